@@ -1,0 +1,91 @@
+package ru.telribex.driver
+
+/**
+ * Orders carry two kinds of status: word IDs (STATUS_*) and numeric codes held as Strings.
+ */
+object StatusConstants {
+
+    // Status ID ORDERS
+    const val STATUS_EMPTY = "empty"
+    const val STATUS_NEW = "new"
+    const val STATUS_AT_PLACE = "car_at_place"
+    const val STATUS_ASSIGNED = "car_assigned"
+    const val STATUS_EXECUTING = "executing"
+    const val STATUS_REJECTED = "rejected"
+    const val STATUS_COMPLETED = "completed"
+    const val STATUS_PRE = "pre_order"
+
+    // Status ID ORDERS number
+    const val ORDER_STATUS_OFFERING = "2"
+    const val ORDER_STATUS_FREE = "4"
+    const val ORDER_STATUS_PREORDER = "6"
+    const val ORDER_STATUS_RESERVE = "7"
+    const val ORDER_STATUS_CAR_AT_PLACE = "26"
+    const val ORDER_STATUS_COMPLETED = "37"
+    const val ORDER_STATUS_COMPLETED_FALSE = "38"
+
+    const val ORDER_STATUS_CANCEL = "3"
+    const val ORDER_STATUS_RESERVE_CANCEL = "10"
+    const val ORDER_STATUS_CONFIRM = "17"
+    const val ORDER_STATUS_RESERVE_CONFIRM = "55"
+    const val ORDER_STATUS_CAR_ASSIGNED = "36"
+    const val ORDER_STATUS_CLIENT_IS_LATE = "27"
+    const val ORDER_STATUS_PREORDER_NOT_BOUND_TO_PARKING = "16"
+    const val ORDER_STATUS_WAITING_PREORDER_CONFIRMATION = "116"
+    const val ORDER_STATUS_COMPLETED_NOCASH = "106"
+    const val ORDER_STATUS_RESERVE_ON_COMPLETION_ORDER = "136"
+
+    const val ORDER_STATUS_RESERVE_CONFIRM_TRUE = "119"
+    const val ORDER_STATUS_RESERVE_CONFIRM_FALSE = "118"
+    const val ORDER_STATUS_RESERVE_CONFIRM_IGNORED = "117"
+
+    const val ORDER_STATUS_STOP_ORDER = "110"
+    const val ORDER_STATUS_OUTDATED_ORDER = "52"
+
+    // choice order
+    const val ORDER_STATUS_ASSIGNED_AT_PRE_ORDER = "111"
+    const val ORDER_STATUS_ASSIGNED_AT_PRE_ORDER_HARD = "112"
+    const val ORDER_STATUS_ASSIGNED_OFFER = "113"
+    const val ORDER_STATUS_ASSIGNED_OFFER_HARD = "114"
+
+    // cancel in work
+    const val ORDER_STATUS_ASSIGNED_CANCEL = "115"
+    const val ORDER_STATUS_CANCEL_IN_WORK = "120"
+
+    // order status group to filter
+    val ORDER_STATUS_PREORDER_GROUP = arrayOf(
+            ORDER_STATUS_PREORDER,
+            ORDER_STATUS_RESERVE,
+            ORDER_STATUS_PREORDER_NOT_BOUND_TO_PARKING,
+            ORDER_STATUS_ASSIGNED_AT_PRE_ORDER,
+            ORDER_STATUS_ASSIGNED_AT_PRE_ORDER_HARD,
+            ORDER_STATUS_WAITING_PREORDER_CONFIRMATION,
+            ORDER_STATUS_RESERVE_CONFIRM_IGNORED,
+            ORDER_STATUS_RESERVE_CONFIRM_FALSE,
+            ORDER_STATUS_RESERVE_CONFIRM_TRUE
+    )
+
+    val ORDER_STATUS_ASSIGNED_GROUP = arrayOf(
+            ORDER_STATUS_RESERVE,
+            ORDER_STATUS_ASSIGNED_AT_PRE_ORDER,
+            ORDER_STATUS_ASSIGNED_AT_PRE_ORDER_HARD,
+            ORDER_STATUS_ASSIGNED_OFFER,
+            ORDER_STATUS_ASSIGNED_OFFER_HARD,
+            ORDER_STATUS_WAITING_PREORDER_CONFIRMATION
+    )
+
+    val ORDER_STATUS_PREORDER_ASSIGNED_GROUP = arrayOf(
+            ORDER_STATUS_RESERVE,
+            ORDER_STATUS_ASSIGNED_AT_PRE_ORDER,
+            ORDER_STATUS_ASSIGNED_AT_PRE_ORDER_HARD,
+            ORDER_STATUS_WAITING_PREORDER_CONFIRMATION,
+            ORDER_STATUS_RESERVE_CONFIRM_IGNORED,
+            ORDER_STATUS_RESERVE_CONFIRM_TRUE
+    )
+
+    // SERVICE status order
+    val ORDER_STATUS_NOT_FOUND_ON_SERVER = arrayOf("ORDER_IS_BUSY", "EMPTY_DATA_IN_DATABASE", "ORDER_NOT_FOUND")
+
+    // STATUS ON ORDER
+    val ORDER_STATUS_STARTED = arrayOf(STATUS_ASSIGNED, STATUS_AT_PLACE, STATUS_EXECUTING)
+}

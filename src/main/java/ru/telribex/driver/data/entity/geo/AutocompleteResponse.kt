@@ -1,0 +1,7 @@
+package ru.telribex.driver.data.entity.geo
+
+import com.google.gson.annotations.Expose
+
+class AutocompleteResponse(
+    @field:Expose val results: List<GeocodingResults>
+)

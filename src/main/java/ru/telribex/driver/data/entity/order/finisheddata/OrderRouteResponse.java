@@ -1,0 +1,9 @@
+package ru.telribex.driver.data.entity.order.finisheddata;
+
+import ru.telribex.driver.data.entity.base.BaseResponse;
+
+/**
+ * Adds no fields; only the shared BaseResponse fields are read.
+ */
+public class OrderRouteResponse extends BaseResponse {
+}

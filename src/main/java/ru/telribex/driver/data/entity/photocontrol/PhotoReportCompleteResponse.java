@@ -1,0 +1,9 @@
+package ru.telribex.driver.data.entity.photocontrol;
+
+import ru.telribex.driver.data.entity.base.BaseResponse;
+
+/**
+ * Adds no fields; only the shared BaseResponse fields are read.
+ */
+public class PhotoReportCompleteResponse extends BaseResponse {
+}

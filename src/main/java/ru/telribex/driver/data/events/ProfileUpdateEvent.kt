@@ -1,0 +1,6 @@
+package ru.telribex.driver.data.events
+
+/**
+ * It has no payload, so receivers learn only that it fired.
+ */
+class ProfileUpdateEvent ()

@@ -1,0 +1,15 @@
+package ru.telribex.driver.data.events.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.List;
+
+/**
+ * Event asking for a route to be drawn from map points.
+ */
+public class RouteDrawingEvent {
+
+    public RouteDrawingEvent(List<LatLng> latLngList) {
+    }
+
+}

@@ -1,0 +1,8 @@
+package ru.telribex.driver.data.events.taximeter
+
+import ru.telribex.driver.data.events.taximeter.base.ITaximeterEvent
+
+/**
+ * Дистанция от первой точки
+ */
+class SoFarFromFirstPointEvent(distance: Double) : ITaximeterEvent

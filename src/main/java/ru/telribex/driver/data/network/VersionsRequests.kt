@@ -1,0 +1,87 @@
+package ru.telribex.driver.data.network
+
+/**
+ * One version string per request. Each is its own literal, so changing VERSION_DEFAULT leaves
+ * every other constant unchanged, including those that now equal it.
+ */
+object VersionsRequests {
+    /**
+     * const values are inlined into calling code at compile time, so callers in other modules keep
+     * the old value until they are rebuilt.
+     */
+    const val VERSION_CALLBACK_TO_CLIENT = "4.0.0"
+    const val VERSION_CALL_COST = "4.0.0"
+    const val VERSION_CAR_REFILL = "4.0.0"
+    const val VERSION_CHANGE_TRIP_STATUS = "4.0.0"
+    const val VERSION_CHECK_BANK_CARD = "3.16.0"
+    const val VERSION_CLEAR_INFO_AFTER_DELETE = "4.0.0"
+    const val VERSION_COMPLETE_UPLOAD_PHOTO_REPORT = "4.0.0"
+    const val VERSION_CREATE_BANK_CARD = "4.0.0"
+    const val VERSION_CREATE_ORDER = "3.18.0"
+    const val VERSION_CREATE_TRIP = "4.0.0"
+    const val VERSION_CREATE_TRIP_CLIENT = "4.0.0"
+    const val VERSION_DEFAULT = "4.0.0"
+    const val VERSION_DELETE_BANK_CARD = "4.0.0"
+    const val VERSION_END_WORK_SHIFT = "3.32.0"
+    const val VERSION_GET_ADDITIONAL_OPTIONS = "3.18.0"
+    const val VERSION_GET_BALANCE = "3.16.0"
+    const val VERSION_GET_BANK_CARDS = "4.0.0"
+    const val VERSION_GET_CLIENT_TARIFF = "3.11.0"
+    const val VERSION_GET_CONFIDENTIAL_PAGE = "3.20.0"
+    const val VERSION_GET_FREE_ORDERS = "3.25.1"
+    const val VERSION_GET_INTERVAL_COST = "4.0.0"
+    const val VERSION_GET_ORDER_BONUS_DATA = "4.0.0"
+    const val VERSION_GET_ORDER_CLASS_TYPE_LIST = "4.0.0"
+    const val VERSION_GET_ORDER_DETAIL_COST = "4.0.0"
+    const val VERSION_GET_ORDER_FOR_ID = "3.25.1"
+    const val VERSION_GET_ORDER_MESSAGES = "4.0.0"
+    const val VERSION_GET_ORDER_PAYMENT_TYPE = "4.0.0"
+    const val VERSION_GET_ORDER_TRACK = "4.0.0"
+    const val VERSION_GET_OWN_ORDERS = "3.25.1"
+    const val VERSION_GET_PARKING_LIST = "4.0.0"
+    const val VERSION_GET_PARKING_ORDERS_QUEUES = "4.0.0"
+    const val VERSION_GET_PAYMENT_LINK = "4.0.0"
+    const val VERSION_GET_PHOTO_TYPES = "4.0.0"
+    const val VERSION_GET_PRE_ORDERS = "3.25.1"
+    const val VERSION_GET_REFILL_LINK = "4.0.0"
+    const val VERSION_GET_REQUEST_RESULT = "3.16.0"
+    const val VERSION_GET_TRANSPORT_CONTRACT = "4.0.0"
+    /**
+     * Above the common 4.0.0, as are GET_WORKER_OPTIONS, SET_TRIP_CLIENT_COMPLETED and
+     * SET_WORKER_OPTIONS; a bulk change to 4.0.0 would lower these.
+     */
+    const val VERSION_GET_TRIP = "4.0.1"
+    const val VERSION_GET_TRIP_LIST = "4.0.0"
+    const val VERSION_GET_TRIP_OPTIONS = "4.0.0"
+    const val VERSION_GET_TRIP_TARIFFS = "4.0.0"
+    const val VERSION_GET_WORKER_CITIES = "3.16.0"
+    const val VERSION_GET_WORKER_DOCUMENTS = "4.0.0"
+    const val VERSION_GET_WORKER_OPTIONS = "4.0.1"
+    const val VERSION_GET_WORKER_POSITION = "3.18.0"
+    const val VERSION_GET_WORKER_PROFILE = "3.35.0"
+    const val VERSION_GET_WORKER_TRANSACTIONS_REPORT = "4.0.0"
+    const val VERSION_REFILL_ACCOUNT = "3.73.1"
+    const val VERSION_SEND_ORDER_MESSAGE_CHAT = "4.0.0"
+    const val VERSION_SEND_PHOTO_TO_REVIEW = "4.0.0"
+    const val VERSION_SEND_ROUTE = "4.0.0"
+    const val VERSION_SEND_ROUTE_FILE = "4.0.0"
+    const val VERSION_SET_CLASS_FOR_ORDER = "4.0.0"
+    const val VERSION_SET_ORDER_PAYMENT_TYPE = "4.0.0"
+    const val VERSION_SET_ORDER_RAW_CALC = "4.0.0"
+    const val VERSION_SET_ORDER_STATUS = "3.13.0"
+    const val VERSION_SET_PARKING_QUEUE = "4.0.0"
+    const val VERSION_SET_REVIEW_FEEDBACK = "4.0.0"
+    const val VERSION_SET_TRIP_CLIENT_COMPLETED = "4.0.1"
+    const val VERSION_SET_TRIP_COMPLETED = "4.0.0"
+    const val VERSION_SET_WORKER_OPTIONS = "4.0.1"
+    const val VERSION_SET_WORKER_POSITION = "3.12.0"
+    const val VERSION_SET_WORKER_STATE = "4.0.0"
+    const val VERSION_SIGNAL_SOS = "4.0.0"
+    const val VERSION_START_WORK_SHIFT = "3.33.0"
+    const val VERSION_UPDATE_ORDER = "3.3.0"
+    const val VERSION_UPDATE_ORDER_COST = "3.3.0"
+    const val VERSION_WITHDRAW = "4.0.0"
+    const val VERSION_WITHDRAW_LIST = "4.0.0"
+    const val VERSION_WORKER_REPORT = "3.16.0"
+    const val VERSION_WORKER_STATISTIC = "3.3.0"
+}

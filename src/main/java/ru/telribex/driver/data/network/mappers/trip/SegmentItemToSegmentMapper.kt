@@ -1,0 +1,27 @@
+package ru.telribex.driver.data.network.mappers.trip
+
+import ru.telribex.driver.data.entity.trip.Segment
+import ru.telribex.driver.data.network.EntityMapper
+import ru.telribex.driver.data.network.response.trip.SegmentsItem
+
+class SegmentItemToSegmentMapper : EntityMapper {
+
+    override fun responseToCached(o: Any) = responseToCached(o as SegmentsItem)
+
+    /**
+     * Missing point labels become empty strings instead of failing, and the busy-seat count is
+     * kept as text.
+     */
+    fun responseToCached(item: SegmentsItem) = Segment(item.startPointLabel
+            ?: "",
+            item.endPointLabel ?: "",
+            item.numberOfBusySeats.toString())
+
+
+    override fun responseToCachedList(list: List<*>): List<Segment> {
+        val cached: MutableList<Segment> = mutableListOf()
+        // Keeps input order; a non-SegmentsItem element throws ClassCastException.
+        list.forEach { cached.add(responseToCached(it as SegmentsItem)) }
+        return cached
+    }
+}

@@ -1,0 +1,46 @@
+package ru.telribex.driver.data.workers.factory
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import javax.inject.Inject
+import ru.telribex.driver.data.repositories.AppPreferencesRepository
+import ru.telribex.driver.data.repositories.CurrentDriverRepository
+import ru.telribex.driver.data.repositories.OrderRepository
+import ru.telribex.driver.data.workers.FirebaseTokenWorker
+import ru.telribex.driver.data.workers.RouteSenderWorker
+
+class DaggerWorkerFactory @Inject constructor(
+    private val currentDriverRepository: CurrentDriverRepository,
+    private val preferencesRepository: AppPreferencesRepository,
+    private val orderRepository: OrderRepository,
+) : WorkerFactory() {
+
+    /**
+     * Builds any worker by reflection. The class must extend CoroutineWorker and declare a
+     * (Context, WorkerParameters) constructor, or this throws instead of returning null.
+     */
+    override fun createWorker(
+        appContext: Context,
+        workerClassName: String,
+        workerParameters: WorkerParameters,
+    ): ListenableWorker? = Class.forName(workerClassName)
+        .asSubclass(CoroutineWorker::class.java)
+        .getDeclaredConstructor(Context::class.java, WorkerParameters::class.java)
+        .newInstance(appContext, workerParameters)
+        .apply {
+            // Repositories are set after construction, so these workers must not use them in their
+            // constructors. Other worker types get nothing injected.
+            when (this) {
+                is RouteSenderWorker -> {
+                    currentDriverRepository = this@DaggerWorkerFactory.currentDriverRepository
+                    orderRepository = this@DaggerWorkerFactory.orderRepository
+                }
+                is FirebaseTokenWorker -> {
+                    preferencesRepository = this@DaggerWorkerFactory.preferencesRepository
+                }
+            }
+        }
+}

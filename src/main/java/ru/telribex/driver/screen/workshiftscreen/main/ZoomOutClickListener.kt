@@ -1,0 +1,18 @@
+package ru.telribex.driver.screen.workshiftscreen.main
+
+import android.view.View
+
+import org.greenrobot.eventbus.EventBus
+
+import ru.telribex.driver.data.events.maps.MapControlEvent
+import ru.telribex.driver.utils.DebouncingOnClickListener
+
+/**
+ * Sends the "zoomm" map command on EventBus, non-sticky, so only current subscribers get it.
+ */
+class ZoomOutClickListener(delay: Long) : DebouncingOnClickListener(delay) {
+
+	override fun doClick(v: View) {
+		EventBus.getDefault().post(MapControlEvent("zoomm"))
+	}
+}
