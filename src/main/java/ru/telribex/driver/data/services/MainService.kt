@@ -127,7 +127,7 @@ import ru.telribex.driver.utils.media.MediaTools
 import timber.log.Timber
 
 @AndroidEntryPoint
-class MainService : Service(),
+class MainService : Hilt_MainService(),
     GpsTracker.TrackerInterface,
     EventInterface,
     SocketService.SocketServiceInterface {

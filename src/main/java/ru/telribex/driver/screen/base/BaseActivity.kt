@@ -15,13 +15,13 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowInsetsControllerCompat
 import com.activeandroid.query.Select
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
+import moxy.MvpAppCompatActivity
 import org.greenrobot.eventbus.Subscribe
 import ru.telribex.driver.R
 import ru.telribex.driver.data.AppParams
@@ -36,8 +36,8 @@ import ru.telribex.driver.utils.ext.getColorFromAttr
 import ru.telribex.driver.utils.ui.UiUtils
 import timber.log.Timber
 
-@AndroidEntryPoint
-abstract class BaseActivity : AppCompatActivity() {
+@AndroidEntryPoint(MvpAppCompatActivity::class)
+abstract class BaseActivity : Hilt_BaseActivity() {
 
     var appPreferences: AppPreferencesRepository? = null
 

@@ -34,7 +34,7 @@ import ru.telribex.driver.utils.ext.hide
 
 @AndroidEntryPoint
 class CommunicationFragment :
-    BaseFragment(),
+    Hilt_CommunicationFragment(),
     CommunicationView,
     ChatInterface {
 

@@ -38,7 +38,7 @@ import ru.telribex.driver.utils.media.MediaTools
 import timber.log.Timber
 
 @AndroidEntryPoint
-class CarInspectionActivity : BasePageActivity(), CarInspectionView, SurfaceHolder.Callback {
+class CarInspectionActivity : Hilt_CarInspectionActivity(), CarInspectionView, SurfaceHolder.Callback {
 
     private var camera: Camera? = null
 

@@ -41,7 +41,7 @@ import ru.telribex.driver.utils.ext.isNotShowing
 import ru.telribex.driver.utils.ui.KeyboardManager
 
 @AndroidEntryPoint
-class WorkActivity : BaseMvpActivity(), WorkScreenView {
+class WorkActivity : Hilt_WorkActivity(), WorkScreenView {
 
     @Inject
     lateinit var presenterProvider: Provider<WorkPresenter>

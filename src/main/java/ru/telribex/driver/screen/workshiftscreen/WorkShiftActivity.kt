@@ -111,7 +111,7 @@ import ru.telribex.driver.utils.ui.UiUtils
 import timber.log.Timber
 
 @AndroidEntryPoint
-class WorkShiftActivity : BaseActivity(), WorkShiftView {
+class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
 
     // root fragment tag, initially taken from the root screen preference
     var rootFragment = "ftMain"

@@ -30,7 +30,7 @@ import ru.telribex.driver.utils.ext.hide
 import ru.telribex.driver.utils.ext.show
 
 @AndroidEntryPoint
-class ChatFragment : BaseMvpFragment(), ChatView, SwipeRefreshLayout.OnRefreshListener {
+class ChatFragment : Hilt_ChatFragment(), ChatView, SwipeRefreshLayout.OnRefreshListener {
 
     override fun layoutResId() = R.layout.fragment_chat
 

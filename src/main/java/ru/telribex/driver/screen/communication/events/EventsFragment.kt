@@ -23,7 +23,7 @@ import ru.telribex.driver.utils.ext.hide
 import ru.telribex.driver.utils.ext.show
 
 @AndroidEntryPoint
-class EventsFragment : BaseFragment(), EventsView, PushEventsInterface {
+class EventsFragment : Hilt_EventsFragment(), EventsView, PushEventsInterface {
 
     @Inject
     lateinit var presenterProvider: Provider<EventsPresenter>

@@ -33,7 +33,7 @@ import ru.telribex.driver.utils.ui.UiUtils
  * sheet. forOrders and text are set only through newInstance.
  */
 @AndroidEntryPoint
-class AutocompleteDialog : MvpBottomSheetDialogFragment(), AutocompleteView {
+class AutocompleteDialog : Hilt_AutocompleteDialog(), AutocompleteView {
 
     private var addressAdapter: AutocompleteAdapter? = null
     private var addressList = mutableListOf<Point>()

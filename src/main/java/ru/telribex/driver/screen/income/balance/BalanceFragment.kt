@@ -41,7 +41,7 @@ import ru.telribex.driver.utils.ext.show
 import ru.telribex.driver.utils.ui.UiUtils
 
 @AndroidEntryPoint
-class BalanceFragment : BaseFragment(), BalanceView {
+class BalanceFragment : Hilt_BalanceFragment(), BalanceView {
 
     @Inject
     lateinit var presenterProvider: Provider<BalancePresenter>

@@ -15,7 +15,7 @@ import ru.telribex.driver.screen.income.cardlist.list.CardAdapter
 import ru.telribex.driver.screen.income.webview.BrowserActivity
 
 @AndroidEntryPoint
-class CardListFragment : BaseFragment(), CardListView {
+class CardListFragment : Hilt_CardListFragment(), CardListView {
 
     override fun layoutResId() = R.layout.fragment_card_list
 

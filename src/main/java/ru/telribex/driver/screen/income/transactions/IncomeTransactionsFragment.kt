@@ -29,7 +29,7 @@ import ru.telribex.driver.utils.ext.show
 import ru.telribex.driver.utils.ui.UiUtils
 
 @AndroidEntryPoint
-class IncomeTransactionsFragment : BaseFragment(), IncomeTransactionsView {
+class IncomeTransactionsFragment : Hilt_IncomeTransactionsFragment(), IncomeTransactionsView {
 
     @Inject
     lateinit var presenterProvider: Provider<IncomeTransactionsPresenter>

@@ -22,7 +22,7 @@ import timber.log.Timber
  * presenter.
  */
 @AndroidEntryPoint
-class BrowserActivity : BaseActivity(), BrowserView {
+class BrowserActivity : Hilt_BrowserActivity(), BrowserView {
 
     private var activityWebType = WEB_ACTIVITY_TYPE_BROWSER
     private var browserUrlSource: String? = null

@@ -38,7 +38,7 @@ import ru.telribex.driver.utils.ext.show
 import ru.telribex.driver.utils.ui.UiUtils
 
 @AndroidEntryPoint
-class WithdrawFragment: BaseFragment(), WithdrawView {
+class WithdrawFragment: Hilt_WithdrawFragment(), WithdrawView {
 
     private var adapter: WithdrawAdapter? = null
     private val withdrawList = ArrayList<Withdraw>()

@@ -26,7 +26,7 @@ import ru.telribex.driver.utils.ext.getDrawableCompat
 import ru.telribex.driver.utils.ui.UiUtils
 
 @AndroidEntryPoint
-class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView {
+class AdditionalOptionsActivity : Hilt_AdditionalOptionsActivity(), AdditionalOptionsView {
 
     @Inject
     lateinit var presenterProvider: Provider<AdditionalOptionsPresenter>

@@ -22,7 +22,7 @@ import ru.telribex.driver.utils.ext.show
 import ru.telribex.driver.utils.ui.UiUtils
 
 @AndroidEntryPoint
-class OrderFilterActivity : BaseMvpActivity(), OrderFilterView {
+class OrderFilterActivity : Hilt_OrderFilterActivity(), OrderFilterView {
 
     @Inject
     lateinit var presenterProvider: Provider<OrderFilterPresenter>

@@ -18,7 +18,7 @@ import ru.telribex.driver.utils.ext.hide
 import ru.telribex.driver.utils.ext.show
 
 @AndroidEntryPoint
-class ProfileFragment: BaseFragment(), ProfileView {
+class ProfileFragment: Hilt_ProfileFragment(), ProfileView {
   @Inject
   lateinit var presenterProvider: Provider<ProfilePresenter>
   private val presenter by moxyPresenter { presenterProvider.get() }

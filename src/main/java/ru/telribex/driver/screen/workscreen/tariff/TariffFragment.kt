@@ -22,7 +22,7 @@ import ru.telribex.driver.utils.ext.show
  * view to the presenter.
  */
 @AndroidEntryPoint
-class TariffFragment : BaseFragment(), TariffView {
+class TariffFragment : Hilt_TariffFragment(), TariffView {
 
     @Inject
     lateinit var presenterProvider: Provider<TariffPresenter>

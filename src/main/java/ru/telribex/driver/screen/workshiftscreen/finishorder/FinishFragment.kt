@@ -68,7 +68,7 @@ import timber.log.Timber
  * payment requests. It matches server replies to the latest request by uuid.
  */
 @AndroidEntryPoint
-class FinishFragment : BaseFragment(), FinishView {
+class FinishFragment : Hilt_FinishFragment(), FinishView {
 
     /**
      * The first block holds the values compared against event.orderType. The KEY_* values are

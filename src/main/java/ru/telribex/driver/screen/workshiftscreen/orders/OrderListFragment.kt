@@ -33,7 +33,7 @@ import ru.telribex.driver.screen.workshiftscreen.orders.preorders.PreOrderListFr
 import ru.telribex.driver.utils.DebouncingOnClickListener
 
 @AndroidEntryPoint
-class OrderListFragment : BaseFragment(), OrderListView {
+class OrderListFragment : Hilt_OrderListFragment(), OrderListView {
 
     @Inject lateinit var presenterProvider: Provider<OrderListPresenter>
 

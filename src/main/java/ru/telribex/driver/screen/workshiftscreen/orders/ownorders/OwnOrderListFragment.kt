@@ -20,7 +20,7 @@ import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity
 import ru.telribex.driver.screen.workshiftscreen.orders.ownorders.list.OwnOrderAdapter
 
 @AndroidEntryPoint
-class OwnOrderListFragment : BaseFragment(), OwnOrderListView {
+class OwnOrderListFragment : Hilt_OwnOrderListFragment(), OwnOrderListView {
 
     @Inject
     lateinit var presenterProvider: Provider<OwnOrderListPresenter>

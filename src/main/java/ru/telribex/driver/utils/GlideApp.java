@@ -1,0 +1,21 @@
+package ru.telribex.driver.utils;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * Entry point for GlideRequests; Glide creates them through the factory of
+ * GeneratedAppGlideModuleImpl, which applies MyGlideModule.
+ */
+public final class GlideApp {
+  private GlideApp() {
+  }
+
+  @NonNull
+  public static GlideRequests with(@NonNull Context context) {
+    return (GlideRequests) Glide.with(context);
+  }
+}
