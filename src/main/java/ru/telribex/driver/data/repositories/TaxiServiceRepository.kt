@@ -49,7 +49,7 @@ constructor(private val api: ApiHelper) :
         Update(ServiceInfo::class.java!!)
                 .set("worker_fio = ?", name)
                 .where("driverSign = ?", driverSign)
-                .execute<ServiceInfo>()
+                .execute()
     }
 
     fun deleteTaxiService(id: Long) {
