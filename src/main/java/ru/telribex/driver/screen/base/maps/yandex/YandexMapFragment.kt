@@ -322,7 +322,7 @@ open class YandexMapFragment : BaseFragment(), UserLocationObjectListener, Camer
                 if (sosMapEvent.isActive) {
                     var placemarkMapObject: PlacemarkMapObject? = null
                     placemarkMapObject =
-                        mapObjects?.addPlacemark(Point(sosMapEvent.lat!!, sosMapEvent.lon!!))
+                        mapObjects?.addPlacemark(Point(sosMapEvent.lat.toDouble(), sosMapEvent.lon.toDouble()))
                     placemarkMapObject?.setIcon(
                         ImageProvider.fromResource(
                             activity,
@@ -366,7 +366,7 @@ open class YandexMapFragment : BaseFragment(), UserLocationObjectListener, Camer
     @Subscribe
     fun onEvent(darkwingDuckEvent: ShowDarkwingDuckEvent) {
         try {
-            val point = Point(darkwingDuckEvent.lat, darkwingDuckEvent.lon)
+            val point = Point(darkwingDuckEvent.lat.toDouble(), darkwingDuckEvent.lon.toDouble())
             // These marks are not kept in a list, so no handler here removes them.
             val placemarkMapObject = mapObjects?.addPlacemark(point)
             placemarkMapObject?.setIcon(
