@@ -1116,7 +1116,7 @@ class ProfileRepository @Inject constructor(
     ) {
         super.handleResponse(listener, response)
         // Any non-zero code is treated as a server-side error.
-        if (response.getCode() == 0) {
+        if (response.code == 0) {
             if (response is CityResponse) {
                 // keep the previously selected city selected after the list is replaced
                 var defaultCityId: String? = ""
@@ -1192,6 +1192,6 @@ class ProfileRepository @Inject constructor(
             } else if (response is ConfidentialPageResponse) {
                 listener.onSuccess(response.result?.page)
             }
-        } else listener.onError(ResponseError(response.getInfo(), response.getCode()))
+        } else listener.onError(ResponseError(response.info, response.code))
     }
 }

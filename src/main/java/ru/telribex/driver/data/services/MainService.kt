@@ -578,7 +578,7 @@ class MainService : Service(),
     fun passDiagnostics(): Boolean {
         // On MIUI, background control and background popups are checked instead of the general
         // notification permission.
-        if (XiaomiTools.isMIUI) {
+        if (XiaomiTools.isMIUI()) {
             if (!XiaomiTools.checkBackgroundControl(this)) return false
             if (Tools.verifyMiuiPopupOnBackgroundForOfferIntents(this) == false) return false
         } else {
@@ -603,7 +603,7 @@ class MainService : Service(),
         ) return false
         // Battery optimization exemption is not required on MIUI with Android R and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-            !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && XiaomiTools.isMIUI)
+            !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && XiaomiTools.isMIUI())
         ) {
             val pm = getSystemService(POWER_SERVICE) as PowerManager
             if (!pm.isIgnoringBatteryOptimizations(this.packageName)) return false
@@ -1250,13 +1250,13 @@ class MainService : Service(),
                     // These two errors mean the order can no longer be priced, so the taximeter is
                     // closed as if the order were rejected. A missing network, shown by
                     // UnknownHostException, is ignored.
-                    if (throwable.getInfo() == "ORDER_IS_BUSY" || throwable.getInfo() == "EMPTY_DATA_IN_DATABASE") {
+                    if (throwable.info == "ORDER_IS_BUSY" || throwable.info == "EMPTY_DATA_IN_DATABASE") {
                         taximeter.stop("close")
                         App.isTaximeterActive = false
                         val eventBus = EventBus.getDefault()
                         eventBus.post(PushOrderEvent(currentOrder.orderId!!, "order_is_rejected", 0, true))
                     } else {
-                        Timber.w("Realtime price sending error " + throwable.getInfo())
+                        Timber.w("Realtime price sending error " + throwable.info)
                     }
                 } else if (throwable !is UnknownHostException) {
                     throwable.printStackTrace()

@@ -41,7 +41,7 @@ import ru.telribex.driver.utils.Round.roundFormatCost
 import ru.telribex.driver.utils.Tools
 import ru.telribex.driver.utils.ext.addIfNotNull
 import ru.telribex.driver.utils.ext.whenAllNotNull
-import ru.telribex.driver.utils.location.DistanceGPS
+import ru.telribex.driver.utils.ui.UiUtils
 import timber.log.Timber
 
 /**
@@ -580,7 +580,7 @@ class Taximeter @Inject constructor(@ApplicationContext context: Context, var or
 
                         // Calculate distance
                         whenAllNotNull(listOf(predPoint, postPoint)) {
-                            distance = DistanceGPS.getDistance(it[0].lat, it[0].lon, it[1].lat, it[1].lon)
+                            distance = UiUtils.getDistance(it[0].lat, it[0].lon, it[1].lat, it[1].lon)
                         }
                     }
                 } else {
@@ -895,7 +895,7 @@ class Taximeter @Inject constructor(@ApplicationContext context: Context, var or
                                         // point. A null lat or lon throws NullPointerException,
                                         // which is caught below.
                                         postPoint?.let { postP ->
-                                            far = DistanceGPS.getDistance(orderRepository.getAddresses(it)[0].lat!!.toDouble(), orderRepository.getAddresses(it)[0].lon!!.toDouble(),
+                                            far = UiUtils.getDistance(orderRepository.getAddresses(it)[0].lat!!.toDouble(), orderRepository.getAddresses(it)[0].lon!!.toDouble(),
                                                     postP.lat, postP.lon)
                                         }
 

@@ -1,5 +1,3 @@
-@file:JvmName("FileUtils")
-
 package ru.telribex.driver.utils.media
 
 import android.content.ContentResolver
@@ -20,6 +18,8 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlin.math.pow
 import timber.log.Timber
+
+object FileUtils {
 
 /**
  * Must equal the authority of the FileProvider the app declares, or getUriForFile in openFile
@@ -74,8 +74,8 @@ val File.sizeRounded: String
         }
     }
 
-fun Context.resourceUri(resourceId: Int): Uri {
-    val res = this.resources
+fun resourceUri(context: Context, resourceId: Int): Uri {
+    val res = context.resources
     return Uri.Builder()
         .scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
         .authority(res.getResourcePackageName(resourceId))
@@ -202,4 +202,5 @@ fun getFileFromAssets(context: Context, fileName: String): File {
         }
     }
     return file
+}
 }

@@ -220,6 +220,12 @@ object UiUtils {
             )))) * 1000 * 10.0).roundToInt() / 10.0
 
     /**
+     * Throws NullPointerException when either location is unknown.
+     */
+    fun getDistanceMeter(loc1: LatLng?, loc2: LatLng?) =
+        getDistanceMeter(loc1!!.latitude, loc1.longitude, loc2!!.latitude, loc2.longitude)
+
+    /**
      * Set the activity theme in order to have correct start theme
      */
     fun handleTheme(

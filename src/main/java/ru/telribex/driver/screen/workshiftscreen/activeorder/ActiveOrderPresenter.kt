@@ -49,7 +49,7 @@ import ru.telribex.driver.utils.business_utils.BusinessUtils
 import ru.telribex.driver.utils.business_utils.Taximeter
 import ru.telribex.driver.utils.business_utils.TotalCalculation
 import ru.telribex.driver.utils.ext.addIfNotNull
-import ru.telribex.driver.utils.location.DistanceGPS
+import ru.telribex.driver.utils.ui.UiUtils
 
 import timber.log.Timber
 
@@ -486,7 +486,7 @@ class ActiveOrderPresenter @Inject constructor(
                         if (listAddresses.isNotEmpty()) {
                             // Distance in meters from the current worker location to the first
                             // order address.
-                            val distance = DistanceGPS.getDistanceMeter(
+                            val distance = UiUtils.getDistanceMeter(
                                 listAddresses[0].location,
                                 App.workerLocation)
                             // Проверяем расстояние до клиента по системе координат геолокации

@@ -11,7 +11,7 @@ import ru.telribex.driver.R
 import ru.telribex.driver.data.entity.workshift.WorkerReport
 import ru.telribex.driver.data.entity.workshift.WorkerReportData
 import ru.telribex.driver.data.entity.workshift.WorkerStatistics
-import ru.telribex.driver.screen.base.list.WrapContentLinearLayoutManager
+import ru.telribex.driver.screen.income.transactions.list.TransactionsAdapter.WrapContentLinearLayoutManager
 import ru.telribex.driver.screen.income.earnings.detail_data.OrderDetailFragment
 import ru.telribex.driver.screen.income.earnings.weekly.list.IncomeWeekAdapter
 import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity
@@ -74,7 +74,7 @@ class IncomeWeekFragment : Hilt_IncomeWeekFragment(), IncomeWeekView {
         })
 
 
-        rv_income.layoutManager = WrapContentLinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        rv_income.layoutManager = WrapContentLinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
         rv_income.adapter = adapter
         rv_income.addItemDecoration(IncomeWeekAdapter.DividerCustomItemDecoration(context))
         adapter?.notifyDataSetChanged()

@@ -20,7 +20,7 @@ import ru.telribex.driver.data.network.RequestCallbackListener
 import ru.telribex.driver.data.repositories.CurrentDriverRepository
 import ru.telribex.driver.data.repositories.OrderRepository
 import ru.telribex.driver.data.repositories.ProfileRepository
-import ru.telribex.driver.utils.location.DistanceGPS
+import ru.telribex.driver.utils.ui.UiUtils
 
 class FreeOrderListPresenter @Inject constructor(
     @param:ApplicationContext val context: Context,
@@ -70,7 +70,7 @@ class FreeOrderListPresenter @Inject constructor(
                                 // When the worker's location is unknown the order is still kept,
                                 // with no distance.
                                 order.disToOrder = if (App.isLocationExist()) {
-                                    DistanceGPS.getDistanceRound(
+                                    UiUtils.getDistanceRound(
                                         order.addressList!![0]?.location!!,
                                         App.getWorkerLocation()
                                     )

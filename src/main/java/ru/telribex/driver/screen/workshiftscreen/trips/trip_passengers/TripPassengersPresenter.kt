@@ -16,7 +16,7 @@ import ru.telribex.driver.data.entity.trip.TripAddress
 import ru.telribex.driver.data.entity.trip.TripClient
 import ru.telribex.driver.data.network.RequestCallbackListener
 import ru.telribex.driver.data.network.mappers.trip.SegmentItemToSegmentMapper
-import ru.telribex.driver.data.network.response.trip.ClientTariff
+import ru.telribex.driver.data.entity.order.tariff.ClientTariff
 import ru.telribex.driver.data.network.response.trip.GetTripResult
 import ru.telribex.driver.data.repositories.CurrentDriverRepository
 import ru.telribex.driver.data.repositories.ProfileRepository

@@ -1,0 +1,3 @@
+package ru.telribex.driver.data.events.calculation_events
+
+class ShowPaymentTypeEvent(val paymentType: String)
