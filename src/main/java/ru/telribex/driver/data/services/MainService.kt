@@ -1250,13 +1250,13 @@ class MainService : Service(),
                     // These two errors mean the order can no longer be priced, so the taximeter is
                     // closed as if the order were rejected. A missing network, shown by
                     // UnknownHostException, is ignored.
-                    if (throwable.info == "ORDER_IS_BUSY" || throwable.info == "EMPTY_DATA_IN_DATABASE") {
+                    if (throwable.getInfo() == "ORDER_IS_BUSY" || throwable.getInfo() == "EMPTY_DATA_IN_DATABASE") {
                         taximeter.stop("close")
                         App.isTaximeterActive = false
                         val eventBus = EventBus.getDefault()
                         eventBus.post(PushOrderEvent(currentOrder.orderId!!, "order_is_rejected", 0, true))
                     } else {
-                        Timber.w("Realtime price sending error " + throwable.info)
+                        Timber.w("Realtime price sending error " + throwable.getInfo())
                     }
                 } else if (throwable !is UnknownHostException) {
                     throwable.printStackTrace()
