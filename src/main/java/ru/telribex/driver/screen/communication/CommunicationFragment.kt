@@ -25,7 +25,7 @@ import ru.telribex.driver.data.network.socket.SocketService
 import ru.telribex.driver.data.network.socket.interfaces.ChatInterface
 import ru.telribex.driver.data.services.chat_tree.ChatType
 import ru.telribex.driver.screen.base.BaseActivity
-import ru.telribex.driver.screen.base.BaseFragment
+import ru.telribex.driver.screen.base.fragments.BaseFragment
 import ru.telribex.driver.screen.communication.chat.ChatFragment
 import ru.telribex.driver.screen.communication.events.EventsFragment
 import ru.telribex.driver.screen.workscreen.WorkActivity

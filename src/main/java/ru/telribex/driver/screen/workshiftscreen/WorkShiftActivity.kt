@@ -75,7 +75,7 @@ import ru.telribex.driver.data.events.system.AppInBackgroundEvent
 import ru.telribex.driver.data.events.system.RequestPermissionsEvent
 import ru.telribex.driver.data.repositories.AppPreferencesRepository
 import ru.telribex.driver.data.services.MainService
-import ru.telribex.driver.screen.base.activities.BaseActivity
+import ru.telribex.driver.screen.base.BaseActivity
 import ru.telribex.driver.screen.base.fragments.BaseFragment
 import ru.telribex.driver.screen.communication.CommunicationFragment
 import ru.telribex.driver.screen.diagnostics.DiagnosticsActivity
@@ -84,7 +84,7 @@ import ru.telribex.driver.screen.dialogs.CarMileageDialog
 import ru.telribex.driver.screen.dialogs.SatellitesProgressDialog
 import ru.telribex.driver.screen.entrancescreen.EntranceActivity
 import ru.telribex.driver.screen.income.balance.BalanceFragment
-import ru.telribex.driver.screen.profile.ProfileFragment
+import ru.telribex.driver.screen.workscreen.profile.ProfileFragment
 import ru.telribex.driver.screen.workscreen.browser.InfoFragment
 import ru.telribex.driver.screen.workscreen.settings.PreferencesFragment
 import ru.telribex.driver.screen.workshiftscreen.activeorder.ActiveOrderFragment

@@ -16,7 +16,7 @@ import ru.telribex.driver.data.entity.currentdriver.CurrentDriver
 import ru.telribex.driver.data.entity.profile.Profile
 import ru.telribex.driver.data.network.socket.SocketService
 import ru.telribex.driver.data.network.socket.interfaces.PushEventsInterface
-import ru.telribex.driver.screen.base.BaseFragment
+import ru.telribex.driver.screen.base.fragments.BaseFragment
 import ru.telribex.driver.screen.base.adapter.BaseItemsAdapter
 import ru.telribex.driver.screen.base.adapter.State
 import ru.telribex.driver.utils.ext.hide

@@ -27,7 +27,7 @@ import moxy.ktx.moxyPresenter
 
 import ru.telribex.driver.R
 import ru.telribex.driver.screen.base.BaseActivity
-import ru.telribex.driver.screen.base.BaseFragment
+import ru.telribex.driver.screen.base.fragments.BaseFragment
 import ru.telribex.driver.screen.base.ScreenState
 import ru.telribex.driver.screen.dialogs.refill_balance.RefillBalanceDialog
 import ru.telribex.driver.screen.income.cardlist.CardListFragment

@@ -19,7 +19,7 @@ import ru.telribex.driver.data.entity.adapteritems.BottomControl
 import ru.telribex.driver.data.entity.workshift.income.TransactionData
 import ru.telribex.driver.data.entity.workshift.income.WorkerTransactionsReportData
 import ru.telribex.driver.screen.base.BaseActivity
-import ru.telribex.driver.screen.base.BaseFragment
+import ru.telribex.driver.screen.base.fragments.BaseFragment
 import ru.telribex.driver.screen.income.transactions.list.TransactionsAdapter
 import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity
 import ru.telribex.driver.utils.DebouncingOnClickListener

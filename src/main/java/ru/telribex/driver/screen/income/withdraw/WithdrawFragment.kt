@@ -27,7 +27,7 @@ import ru.telribex.driver.data.entity.workshift.Withdraw
 import ru.telribex.driver.data.entity.workshift.WithdrawLimit
 import ru.telribex.driver.data.events.WorkerDataUpdateEvent
 import ru.telribex.driver.screen.base.BaseActivity
-import ru.telribex.driver.screen.base.BaseFragment
+import ru.telribex.driver.screen.base.fragments.BaseFragment
 import ru.telribex.driver.screen.income.withdraw.list.WithdrawAdapter
 import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity
 import ru.telribex.driver.utils.DebouncingOnClickListener

@@ -13,7 +13,6 @@ import moxy.ktx.moxyPresenter
 import ru.telribex.driver.BusinessConstants
 import ru.telribex.driver.R
 import ru.telribex.driver.data.entity.order.OrderClassType
-import ru.telribex.driver.screen.base.BaseMvpActivity
 import ru.telribex.driver.screen.base.ScreenState
 import ru.telribex.driver.screen.base.views.CustomRadioGroup
 import ru.telribex.driver.utils.ext.dp

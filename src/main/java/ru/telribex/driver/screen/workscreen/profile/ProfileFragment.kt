@@ -10,7 +10,7 @@ import ru.telribex.driver.R
 import ru.telribex.driver.data.entity.profile.Car
 import ru.telribex.driver.data.entity.profile.Profile
 import ru.telribex.driver.screen.base.BaseActivity
-import ru.telribex.driver.screen.base.BaseFragment
+import ru.telribex.driver.screen.base.fragments.BaseFragment
 import ru.telribex.driver.screen.workscreen.profile.documents.DocumentsFragment
 import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity
 import ru.telribex.driver.utils.DebouncingOnClickListener

@@ -43,7 +43,7 @@ import ru.telribex.driver.data.events.calculation_events.ShowOrderDataEvent
 import ru.telribex.driver.data.events.calculation_events.ShowPaymentTypeEvent
 import ru.telribex.driver.data.network.NetworkState
 import ru.telribex.driver.data.workers.RouteSenderWorker
-import ru.telribex.driver.screen.base.BaseFragment
+import ru.telribex.driver.screen.base.fragments.BaseFragment
 import ru.telribex.driver.screen.base.views.CustomToast
 import ru.telribex.driver.screen.dialogs.AmountFailedDialog
 import ru.telribex.driver.screen.dialogs.DialogClientFeedback

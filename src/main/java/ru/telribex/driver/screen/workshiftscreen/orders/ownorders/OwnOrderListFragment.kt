@@ -14,7 +14,7 @@ import ru.telribex.driver.data.entity.order.list.ownorders.OwnOrder
 import ru.telribex.driver.data.events.orderlists.NewListOrdersEvent
 import ru.telribex.driver.data.events.orderlists.UpdateOrderListEvent
 import ru.telribex.driver.data.network.NetworkState
-import ru.telribex.driver.screen.base.BaseFragment
+import ru.telribex.driver.screen.base.fragments.BaseFragment
 import ru.telribex.driver.screen.orderofferscreen.OrderOfferActivity
 import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity
 import ru.telribex.driver.screen.workshiftscreen.orders.ownorders.list.OwnOrderAdapter
