@@ -63,6 +63,31 @@ object PermissionManager {
     }
 
     /**
+     * Sends the user to where the permission behind a key of getRequiredPermissionList is granted.
+     */
+    fun requestPermission(activity: Activity, key: String) {
+        when (key) {
+            "PERMISSIONS_BACKGROUND_ACTIVITY" -> checkBackgroundActivity(activity, true)
+            "PERMISSIONS_TYPE_GPS" -> checkLocationManager(activity, true)
+            "PERMISSIONS_TYPE_LOCATION" -> verifyLocationPermissions(activity, true)
+            "PERMISSIONS_TYPE_LOCATION_BACKGROUND" -> verifyBackgroundLocationPermissions(activity, true)
+            "PERMISSIONS_TYPE_POPUP_WINDOWS" -> verifyMiuiPopupOnBackgroundForOfferIntents(activity, true)
+            "PERMISSIONS_TYPE_OVERLAY" -> verifyOverlayPermission(activity, true)
+            "PERMISSIONS_TYPE_AUTOSTART" -> verifyAutostartPermission(activity, true)
+        }
+    }
+
+    fun getPermissionTitle(key: String): Int = when (key) {
+        "PERMISSIONS_BACKGROUND_ACTIVITY" -> R.string.permission_title_background_activity
+        "PERMISSIONS_TYPE_GPS" -> R.string.permission_title_gps
+        "PERMISSIONS_TYPE_LOCATION" -> R.string.permission_title_location
+        "PERMISSIONS_TYPE_LOCATION_BACKGROUND" -> R.string.permission_title_location_background
+        "PERMISSIONS_TYPE_POPUP_WINDOWS" -> R.string.permission_title_popup_windows
+        "PERMISSIONS_TYPE_OVERLAY" -> R.string.permission_title_overlay
+        else -> R.string.permission_title_autostart
+    }
+
+    /**
      * Проверяет, исключено ли приложение из оптимизации расхода батареи
      * @param shouldRequestPermission true - пользователя переведут в настройки, чтобы он разрешил
      */

@@ -38,5 +38,5 @@ class DiagnosticsPresenter @Inject constructor(
     /**
      * Reads straight from preferences, so it works even before onFirstViewAttach has run.
      */
-    fun getChannelSound(command: String): Sound = preferencesRepository.getSound(command)
+    fun getChannelSound(command: String): Sound? = preferencesRepository.getSound(command)
 }
