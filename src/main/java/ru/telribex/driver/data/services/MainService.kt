@@ -578,7 +578,7 @@ class MainService : Hilt_MainService(),
     fun passDiagnostics(): Boolean {
         // On MIUI, background control and background popups are checked instead of the general
         // notification permission.
-        if (XiaomiTools.isMIUI) {
+        if (XiaomiTools.isMIUI()) {
             if (!XiaomiTools.checkBackgroundControl(this)) return false
             if (Tools.verifyMiuiPopupOnBackgroundForOfferIntents(this) == false) return false
         } else {
@@ -603,7 +603,7 @@ class MainService : Hilt_MainService(),
         ) return false
         // Battery optimization exemption is not required on MIUI with Android R and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-            !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && XiaomiTools.isMIUI)
+            !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && XiaomiTools.isMIUI())
         ) {
             val pm = getSystemService(POWER_SERVICE) as PowerManager
             if (!pm.isIgnoringBatteryOptimizations(this.packageName)) return false
