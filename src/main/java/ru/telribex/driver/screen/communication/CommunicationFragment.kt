@@ -81,8 +81,8 @@ class CommunicationFragment :
      * Tabs appear in a fixed order (dispatcher, general, events), each added only when the profile
      * flag and host activity allow it.
      */
-    override fun configViewPager(profile: Profile, currentDriver: CurrentDriver) {
-        if (!socketService.isConnected()) socketService.connectChat()
+    override fun configViewPager(profile: Profile, currentDriver: CurrentDriver?) {
+        if (!socketService.isConnected) socketService.connectChat()
         // Socket events now reach this fragment, which routes them to the matching chat page.
         socketService.chatCallback = this@CommunicationFragment
         socketService.currentDriver = currentDriver
@@ -141,7 +141,7 @@ class CommunicationFragment :
         super.onDestroy()
         // The socket stays connected under WorkShiftActivity and is closed under any other host.
         if (!(requireActivity() is WorkShiftActivity)) {
-            if (socketService.isConnected()) socketService.disconnect()
+            if (socketService.isConnected) socketService.disconnect()
         }
     }
 

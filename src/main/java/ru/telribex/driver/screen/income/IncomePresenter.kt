@@ -31,7 +31,7 @@ class IncomePresenter @Inject constructor(
      * Both are resolved on first use, in init(), and throw if the repository returns null.
      */
     private val currentDriver: CurrentDriver by lazy {
-        currentDriverRepository.currentDriver!!
+        currentDriverRepository.getCurrentDriver()!!
     }
     val profile: Profile by lazy {
         profileRepository.getProfile(currentDriver)!!
@@ -60,7 +60,7 @@ class IncomePresenter @Inject constructor(
         calendar.add(Calendar.DAY_OF_MONTH, 6)
         val dateTo = format.format(calendar.time)
 
-        profileRepository.getWorkerStatistics(currentDriver, dateTo, dateFrom, object : RequestCallbackListener<WorkerStatistics> {
+        profileRepository.getWorkerStatistics(currentDriver, dateTo, dateFrom, object : RequestCallbackListener {
             override fun onError(throwable: Throwable) {
                 viewState.showSnackbar(ErrorUtils.description(throwable))
 
@@ -91,7 +91,7 @@ class IncomePresenter @Inject constructor(
         viewState.showPBarBalance(true, false)
 
         profileRepository.loadBalance(currentDriver, currentDriver.cityId,
-            object : RequestCallbackListener<BaseResponse> {
+            object : RequestCallbackListener {
                 override fun onError(throwable: Throwable) {
                     if (throwable !is UnknownHostException) {
                         throwable.printStackTrace()
@@ -134,7 +134,7 @@ class IncomePresenter @Inject constructor(
 
         // The same date as start and end limits the report to today.
         profileRepository.getWorkerTransactions(currentDriver, dateNow, 0, dateNow,
-            object : RequestCallbackListener<WorkerTransactionsReportData> {
+            object : RequestCallbackListener {
                 override fun onError(throwable: Throwable) {
                     if (throwable !is UnknownHostException) {
                         throwable.printStackTrace()

@@ -14,10 +14,10 @@ interface IncomeView : MvpView {
     fun showSnackbar(textResID: Int)
 
     @OneExecution
-    fun showStats(workerStatistics: WorkerStatistics, currency: String)
+    fun showStats(workerStatistics: WorkerStatistics?, currency: String?)
 
     @OneExecution
-    fun showTransactionCount(count: String)
+    fun showTransactionCount(count: String?)
 
     @OneExecution
     fun showProgressDialog(enabled: Boolean)
@@ -32,7 +32,7 @@ interface IncomeView : MvpView {
     fun showPBarBalance(show: Boolean, clickable: Boolean)
 
     @OneExecution
-    fun showBalance(balance: Balance)
+    fun showBalance(balance: Balance?)
 
     @OneExecution
     fun showBalanceFragment()

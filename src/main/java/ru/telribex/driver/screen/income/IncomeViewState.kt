@@ -42,7 +42,7 @@ class `IncomeView$$State` : MvpViewState<IncomeView>(), IncomeView {
         }
     }
 
-    override fun showStats(workerStatistics: WorkerStatistics, currency: String) {
+    override fun showStats(workerStatistics: WorkerStatistics?, currency: String?) {
         val command = ShowStatsCommand(workerStatistics, currency)
         viewCommands.beforeApply(command)
 
@@ -61,15 +61,15 @@ class `IncomeView$$State` : MvpViewState<IncomeView>(), IncomeView {
      * The command keeps the passed objects themselves, not copies, until it is applied.
      */
     inner class ShowStatsCommand internal constructor(
-        val workerStatistics: WorkerStatistics,
-        val currency: String
+        val workerStatistics: WorkerStatistics?,
+        val currency: String?
     ) : ViewCommand<IncomeView>("showStats", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IncomeView) {
             view.showStats(workerStatistics, currency)
         }
     }
 
-    override fun showTransactionCount(count: String) {
+    override fun showTransactionCount(count: String?) {
         val command = ShowTransactionCountCommand(count)
         viewCommands.beforeApply(command)
 
@@ -84,7 +84,7 @@ class `IncomeView$$State` : MvpViewState<IncomeView>(), IncomeView {
         viewCommands.afterApply(command)
     }
 
-    inner class ShowTransactionCountCommand internal constructor(val count: String) :
+    inner class ShowTransactionCountCommand internal constructor(val count: String?) :
         ViewCommand<IncomeView>("showTransactionCount", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IncomeView) {
             view.showTransactionCount(count)
@@ -185,7 +185,7 @@ class `IncomeView$$State` : MvpViewState<IncomeView>(), IncomeView {
         }
     }
 
-    override fun showBalance(balance: Balance) {
+    override fun showBalance(balance: Balance?) {
         val command = ShowBalanceCommand(balance)
         viewCommands.beforeApply(command)
 
@@ -200,7 +200,7 @@ class `IncomeView$$State` : MvpViewState<IncomeView>(), IncomeView {
         viewCommands.afterApply(command)
     }
 
-    inner class ShowBalanceCommand internal constructor(val balance: Balance) :
+    inner class ShowBalanceCommand internal constructor(val balance: Balance?) :
         ViewCommand<IncomeView>("showBalance", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IncomeView) {
             view.showBalance(balance)

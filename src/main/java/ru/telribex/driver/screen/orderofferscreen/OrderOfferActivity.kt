@@ -87,7 +87,7 @@ class OrderOfferActivity : Hilt_OrderOfferActivity(), OrderOfferView {
         isLooping = true
     } }
     private val adapter by lazy { BaseItemsAdapter(object : OnItemClickListener {
-        override fun onItemClick(item: IHasId) {
+        override fun onItemClick(item: IHasId?) {
 
         }
     }
@@ -601,7 +601,7 @@ class OrderOfferActivity : Hilt_OrderOfferActivity(), OrderOfferView {
    //Принятие заказа с выбранным временем подачи
    fun timeOnClick(timeView: View) {
         if (NetworkState.isConnectedToInternet(this)) {
-            presenter.setArrivalTimeFromServer(timeView.tag.toString())
+            presenter.arrivalTimeFromServer = timeView.tag.toString()
             presenter.acceptOrder(uuid)
         } else {
             showSnackbar(getString(R.string.error_network))

@@ -157,26 +157,26 @@ class OrderOfferPresenter @Inject constructor(
                         // tariffTrack to be set.
                         try {
                             tariffCity = ClientTariff.createTariff(
-                                JSONObject(tariffCityStr), it.isDay ?: 1, "CITY", order
+                                JSONObject(tariffCityStr), it.isDay() ?: 1, "CITY", order
                             )
                             // saveOrder takes the order from tariffCity, so this link is what it
                             // persists.
                             tariffCity?.let { tariff -> tariff.order = order }
                             tariffTrack = ClientTariff.createTariff(
-                                JSONObject(tariffTrackStr), it.isDay ?: 1, "TRACK", order
+                                JSONObject(tariffTrackStr), it.isDay() ?: 1, "TRACK", order
                             )
                             tariffTrack?.let { tariff -> tariff.order = order }
 
                             if (tariffAirportStr != null) {
                                 tariffAirport = ClientTariff.createTariff(
-                                    JSONObject(tariffAirportStr), it.isDay ?: 1, "AIRPORT", order
+                                    JSONObject(tariffAirportStr), it.isDay() ?: 1, "AIRPORT", order
                                 )
                                 tariffAirport?.let { tariff -> tariff.order = order }
                             }
 
                             if (tariffStationStr != null) {
                                 tariffStation = ClientTariff.createTariff(
-                                    JSONObject(tariffStationStr), it.isDay ?: 1, "STATION", order
+                                    JSONObject(tariffStationStr), it.isDay() ?: 1, "STATION", order
                                 )
                                 tariffStation?.let { tariff -> tariff.order = order }
                             }
@@ -233,7 +233,7 @@ class OrderOfferPresenter @Inject constructor(
                 if (BusinessConstants.constructName(tmpClient).trim().isNotEmpty()) {
                     // Defaults to 5 when the client has no positive average rating.
                     var clientRating = 5f
-                    tmpClient?.let { c -> if (c.getAverageRating() > 0) clientRating = c.getAverageRating() }
+                    tmpClient?.let { c -> if (c.averageRating > 0) clientRating = c.averageRating }
                     viewState.showClient(BusinessConstants.constructName(tmpClient), clientRating)
 
                 }
@@ -328,7 +328,7 @@ class OrderOfferPresenter @Inject constructor(
 
                 val loc = App.workerLocation
                 // The first address must exist; an empty address list throws here.
-                val pointLoc = order.address[0].location
+                val pointLoc = order.address[0].getLocation()
                 val dist = if (loc != null && pointLoc != null) {
                     UiUtils.getDistanceRound(pointLoc, loc).toString()
                 } else {
@@ -789,7 +789,7 @@ class OrderOfferPresenter @Inject constructor(
             order.timeWaitStationClient = it.waitTime * -60000L
         }
         order.handBrake = order.tariff?.autoDowntime ?: "0"
-        order.setTimeBeginWait(Date().time)
+        order.timeBeginWait = Date().time
         order.timeBeginOrder = Date().time
         // Here the source is seconds, e.g. 30 becomes -30000.
         order.timeWaitCityInOrder = -(tariffCity!!.waitDrivingTime * 1000L)
@@ -814,10 +814,10 @@ class OrderOfferPresenter @Inject constructor(
 
         // A pre-order is stored as "reserve" with type 4.
         if (order.isPreOrder == "1") {
-            order.setPasName("reserve")
-            order.setTypeOrder(4)
+            order.pasName = "reserve"
+            order.typeOrder = 4
         } else {
-            order.setPasName("new")
+            order.pasName = "new"
         }
 
         if (order.enableParkingRatio == 1 && !AppParams.USE_INTERVALS) {

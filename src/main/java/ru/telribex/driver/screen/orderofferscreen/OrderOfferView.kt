@@ -21,11 +21,11 @@ interface OrderOfferView : MvpView {
     @OneExecution
     fun showCustomProgressDialog(enabled: Boolean, text: String)
     @OneExecution
-    fun showAddresses(pointList: List<Point>, timeToClient: String, disToClient: String, timeOrder: String, disOrder: String, showDestinationInfo: Boolean)
+    fun showAddresses(pointList: List<Point>, timeToClient: String?, disToClient: String?, timeOrder: String?, disOrder: String?, showDestinationInfo: Boolean)
     @OneExecution
     fun hideCost()
     @OneExecution
-    fun showCart(cart: Cart)
+    fun showCart(cart: Cart?)
     @OneExecution
     fun showClient(name: String, rating: Float)
     @OneExecution
@@ -33,7 +33,7 @@ interface OrderOfferView : MvpView {
     @OneExecution
     fun onStartCalling(phone: String)
     @OneExecution
-    fun showComment(comment: String)
+    fun showComment(comment: String?)
     @OneExecution
     fun showSummaryCost(isFix: Boolean, cost: String, distance: String, paymentType: String, currency: String)
     @OneExecution
@@ -45,7 +45,7 @@ interface OrderOfferView : MvpView {
     @OneExecution
     fun sendRouteList(uri: String)
     @OneExecution
-    fun setTimeToClient(timeToClientList: List<Int>)
+    fun setTimeToClient(timeToClientList: MutableList<Int>)
     @OneExecution
     fun beginOrder()
     @OneExecution

@@ -79,7 +79,7 @@ class `OrderOfferView$$State` : MvpViewState<OrderOfferView>(), OrderOfferView {
      * All six arguments are stored in one command, so a delayed delivery shows the whole address
      * block together rather than part of it.
      */
-    override fun showAddresses(pointList: List<Point>, timeToClient: String, disToClient: String, timeOrder: String, disOrder: String, showDestinationInfo: Boolean) {
+    override fun showAddresses(pointList: List<Point>, timeToClient: String?, disToClient: String?, timeOrder: String?, disOrder: String?, showDestinationInfo: Boolean) {
         val command = ShowAddressesCommand(pointList, timeToClient, disToClient, timeOrder, disOrder, showDestinationInfo)
         viewCommands.beforeApply(command)
 
@@ -103,7 +103,7 @@ class `OrderOfferView$$State` : MvpViewState<OrderOfferView>(), OrderOfferView {
         viewCommands.afterApply(command)
     }
 
-    override fun showCart(cart: Cart) {
+    override fun showCart(cart: Cart?) {
         val command = ShowCartCommand(cart)
         viewCommands.beforeApply(command)
 
@@ -139,7 +139,7 @@ class `OrderOfferView$$State` : MvpViewState<OrderOfferView>(), OrderOfferView {
         viewCommands.afterApply(command)
     }
 
-    override fun showComment(comment: String) {
+    override fun showComment(comment: String?) {
         val command = ShowCommentCommand(comment)
         viewCommands.beforeApply(command)
 
@@ -215,7 +215,7 @@ class `OrderOfferView$$State` : MvpViewState<OrderOfferView>(), OrderOfferView {
         viewCommands.afterApply(command)
     }
 
-    override fun setTimeToClient(timeToClientList: List<Int>) {
+    override fun setTimeToClient(timeToClientList: MutableList<Int>) {
         val command = SetTimeToClientCommand(timeToClientList)
         viewCommands.beforeApply(command)
 
@@ -368,7 +368,7 @@ class `OrderOfferView$$State` : MvpViewState<OrderOfferView>(), OrderOfferView {
         }
     }
 
-    inner class ShowAddressesCommand(val pointList: List<Point>, val timeToClient: String, val disToClient: String, val timeOrder: String, val disOrder: String, val showDestinationInfo: Boolean) : ViewCommand<OrderOfferView>(
+    inner class ShowAddressesCommand(val pointList: List<Point>, val timeToClient: String?, val disToClient: String?, val timeOrder: String?, val disOrder: String?, val showDestinationInfo: Boolean) : ViewCommand<OrderOfferView>(
             "showAddresses",
             OneExecutionStateStrategy::class.java
     ){
@@ -390,7 +390,7 @@ class `OrderOfferView$$State` : MvpViewState<OrderOfferView>(), OrderOfferView {
         }
     }
 
-    inner class ShowCartCommand(val cart: Cart) : ViewCommand<OrderOfferView>(
+    inner class ShowCartCommand(val cart: Cart?) : ViewCommand<OrderOfferView>(
             "showCart",
             OneExecutionStateStrategy::class.java
     ){
@@ -430,7 +430,7 @@ class `OrderOfferView$$State` : MvpViewState<OrderOfferView>(), OrderOfferView {
         }
     }
 
-    inner class ShowCommentCommand(val comment: String) : ViewCommand<OrderOfferView>(
+    inner class ShowCommentCommand(val comment: String?) : ViewCommand<OrderOfferView>(
             "showComment",
             OneExecutionStateStrategy::class.java
     ){
@@ -488,7 +488,7 @@ class `OrderOfferView$$State` : MvpViewState<OrderOfferView>(), OrderOfferView {
         }
     }
 
-    inner class SetTimeToClientCommand(val timeToClientList: List<Int>) : ViewCommand<OrderOfferView>(
+    inner class SetTimeToClientCommand(val timeToClientList: MutableList<Int>) : ViewCommand<OrderOfferView>(
             "setTimeToClient",
             OneExecutionStateStrategy::class.java
     ){

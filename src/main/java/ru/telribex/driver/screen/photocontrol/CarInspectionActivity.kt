@@ -111,7 +111,7 @@ class CarInspectionActivity : Hilt_CarInspectionActivity(), CarInspectionView, S
             try {
                 camera?.takePicture(null, null, Camera.PictureCallback { data: ByteArray?, c: Camera ->
                     val photoName = photoList[currentIndex].typeName + ".jpg"
-                    val photoFile: File = MediaTools.writeFile(this, "photocontrol", photoName, data!!)
+                    val photoFile: File? = MediaTools.writeFile(this, "photocontrol", photoName, data!!)
                     photoList[currentIndex].file = photoFile
                     // takePicture stops the preview, so it is restarted here before the next frame
                     // is shown.

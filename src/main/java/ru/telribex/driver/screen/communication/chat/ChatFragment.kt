@@ -30,7 +30,7 @@ import ru.telribex.driver.utils.ext.hide
 import ru.telribex.driver.utils.ext.show
 
 @AndroidEntryPoint
-class ChatFragment : Hilt_ChatFragment(), ChatView, SwipeRefreshLayout.OnRefreshListener {
+class ChatFragment() : Hilt_ChatFragment(), ChatView, SwipeRefreshLayout.OnRefreshListener {
 
     override fun layoutResId() = R.layout.fragment_chat
 
@@ -66,7 +66,7 @@ class ChatFragment : Hilt_ChatFragment(), ChatView, SwipeRefreshLayout.OnRefresh
      * A fragment recreated by the system goes through the no-argument constructor and keeps the
      * default "worker".
      */
-    constructor(chatType: ChatType) : this() {
+    internal constructor(chatType: ChatType) : this() {
 
         this.chatType = when (chatType) {
             is ChatType.ChatTypeDispatcher -> "worker"
@@ -149,7 +149,7 @@ class ChatFragment : Hilt_ChatFragment(), ChatView, SwipeRefreshLayout.OnRefresh
 
         val communicationFragment = parentFragment as? CommunicationFragment
 
-        socketService = communicationFragment?.getSocketService()
+        socketService = communicationFragment?.socketService
         // The history cursor starts at the moment the chat opens.
         timestamp = Date().time
         socketService?.emitGetLastMessages(chatType)
@@ -180,7 +180,7 @@ class ChatFragment : Hilt_ChatFragment(), ChatView, SwipeRefreshLayout.OnRefresh
 
     private fun attemptSend() {
 
-        val fio = presenter.getProfile().workerFio
+        val fio = presenter.profile.workerFio
 
         // Nothing is sent while the profile has no workerFio.
         if (fio.isEmpty()) return
@@ -302,7 +302,7 @@ class ChatFragment : Hilt_ChatFragment(), ChatView, SwipeRefreshLayout.OnRefresh
 
                                 // A message counts as the driver's own (type 3) when sender_id
                                 // equals driverSign. Everything else is type 0.
-                                if (message["sender_id"] == presenter.getCurrentDriver().driverSign) {
+                                if (message["sender_id"] == presenter.currentDriver.driverSign) {
 
                                     this.messageList.addFirst(
                                         Message.Builder(3)

@@ -23,7 +23,7 @@ import ru.telribex.driver.utils.ext.hide
 import ru.telribex.driver.utils.ext.show
 
 @AndroidEntryPoint
-class EventsFragment : Hilt_EventsFragment(), EventsView, PushEventsInterface {
+class EventsFragment() : Hilt_EventsFragment(), EventsView, PushEventsInterface {
 
     @Inject
     lateinit var presenterProvider: Provider<EventsPresenter>
@@ -98,8 +98,8 @@ class EventsFragment : Hilt_EventsFragment(), EventsView, PushEventsInterface {
         presenter.init()
     }
 
-    override fun showProfile(profile: Profile, currentDriver: CurrentDriver) {
-        socketService?.setPushEventsInterface(this)
+    override fun showProfile(profile: Profile, currentDriver: CurrentDriver?) {
+        socketService?.pushEventsInterface = this
         // The first page asks for the 10 latest events. Later refreshes ask for 20.
         socketService?.emitGetLastPushEvents(10)
         onUpdateState(true)

@@ -208,15 +208,15 @@ class BalanceFragment : Hilt_BalanceFragment(), BalanceView {
         }
     }
 
-    override fun showBalance(balance: String, currency: String) {
+    override fun showBalance(balance: String, currency: String?) {
         val context = tv_currency_balance.context
         // Stored for the amount field's suffix formatting in the text watcher.
-        workerCurrency = BusinessUtils.currency(context, currency)
+        workerCurrency = BusinessUtils.currency(context, currency!!)
         tv_currency_balance.text = Round.costWithCurrency(
             context = tv_currency_balance.context,
-            cost = balance.toDouble(),
+            price = balance.toDouble(),
             currency = currency,
-            showCent = presenter.profile.fractionalMoney
+            fractional = presenter.profile.fractionalMoney
         )
     }
 

@@ -49,7 +49,7 @@ class BalancePresenter @Inject constructor(
      * Both lookups use !!, so a missing stored driver or profile throws NullPointerException here.
      */
     fun init() {
-        currentDriver = currentDriverRepository.currentDriver!!
+        currentDriver = currentDriverRepository.getCurrentDriver()!!
         profile = profileRepository.getProfile(currentDriver)!!
         getBalanceRequest()
     }
@@ -150,7 +150,7 @@ class BalancePresenter @Inject constructor(
                 viewState.checkCards(hasCards, currentDriverCard)
                 // Re-reads the driver after setDriverBankCard so later requests use the
                 // repository's current copy.
-                currentDriver = currentDriverRepository.currentDriver!!
+                currentDriver = currentDriverRepository.getCurrentDriver()!!
             }
         })
     }

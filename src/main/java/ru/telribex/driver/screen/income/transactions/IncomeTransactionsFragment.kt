@@ -88,7 +88,7 @@ class IncomeTransactionsFragment : Hilt_IncomeTransactionsFragment(), IncomeTran
         }
 
         adapter = TransactionsAdapter(onLoadMoreListener)
-        rv_transactions.layoutManager = TransactionsAdapter.WrapContentLinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+        rv_transactions.layoutManager = TransactionsAdapter.WrapContentLinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
         rv_transactions.adapter = adapter
         rv_transactions.addItemDecoration(TransactionsAdapter.DividerCustomItemDecoration(requireActivity()))
     }

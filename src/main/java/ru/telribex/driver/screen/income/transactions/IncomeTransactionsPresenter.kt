@@ -34,14 +34,14 @@ class IncomeTransactionsPresenter @Inject constructor(
         super.onFirstViewAttach()
 
         // Получаем данные по водителю и его профиль
-        currentDriver = currentDriverRepository.currentDriver!!
+        currentDriver = currentDriverRepository.getCurrentDriver()!!
         profile = profileRepository.getProfile(currentDriver)!!
 
         viewState.initCalendar(profile.workerCurrency)
     }
 
     fun getWorkerTransactions(endDate: String?, page: Int, startDate: String?) {
-        val taskListener: RequestCallbackListener<WorkerTransactionsReportData> = object : RequestCallbackListener<WorkerTransactionsReportData> {
+        val taskListener: RequestCallbackListener = object : RequestCallbackListener {
             override fun onPreExecute(disposable: Disposable) {
                 viewState.showProgressDialog(true)
             }

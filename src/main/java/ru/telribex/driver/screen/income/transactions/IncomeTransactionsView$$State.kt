@@ -53,7 +53,7 @@ class `IncomeTransactionsView$$State` : MvpViewState<IncomeTransactionsView>(), 
         viewCommands.afterApply(command)
     }
 
-    override fun showTransactionList(data: WorkerTransactionsReportData, currency: String) {
+    override fun showTransactionList(data: WorkerTransactionsReportData, currency: String?) {
         val command = ShowTransactionListCommand(data, currency)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -90,7 +90,7 @@ class `IncomeTransactionsView$$State` : MvpViewState<IncomeTransactionsView>(), 
         }
     }
 
-    inner class ShowTransactionListCommand(val data: WorkerTransactionsReportData, val currency: String) : ViewCommand<IncomeTransactionsView>("showTransactionList", OneExecutionStateStrategy::class.java) {
+    inner class ShowTransactionListCommand(val data: WorkerTransactionsReportData, val currency: String?) : ViewCommand<IncomeTransactionsView>("showTransactionList", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IncomeTransactionsView) {
             view.showTransactionList(data, currency)
         }

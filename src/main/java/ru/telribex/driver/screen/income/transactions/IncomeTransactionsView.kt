@@ -20,5 +20,5 @@ interface IncomeTransactionsView : MvpView {
     fun showPage(data: WorkerTransactionsReportData)
 
     @OneExecution
-    fun showTransactionList(data: WorkerTransactionsReportData, currency: String)
+    fun showTransactionList(data: WorkerTransactionsReportData, currency: String?)
 }

@@ -178,7 +178,7 @@ class WithdrawFragment: Hilt_WithdrawFragment(), WithdrawView {
         btn_withdraw.isEnabled = true
     }
 
-    override fun showWithdrawList(withdrawList: List<Withdraw>) {
+    override fun showWithdrawList(withdrawList: MutableList<Withdraw>) {
         swipe_refresh.isRefreshing = false
         // Refilled in place so the list instance passed to WithdrawAdapter stays the same one.
         this.withdrawList.clear()

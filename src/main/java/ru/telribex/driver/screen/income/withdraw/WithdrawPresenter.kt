@@ -33,7 +33,7 @@ class WithdrawPresenter @Inject constructor(
 
     fun init(){
         // Throws if no current driver is stored. The screen cannot open without one.
-        currentDriver = currentDriverRepository.currentDriver!!
+        currentDriver = currentDriverRepository.getCurrentDriver()!!
         // profile is set here but not read again in this class.
         profile = profileRepository.getProfile(currentDriver)!!
         viewState.showCurrentDriver(currentDriver)

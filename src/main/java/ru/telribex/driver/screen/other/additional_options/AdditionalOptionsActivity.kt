@@ -57,8 +57,8 @@ class AdditionalOptionsActivity : Hilt_AdditionalOptionsActivity(), AdditionalOp
     }
 
     override fun showProfileOptions(
-        driverOptionList: MutableList<ProfileAdditionalOption>,
-        carOptionList: MutableList<ProfileAdditionalOption>
+        driverOptionList: List<ProfileAdditionalOption>,
+        carOptionList: List<ProfileAdditionalOption>
     ) {
         //скрытие или отображение заголовков
         val driverOptions = driverOptionList.toMutableList()
@@ -85,7 +85,7 @@ class AdditionalOptionsActivity : Hilt_AdditionalOptionsActivity(), AdditionalOp
         itemList: List<ProfileAdditionalOption>
     ) : View{
         //переключатель
-        val isCheck = option.getMaxCount() <= 1
+        val isCheck = option.maxCount <= 1
         val res = if (isCheck) R.layout.item_custom_switch else R.layout.item_options_list
         // Inflated with no parent, so the root's layout_ attributes are ignored and the
         // container's defaults apply.
@@ -94,30 +94,30 @@ class AdditionalOptionsActivity : Hilt_AdditionalOptionsActivity(), AdditionalOp
         if (isCheck){
             // Tapping anywhere on the row toggles the switch.
             item.setOnClickListener { item.findViewById<SwitchCompat>(R.id.sw_switch).performClick() }
-            item.findViewById<TextView>(R.id.tv_switch_text).text = option.getName()
+            item.findViewById<TextView>(R.id.tv_switch_text).text = option.name
 
             // The checked state is set before the listener is attached, so binding does not send a
             // request; checked only when count is exactly 1.
-            item.findViewById<SwitchCompat>(R.id.sw_switch).isChecked = option.getCount() == 1
+            item.findViewById<SwitchCompat>(R.id.sw_switch).isChecked = option.count == 1
             // Every toggle sends both full option lists through the presenter, not just the
             // changed option.
             item.findViewById<SwitchCompat>(R.id.sw_switch).setOnCheckedChangeListener { swCompat, isChecked ->
-                itemList[itemList.indexOf(option)].setCount(if(isChecked) 1 else 0)
+                itemList[itemList.indexOf(option)].count = if(isChecked) 1 else 0
                 presenter.setWorkerOptionsRequest(presenter.workerOptionList, presenter.carOptionList)
             }
         }
         else{     //кнопки  - / + и счетчик
-            item.findViewById<TextView>(R.id.tv_name).text = option.getName()
-            item.findViewById<EditText>(R.id.et_count).setText(option.getCount().toString())
+            item.findViewById<TextView>(R.id.tv_name).text = option.name
+            item.findViewById<EditText>(R.id.et_count).setText(option.count.toString())
             item.findViewById<ImageButton>(R.id.btn_minus).setOnClickListener {
                 // Count never drops below 0; the icon is refreshed even when the click changes
                 // nothing.
-                if (option.getCount() > 0){
-                    option.setCount(option.getCount() - 1)
-                    item.findViewById<EditText>(R.id.et_count).setText(option.getCount().toString())
+                if (option.count > 0){
+                    option.count = option.count - 1
+                    item.findViewById<EditText>(R.id.et_count).setText(option.count.toString())
                     presenter.setWorkerOptionsRequest(presenter.workerOptionList, presenter.carOptionList)
                 }
-                val drawable2 = if (option.getCount() == 0)
+                val drawable2 = if (option.count == 0)
                     R.drawable.ic_minus_disabled
                 else
                     R.drawable.ic_minus_enabled
@@ -125,24 +125,24 @@ class AdditionalOptionsActivity : Hilt_AdditionalOptionsActivity(), AdditionalOp
             }
             item.findViewById<ImageButton>(R.id.btn_plus).setOnClickListener {
                 // Count never exceeds getMaxCount().
-                if (option.getCount() < option.getMaxCount()){
-                    option.setCount(option.getCount() + 1)
-                    item.findViewById<EditText>(R.id.et_count).setText(option.getCount().toString())
+                if (option.count < option.maxCount){
+                    option.count = option.count + 1
+                    item.findViewById<EditText>(R.id.et_count).setText(option.count.toString())
                     presenter.setWorkerOptionsRequest(presenter.workerOptionList, presenter.carOptionList)
                 }
-                val drawable2 = if (option.getCount() == option.getMaxCount())
+                val drawable2 = if (option.count == option.maxCount)
                     R.drawable.ic_plus_disabled
                 else
                     R.drawable.ic_plus_enabled
                 item.findViewById<ImageButton>(R.id.btn_plus).setImageDrawable(getDrawableCompat(drawable2))
             }
             // Initial icons, e.g. count 0 of max 3: minus disabled, plus enabled.
-            val drawable0 = if (option.getCount() == 0)
+            val drawable0 = if (option.count == 0)
                 R.drawable.ic_minus_disabled
             else
                 R.drawable.ic_minus_enabled
             item.findViewById<ImageButton>(R.id.btn_minus).setImageDrawable(getDrawableCompat(drawable0))
-            val drawable1 = if (option.getCount() == option.getMaxCount())
+            val drawable1 = if (option.count == option.maxCount)
                 R.drawable.ic_plus_disabled
             else
                 R.drawable.ic_plus_enabled

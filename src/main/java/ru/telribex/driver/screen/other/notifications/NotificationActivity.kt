@@ -54,18 +54,18 @@ class NotificationActivity : Hilt_NotificationActivity(), DiagnosticsView {
 
     override fun initViews() {
         initToolbar()
-        setAppPreferences(AppPreferencesRepository(this))
+        appPreferences = AppPreferencesRepository(this)
         findViewById<Toolbar>(R.id.toolbar).elevation =
             if (findViewById<ScrollView>(R.id.scroll).scrollY > 10) resources.getDimension(R.dimen.space_small_ms) else 0f
         notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         findViewById<TextView>(R.id.tv_voice_lang).text =
             getString(
                 R.string.setting_voice_language_value, UiUtils.getLanguageDescription(
-                    this, getAppPreferences()?.getText("voice_lang") ?: "ru")
+                    this, appPreferences?.getText("voice_lang") ?: "ru")
             )
 
         findViewById<LinearLayout>(R.id.ll_push_free_out).setOnClickListener {
-            getAppPreferences()?.apply {
+            appPreferences?.apply {
                 // A tap treats any non-empty value other than "0" as on and turns it off. An empty
                 // value is switched to "1".
                 if (getText("pref_push_out_free").isNotEmpty() && getText("pref_push_out_free") != "0") {
@@ -78,7 +78,7 @@ class NotificationActivity : Hilt_NotificationActivity(), DiagnosticsView {
             }
         }
         findViewById<LinearLayout>(R.id.ll_push_pre_out).setOnClickListener {
-            getAppPreferences()?.apply {
+            appPreferences?.apply {
                 if (getText("pref_push_out_pre").isNotEmpty() && getText("pref_push_out_pre") != "0") {
                     saveText("pref_push_out_pre", "0")
                     findViewById<SwitchCompat>(R.id.sw_push_pre).isChecked = false
@@ -91,7 +91,7 @@ class NotificationActivity : Hilt_NotificationActivity(), DiagnosticsView {
 
         findViewById<TextView>(R.id.tv_voice_lang).setOnClickListener { view ->
             val listVoice = AppParams.LANG_SOUND.toList()
-            val eed = getAppPreferences()?.getText("voice_lang")
+            val eed = appPreferences?.getText("voice_lang")
                 ?: "ru"
             // This is -1 when the stored language is not in LANG_SOUND, and that value is passed
             // on as the preselected index.
@@ -104,7 +104,7 @@ class NotificationActivity : Hilt_NotificationActivity(), DiagnosticsView {
                     object : RadioButtonPickerDialog.PickerListener {
                         override fun onPickerConfirmClicked(selectedIndex: Int) {
                             val locale = AppParams.LANG_SOUND[selectedIndex]
-                            getAppPreferences()?.apply {
+                            appPreferences?.apply {
                                 saveText("voice_lang", locale)
                             }
                             // Each sound path is rebuilt for the new locale. On API 26+ every
@@ -130,7 +130,7 @@ class NotificationActivity : Hilt_NotificationActivity(), DiagnosticsView {
             }
         }
 
-        getAppPreferences()?.apply {
+        appPreferences?.apply {
             findViewById<SwitchCompat>(R.id.sw_push_free).isChecked = getText("pref_push_out_free") == "1"
             findViewById<SwitchCompat>(R.id.sw_push_pre).isChecked = getText("pref_push_out_pre") == "1"
         }

@@ -60,7 +60,7 @@ class OrderFilterActivity : Hilt_OrderFilterActivity(), OrderFilterView {
         findViewById<LinearLayout>(R.id.layout_payment).show()
         findViewById<CustomRadioGroup>(R.id.radiogroup_variants).run {
             setOnCheckListener(object : CustomRadioGroup.OnCheckListener {
-                override fun onChecked(view: Checkable, index: Int?) {
+                override fun onChecked(view: Checkable?, index: Int?) {
                     // A null index means nothing is checked, and then nothing is sent.
                     index?.let {
                         presenter.setPaymentType(BusinessConstants.PAYMENT_TYPE[it])

@@ -136,7 +136,7 @@ class OrderDetailFragment : Hilt_OrderDetailFragment(), OrderDetailView {
         }
     }
 
-    override fun showFirstBlock(date: String?, summaryCost: String?, currency: String?) {
+    override fun showFirstBlock(date: String, summaryCost: String?, currency: String?) {
         // currency must not be null here; !! throws otherwise.
         tv_summary_cost.text = BusinessUtils.getCostWithCurrency(requireContext(), summaryCost, currency!!)
         tv_order_date.text = date
@@ -233,7 +233,7 @@ class OrderDetailFragment : Hilt_OrderDetailFragment(), OrderDetailView {
         }
     }
 
-    override fun showTrack(trackList: List<Point>) {
+    override fun showTrack(trackList: MutableList<Point>) {
         //build static map URL: route line (or single point), finish flag and start marker
         var YandexApiLoad = StringBuilder()
         YandexApiLoad.append("https://static-maps.yandex.ru/1.x/?l=map&size=450,450&")

@@ -38,7 +38,7 @@ class OrderDetailPresenter @Inject constructor(@ApplicationContext val context: 
      * NullPointerException before any request is made.
      */
     fun init(orderId: Long) {
-        currentDriver = currentDriverRepository.currentDriver!!
+        currentDriver = currentDriverRepository.getCurrentDriver()!!
         profile = profileRepository.getProfile(currentDriver!!)!!
 
         getOrderDetailData(orderId)
@@ -46,7 +46,7 @@ class OrderDetailPresenter @Inject constructor(@ApplicationContext val context: 
 
     private fun getOrderDetailData(orderId: Long) {
         orderRepository.getOrderDetailData(currentDriver, orderId,
-                object : RequestCallbackListener<OrderDetailData> {
+                object : RequestCallbackListener {
                     override fun onPreExecute(disposable: Disposable) {
                         viewState.showProgressDialog(true)
                     }
@@ -113,7 +113,7 @@ class OrderDetailPresenter @Inject constructor(@ApplicationContext val context: 
      */
     fun getOrderRoutes(orderId: Long){
         orderRepository.getOrderTrack(currentDriver, orderId,
-                object : RequestCallbackListener<OrderTrackData> {
+                object : RequestCallbackListener {
                     override fun onPreExecute(disposable: Disposable) {
                         viewState.showProgressDialog(true)
                     }
@@ -133,7 +133,7 @@ class OrderDetailPresenter @Inject constructor(@ApplicationContext val context: 
                         val trackList = orderTrack.trackList.pointList
                         // When the track list is null or empty, nothing is sent to the view.
                         if (!trackList.isNullOrEmpty()){
-                            viewState.showTrack(trackList)
+                            viewState.showTrack(trackList.toMutableList())
                         }
                     }
                 })

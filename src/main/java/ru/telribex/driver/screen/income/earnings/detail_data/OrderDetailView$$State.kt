@@ -59,7 +59,7 @@ class `OrderDetailView$$State` : MvpViewState<OrderDetailView>(), OrderDetailVie
         viewCommands.afterApply(command)
     }
 
-    override fun showFirstBlock(date: String, summaryCost: String, currency: String?) {
+    override fun showFirstBlock(date: String, summaryCost: String?, currency: String?) {
         val command = ShowFirstBlockCommand(date, summaryCost, currency)
         viewCommands.beforeApply(command)
 
@@ -131,7 +131,7 @@ class `OrderDetailView$$State` : MvpViewState<OrderDetailView>(), OrderDetailVie
         }
     }
 
-    inner class ShowFirstBlockCommand constructor(val date: String, val summaryCost: String, val currency: String?) : ViewCommand<OrderDetailView>("showFirstBlock", OneExecutionStateStrategy::class.java) {
+    inner class ShowFirstBlockCommand constructor(val date: String, val summaryCost: String?, val currency: String?) : ViewCommand<OrderDetailView>("showFirstBlock", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: OrderDetailView) {
             view.showFirstBlock(date, summaryCost, currency)

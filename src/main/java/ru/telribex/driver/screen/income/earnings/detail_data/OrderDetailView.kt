@@ -20,7 +20,7 @@ interface OrderDetailView : MvpView {
     fun showProgressDialog(enabled: Boolean)
 
     @OneExecution
-    fun showFirstBlock(date: String, summaryCost: String, currency: String?)
+    fun showFirstBlock(date: String, summaryCost: String?, currency: String?)
 
     @OneExecution
     fun showOrderData(orderDetailData: OrderDataInfo, currency: String)

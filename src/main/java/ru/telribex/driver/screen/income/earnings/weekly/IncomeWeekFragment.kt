@@ -42,7 +42,7 @@ class IncomeWeekFragment : Hilt_IncomeWeekFragment(), IncomeWeekView {
 
         adapter = IncomeWeekAdapter(context, workerReports, currentPage, countPage)
 
-        adapter?.setListener(object : IncomeWeekAdapter.OnLoadMoreListener {
+        adapter?.listener = object : IncomeWeekAdapter.OnLoadMoreListener {
             override fun onLoadMore(page: Int) {
                 // Requests for pages past the last known page are ignored.
                 if (page <= countPage) {
@@ -71,7 +71,7 @@ class IncomeWeekFragment : Hilt_IncomeWeekFragment(), IncomeWeekView {
                     activity.setShownFragment("ftIncomeDetail")
                 }
             }
-        })
+        }
 
 
         rv_income.layoutManager = WrapContentLinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
@@ -86,8 +86,8 @@ class IncomeWeekFragment : Hilt_IncomeWeekFragment(), IncomeWeekView {
      * available here.
      */
     override fun onPresenterReady() {
-        adapter?.setCurrency(presenter.getCurrency())
-        adapter?.setFractionalMoney(presenter.profile.fractionalMoney)
+        adapter?.currency = presenter.getCurrency()
+        adapter?.fractionalMoney = presenter.profile.fractionalMoney
 
         // Without arguments no stats or reports are requested.
         arguments?.let {
@@ -136,7 +136,7 @@ class IncomeWeekFragment : Hilt_IncomeWeekFragment(), IncomeWeekView {
         income_orderssum_value.text = ordersSummString
     }
 
-    override fun showReport(reportList: List<WorkerReport>, currency: String) {
+    override fun showReport(reportList: MutableList<WorkerReport>, currency: String) {
         // This replaces the whole list. A placeholder posted by showPage is added afterwards,
         // because the post runs after this synchronous refill.
         workerReports.clear()
@@ -145,8 +145,8 @@ class IncomeWeekFragment : Hilt_IncomeWeekFragment(), IncomeWeekView {
         adapter?.notifyDataSetChanged()
     }
 
-    override fun showPage(workerReportData: WorkerReportData) {
-        countPage = workerReportData.lastPage
+    override fun showPage(workerReportData: WorkerReportData?) {
+        countPage = workerReportData!!.lastPage
         currentPage = workerReportData.currentPage
 
         // The placeholder row is added whenever more than one page exists or the current page is

@@ -30,7 +30,7 @@ class IncomeWeekPresenter @Inject constructor(
      */
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        currentDriver = currentDriverRepository.currentDriver!!
+        currentDriver = currentDriverRepository.getCurrentDriver()!!
         profile = profileRepository.getProfile(currentDriver)!!
 
         this.viewState.onPresenterReady()
@@ -46,7 +46,7 @@ class IncomeWeekPresenter @Inject constructor(
             currentDriver,
             endDate!!,
             startDate!!,
-            object : RequestCallbackListener<WorkerStatistics> {
+            object : RequestCallbackListener {
                 // The progress dialog stays up from request start until onPostExecute.
                 override fun onPreExecute(disposable: Disposable) {
                     viewState.showProgressDialog(true)
@@ -77,7 +77,7 @@ class IncomeWeekPresenter @Inject constructor(
             endDate,
             page,
             startDate,
-            object : RequestCallbackListener<WorkerReportData> {
+            object : RequestCallbackListener {
                 override fun onPreExecute(disposable: Disposable) {
                     viewState.showProgressDialog(true)
                 }
@@ -98,7 +98,7 @@ class IncomeWeekPresenter @Inject constructor(
                     // showReport has cleared and refilled the list.
                     viewState.showPage(workerReportData)
                     viewState.showReport(
-                        workerReportData.data,
+                        workerReportData.data.toMutableList(),
                         currentDriver.currency ?: "RUB"
                     )
                 }

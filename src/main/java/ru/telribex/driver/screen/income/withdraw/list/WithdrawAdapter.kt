@@ -30,7 +30,7 @@ class WithdrawAdapter(private val withdrawList: List<Withdraw>, private val curr
             itemView.tv_date.text = dateFormat.format(Date(withdraw.createdAt.toLong() * 1000).time)
             itemView.tv_sum.text =
                 BusinessUtils.getCostWithCurrency(itemView.context, Round.getCostInteger(withdraw.sum.toDouble()), currency)
-            itemView.tv_status.text = BusinessConstants.getWithdrawStatusDescription(withdraw.status)
+            itemView.tv_status.setText(BusinessConstants.getWithdrawStatusDescription(withdraw.status))
             itemView.tv_status.setTextColor(withdraw.status.statusColor(itemView.context))
         }
     }
