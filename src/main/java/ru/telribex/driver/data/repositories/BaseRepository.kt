@@ -38,7 +38,7 @@ open class BaseRepository : CoroutineScope {
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             // The error is wrapped but not delivered anywhere
-            RequestResult.Error<BaseResponse>(exception)
+            RequestResult.Error(exception)
         }
     }
 
@@ -59,7 +59,7 @@ open class BaseRepository : CoroutineScope {
                 }
 
             } catch (throwable: Throwable) {
-                val result = RequestResult.Error<T>(throwable)
+                val result = RequestResult.Error(throwable)
                 return@withContext result
             }
         }

@@ -187,7 +187,7 @@ class CurrentDriverRepository @Inject constructor() {
      * Throws NullPointerException when no tariff matches tariffId.
      */
     @Throws(NullPointerException::class)
-    fun getTariffName(tariffId: String?) : String {
+    fun getTariffName(tariffId: String?) : String? {
         val model = Select().from(WorkerTariff::class.java).where("worker_tariff_id = ?", tariffId).executeSingle<WorkerTariff>()
         return model.workerTariffName
     }
@@ -196,7 +196,7 @@ class CurrentDriverRepository @Inject constructor() {
      * Same lookup and result as getTariffName.
      */
     @Throws(NullPointerException::class)
-    fun getWorkerTariffName(tariffId: String?) : String {
+    fun getWorkerTariffName(tariffId: String?) : String? {
         val model = Select().from(WorkerTariff::class.java).where("worker_tariff_id = ?", tariffId).executeSingle<WorkerTariff>()
         return model.workerTariffName
     }

@@ -41,7 +41,7 @@ constructor(
             e.printStackTrace()
         }
         val hash: String = HashMD5.getSignature(params, currentDriver.workerSecretKey)
-        val doRequest = gootaxGeoApi.autocomplete(hash, lang = Locale.getDefault().language, appVersion = "4.0.0", params)
+        val doRequest = gootaxGeoApi.autocomplete(hash, lang = Locale.getDefault().language, version = "4.0.0", params as Map<String, String>)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnError { throwable: Throwable ->
@@ -57,7 +57,7 @@ constructor(
             .doFinally { listener.onPostExecute() }
             .subscribe({ response: AutocompleteResponse ->
                 listener.onSuccess(
-                    ArrayList(
+                    ArrayList<Any>(
                         response.results
                     )
                 )

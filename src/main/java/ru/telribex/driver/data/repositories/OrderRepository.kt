@@ -77,13 +77,13 @@ import ru.telribex.driver.utils.HashMD5
 import ru.telribex.driver.utils.UriUtils
 import timber.log.Timber
 
-class  OrderRepository @Inject constructor(private val gootaxApi: ApiHelper) : BaseRepository(),
+class  OrderRepository @Inject constructor(val gootaxApi: ApiHelper) : BaseRepository(),
   HandleApiResponse {
 
   override fun handleResponse(
     listener: RequestCallbackListener,
     response: BaseResponse,
-    driver: CurrentDriver?
+    driver: CurrentDriver
   ) {
     super.handleResponse(listener, response, driver)
   }
@@ -904,7 +904,7 @@ class  OrderRepository @Inject constructor(private val gootaxApi: ApiHelper) : B
     listener: RequestCallbackListener
   ) {
     val map: MutableMap<String, String> = LinkedHashMap()
-    map["order_id"] = order.orderId
+    map["order_id"] = order.orderId!!
     map["tenant_login"] = currentDriver.tenant
     map["worker_login"] = currentDriver.driverSign
     var part: MultipartBody.Part? = null
@@ -1064,7 +1064,7 @@ class  OrderRepository @Inject constructor(private val gootaxApi: ApiHelper) : B
     map["tenant_login"] = currentDriver.tenant
     map["worker_login"] = currentDriver.driverSign
     return safeApiCall(Dispatchers.IO) {
-      gootaxApi.sendRawCalculationRequest(
+      gootaxApi.sendOrderRawCalculationRequest(
         HashMD5.getSignature(map, currentDriver.workerSecretKey),
         Locale.getDefault().language,
         "4.0.0",
@@ -1206,12 +1206,12 @@ class  OrderRepository @Inject constructor(private val gootaxApi: ApiHelper) : B
       } else if (response is CallbackToClientResponse) {
         listener.onSuccess(response.result?.result ?: 0)
       } else if (response is BorderOptionsResponse) {
-        listener.onSuccess(ArrayList(response.options))
+        listener.onSuccess(ArrayList<Any>(response.options))
       } else if (response is OrderResponse) {
         listener.onSuccess(response.result!!.order)
       } else if (response is TariffInfoListResponse) {
         val list = response.result
-        listener.onSuccess(ArrayList(list))
+        listener.onSuccess(ArrayList<Any>(list))
       } else if (response is BorderResponse) {
         listener.onSuccess(response.result!!.orderId.toString())
       } else if (response is OrderRouteFileResponse) {

@@ -217,7 +217,7 @@ class ProfileRepository @Inject constructor(
             .where("profileID = ?", profile.getId())
             .execute()
         for (car in cars) {
-            car.balance = getCarBalances(car.getWorkerCarId())
+            car.balance = getCarBalances(car.workerCarId)
         }
         return cars
     }
@@ -300,7 +300,7 @@ class ProfileRepository @Inject constructor(
                 }
             ) { throwable: Throwable -> listener.onError(throwable) }
         // Kept so the request can be disposed together with the repository's other subscriptions.
-        getCompositeDisposable().add(request)
+        compositeDisposable.add(request)
     }
 
     fun getConfidentialPageUrl(
@@ -318,7 +318,7 @@ class ProfileRepository @Inject constructor(
             HashMD5.getSignature(params, currentDriver.workerSecretKey),
             Locale.getDefault().language,
             "3.20.0",
-            params
+            params as Map<String, String>
         )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -334,7 +334,7 @@ class ProfileRepository @Inject constructor(
                     )
                 }
             ) { throwable: Throwable -> listener.onError(throwable) }
-        getCompositeDisposable().add(request)
+        compositeDisposable.add(request)
     }
 
     /**
@@ -378,7 +378,7 @@ class ProfileRepository @Inject constructor(
                     )
                 }
             ) { throwable: Throwable -> listener.onError(throwable) }
-        getCompositeDisposable().add(request)
+        compositeDisposable.add(request)
     }
 
     fun loadCityList(
@@ -389,7 +389,7 @@ class ProfileRepository @Inject constructor(
             LinkedHashMap()
         // Coordinates are added only when a location is known. Their keys sort before
         // tenant_login, so they go in first.
-        if (App.isLocationExist()) {
+        if (App.isLocationExist) {
             params["lat"] = App.workerLocation!!.latitude.toString()
             params["lon"] = App.workerLocation!!.longitude.toString()
         }
@@ -399,7 +399,7 @@ class ProfileRepository @Inject constructor(
             HashMD5.getSignature(params, currentDriver.workerSecretKey),
             Locale.getDefault().language,
             "3.16.0",
-            params
+            params as Map<String, String>
         )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -409,7 +409,7 @@ class ProfileRepository @Inject constructor(
             .subscribe(
                 { response: CityResponse -> handleResponse(listener, response, currentDriver) },
             ) { throwable: Throwable -> listener.onError(throwable) }
-        getCompositeDisposable().add(request)
+        compositeDisposable.add(request)
     }
 
     fun loadPositionList(
@@ -426,7 +426,7 @@ class ProfileRepository @Inject constructor(
             HashMD5.getSignature(params, currentDriver.workerSecretKey),
             Locale.getDefault().language,
             "3.18.0",
-            params
+            params as Map<String, String>
         )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -442,7 +442,7 @@ class ProfileRepository @Inject constructor(
                     )
                 }
             ) { throwable: Throwable -> listener.onError(throwable) }
-        getCompositeDisposable().add(request)
+        compositeDisposable.add(request)
     }
 
     fun loadProfile(
@@ -467,7 +467,7 @@ class ProfileRepository @Inject constructor(
             HashMD5.getSignature(params, currentDriver.workerSecretKey),
             Locale.getDefault().language,
             "3.35.0",
-            params
+            params as Map<String, String>
         )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -477,7 +477,7 @@ class ProfileRepository @Inject constructor(
             .subscribe(
                 { response: ProfileResponse -> handleResponse(listener, response, currentDriver) },
             ) { throwable: Throwable -> listener.onError(throwable) }
-        getCompositeDisposable().add(request)
+        compositeDisposable.add(request)
     }
 
     fun loadBalance(
@@ -495,7 +495,7 @@ class ProfileRepository @Inject constructor(
             HashMD5.getSignature(params, currentDriver.workerSecretKey),
             Locale.getDefault().language,
             "3.16.0",
-            params
+            params as Map<String, String>
         )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -505,7 +505,7 @@ class ProfileRepository @Inject constructor(
             .subscribe(
                 { response: BalanceResponse -> handleResponse(listener, response, currentDriver) },
             ) { throwable: Throwable -> listener.onError(throwable) }
-        getCompositeDisposable().add(request)
+        compositeDisposable.add(request)
     }
 
     fun getBankCards(
@@ -536,7 +536,7 @@ class ProfileRepository @Inject constructor(
                     )
                 },
             ) { throwable: Throwable -> listener.onError(throwable) }
-        getCompositeDisposable().add(request)
+        compositeDisposable.add(request)
     }
 
     fun refillAccount(
@@ -556,7 +556,7 @@ class ProfileRepository @Inject constructor(
             HashMD5.getSignature(params, currentDriver.workerSecretKey),
             Locale.getDefault().language,
             "3.73.1",
-            params
+            params as Map<String, String>
         )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -572,7 +572,7 @@ class ProfileRepository @Inject constructor(
                     )
                 },
             ) { throwable: Throwable -> listener.onError(throwable) }
-        getCompositeDisposable().add(request)
+        compositeDisposable.add(request)
     }
 
     fun createBankCard(
@@ -603,7 +603,7 @@ class ProfileRepository @Inject constructor(
                     )
                 },
             ) { throwable: Throwable -> listener.onError(throwable) }
-        getCompositeDisposable().add(request)
+        compositeDisposable.add(request)
     }
 
     fun checkBankCard(
@@ -620,7 +620,7 @@ class ProfileRepository @Inject constructor(
             HashMD5.getSignature(params, currentDriver.workerSecretKey),
             Locale.getDefault().language,
             "3.16.0",
-            params
+            params as Map<String, String>
         )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -636,7 +636,7 @@ class ProfileRepository @Inject constructor(
                     )
                 },
             ) { throwable: Throwable -> listener.onError(throwable) }
-        getCompositeDisposable().add(request)
+        compositeDisposable.add(request)
     }
 
     fun deleteBankCard(
@@ -669,7 +669,7 @@ class ProfileRepository @Inject constructor(
                     )
                 },
             ) { throwable: Throwable -> listener.onError(throwable) }
-        getCompositeDisposable().add(request)
+        compositeDisposable.add(request)
     }
 
     fun getOrderPaymentType(
@@ -700,7 +700,7 @@ class ProfileRepository @Inject constructor(
                     )
                 },
             ) { throwable: Throwable -> listener.onError(throwable) }
-        getCompositeDisposable().add(request)
+        compositeDisposable.add(request)
     }
 
     /**
@@ -799,7 +799,7 @@ class ProfileRepository @Inject constructor(
                     )
                 },
             ) { throwable: Throwable -> listener.onError(throwable) }
-        getCompositeDisposable().add(request)
+        compositeDisposable.add(request)
     }
 
     fun setOrderPaymentType(
@@ -816,7 +816,7 @@ class ProfileRepository @Inject constructor(
             HashMD5.getSignature(params, currentDriver.workerSecretKey),
             Locale.getDefault().language,
             "4.0.0",
-            params
+            params as Map<String, String>
         )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -832,7 +832,7 @@ class ProfileRepository @Inject constructor(
                     )
                 },
             ) { throwable: Throwable -> listener.onError(throwable) }
-        getCompositeDisposable().add(request)
+        compositeDisposable.add(request)
     }
 
     suspend fun setOrderPaymentTypeRequest(
@@ -849,7 +849,7 @@ class ProfileRepository @Inject constructor(
                 HashMD5.getSignature(params, currentDriver.workerSecretKey),
                 Locale.getDefault().language,
                 "4.0.0",
-                params
+                params as Map<String, String>
             )
         }
     }
@@ -888,7 +888,7 @@ class ProfileRepository @Inject constructor(
                 HashMD5.getSignature(params, currentDriver.workerSecretKey),
                 Locale.getDefault().language,
                 "4.0.0",
-                params
+                params as Map<String, String>
             )
         }
     }
@@ -905,7 +905,7 @@ class ProfileRepository @Inject constructor(
             HashMD5.getSignature(params, currentDriver.workerSecretKey),
             Locale.getDefault().language,
             "4.0.0",
-            params
+            params as Map<String, String>
         )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -921,7 +921,7 @@ class ProfileRepository @Inject constructor(
                     )
                 },
             ) { throwable: Throwable -> listener.onError(throwable) }
-        getCompositeDisposable().add(request)
+        compositeDisposable.add(request)
     }
 
     suspend fun workerOptionsRequest(currentDriver: CurrentDriver): RequestResult<ProfileAdditionalOptionsResponse> {
@@ -936,7 +936,7 @@ class ProfileRepository @Inject constructor(
                 HashMD5.getSignature(params, currentDriver.workerSecretKey),
                 Locale.getDefault().language,
                 "4.0.1",
-                params
+                params as Map<String, String>
             )
         }
     }
@@ -983,7 +983,7 @@ class ProfileRepository @Inject constructor(
                 HashMD5.getSignature(params, currentDriver.workerSecretKey),
                 Locale.getDefault().language,
                 "4.0.1",
-                params
+                params as Map<String, String>
             )
         }
     }
@@ -1004,7 +1004,7 @@ class ProfileRepository @Inject constructor(
             HashMD5.getSignature(params, currentDriver.workerSecretKey),
             Locale.getDefault().language,
             "3.3.0",
-            params
+            params as Map<String, String>
         )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1020,7 +1020,7 @@ class ProfileRepository @Inject constructor(
                     )
                 },
             ) { throwable: Throwable -> listener.onError(throwable) }
-        getCompositeDisposable().add(request)
+        compositeDisposable.add(request)
     }
 
     fun getWorkerTransactions(
@@ -1042,7 +1042,7 @@ class ProfileRepository @Inject constructor(
             HashMD5.getSignature(params, currentDriver.workerSecretKey),
             Locale.getDefault().language,
             "4.0.0",
-            params
+            params as Map<String, String>
         )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1052,7 +1052,7 @@ class ProfileRepository @Inject constructor(
             .subscribe(
                 { response: TransactionReportResponse -> handleResponse(listener, response, currentDriver) },
             ) { throwable: Throwable -> listener.onError(throwable) }
-        getCompositeDisposable().add(request)
+        compositeDisposable.add(request)
     }
 
     fun getWorkerReports(
@@ -1090,7 +1090,7 @@ class ProfileRepository @Inject constructor(
                     )
                 },
             ) { throwable: Throwable -> listener.onError(throwable) }
-        getCompositeDisposable().add(request)
+        compositeDisposable.add(request)
     }
 
     /**
@@ -1156,13 +1156,13 @@ class ProfileRepository @Inject constructor(
                 // the last loadProfile call before it builds the cached profile, and that result
                 // is passed to the listener.
                 Delete().from(Profile::class.java).execute<Profile>()
-                profileMapper.setSelectedCar(selectedCar)
+                profileMapper.selectedCar = selectedCar
                 listener.onSuccess(profileMapper.responseToCached(response))
             } else if (response is BalanceResponse) {
                 listener.onSuccess(response)
             } else if (response is PhotoTypesResponse) {
                 // Copied into a new ArrayList before it is handed to the listener.
-                listener.onSuccess(ArrayList(response.getTypes()))
+                listener.onSuccess(ArrayList<Any>(response.types))
             } else if (response is PhotosToReviewResponse) {
                 listener.onSuccess()
             } else if (response is PhotoReportCompleteResponse) {
@@ -1173,7 +1173,7 @@ class ProfileRepository @Inject constructor(
                 listener.onSuccess(response)
             } else if (response is WorkerDocumentsResponse) {
                 // Copied into a new ArrayList before it is handed to the listener.
-                listener.onSuccess(ArrayList(response.result))
+                listener.onSuccess(ArrayList<Any>(response.result))
             } else if (response is PaymentTypeResponse) {
                 listener.onSuccess(response.result?.orderPaymentType)
             } else if (response is WorkerStatisticResponse) {
@@ -1185,7 +1185,7 @@ class ProfileRepository @Inject constructor(
             } else if (response is CheckBankCardResponse) {
                 listener.onSuccess()
             } else if (response is DeleteBankCardResponse) {
-                listener.onSuccess(response.getResult())
+                listener.onSuccess(response.result)
             } else if (response is CreateBankCardResponse) {
                 // The listener receives two values: the order id and the url.
                 listener.onSuccess(response.result?.orderId, response.result?.url)

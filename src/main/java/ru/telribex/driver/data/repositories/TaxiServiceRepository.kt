@@ -69,7 +69,7 @@ constructor(private val api: ApiHelper) :
         data["worker_password"] = workerPassword
         // Runs on a new thread and delivers callbacks on the main thread. On failure handleError
         // runs before listener.onError, and onPostExecute follows either outcome.
-        val disposable = api.authWorker(data)
+        val disposable = api.authWorker(data as Map<String, String>)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { throwable -> handleError(listener, throwable) }
@@ -87,7 +87,7 @@ constructor(private val api: ApiHelper) :
         data["tenant_login"] = "taxi"
         data["worker_password"] = password
         data["worker_phone"] = phone
-        val disposable = api.authWorkerBySms(data)
+        val disposable = api.authWorkerBySms(data as Map<String, String>)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { throwable -> handleError(listener, throwable) }
@@ -107,7 +107,7 @@ constructor(private val api: ApiHelper) :
         val signature = HashMD5.getSignature(data, currentDriver.workerSecretKey)
         // Two-letter language code of the device locale, for example "ru" or "en".
         val language = Locale.getDefault().language
-        val disposable = api.clearAfterWorkerRemoved(signature, language, "4.0.0", data)
+        val disposable = api.clearAfterWorkerRemoved(signature, language, "4.0.0", data as Map<String, String>)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { throwable -> handleError(listener, throwable) }

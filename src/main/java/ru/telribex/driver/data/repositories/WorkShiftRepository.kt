@@ -167,7 +167,7 @@ class WorkShiftRepository @Inject constructor(
         val hash = HashMD5.getSignature(params, currentDriver.workerSecretKey)
         val lang = Locale.getDefault().language
         // Each endpoint is called with its own version string.
-        compositeDisposable.add(gootaxApi.workerStartWork(hash, lang, "3.33.0", params).subscribeOn(Schedulers.newThread())
+        compositeDisposable.add(gootaxApi.workerStartWork(hash, lang, "3.33.0", params as Map<String, String>).subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnError { throwable -> handleError(listener, throwable) }
             .doOnSubscribe { disposable -> listener.onPreExecute(disposable) }
@@ -443,7 +443,7 @@ class WorkShiftRepository @Inject constructor(
             } else if (response is WithdrawListResponse) {
                 // A missing list is reported as an empty ArrayList, and the listener receives a
                 // new list.
-                listener.onSuccess(ArrayList(response.result?.list ?: emptyList()))
+                listener.onSuccess(ArrayList<Any>(response.result?.list ?: emptyList()))
             } else if (response is WithdrawResponse) {
                 listener.onSuccess(response)
             } else if (response is WorkerStateResponse) {
@@ -500,8 +500,8 @@ class WorkShiftRepository @Inject constructor(
                             if (currentDriver?.favoriteParkingId != null) {
                                 if (currentDriver?.favoriteParkingId == parking.uniqueId) {
                                     trueParking = parking
-                                } else parking.selected = false
-                            } else parking.selected = false
+                                } else parking.isSelected = false
+                            } else parking.isSelected = false
                         }
                         // Each parking is saved after its polygon, priority and selected flag are
                         // set.
@@ -518,7 +518,7 @@ class WorkShiftRepository @Inject constructor(
                 if (trueParking == null) {
                     if (getBaseParking() != null) {
                         trueParking = getBaseParking()
-                        trueParking?.selected = true
+                        trueParking?.isSelected = true
                     }
                 }
                 // Can be null when nothing matched and no base polygon is stored.

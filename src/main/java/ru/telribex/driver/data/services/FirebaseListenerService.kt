@@ -61,6 +61,7 @@ class FirebaseListenerService : Hilt_FirebaseListenerService() {
     }
     private var currentDriver: CurrentDriver? = null
 
+    @SuppressLint("StringFormatMatches")
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
         // The manager is cached on first use; showNotification relies on this field being set.
@@ -81,11 +82,10 @@ class FirebaseListenerService : Hilt_FirebaseListenerService() {
         }
         // This is re-read for every message. intentWorkShift and the sos and unsos branches depend
         // on this value, so it must be set before the when block runs.
-        currentDriver = currentDriverRepository.currentDriver
+        currentDriver = currentDriverRepository.getCurrentDriver()
 
         // Only commands coming from the app's own FCM sender are handled
         if (remoteMessage.from == "YOUR_FCM_SENDER_ID" && command != null) {
-            @SuppressLint("StringFormatMatches")
             try {
                 val command = command ?: return
                 // Every handled command needs a command_params string, even commands that never

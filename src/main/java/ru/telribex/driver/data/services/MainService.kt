@@ -187,8 +187,8 @@ class MainService : Hilt_MainService(),
     private val runnableSocketConnection: Runnable by lazy {
         Runnable {
             EventBus.getDefault()
-                .post(SockedEvent.SocketConnectionStateEvent(socketService.isConnected()))
-            if (!socketService.isConnected()) {
+                .post(SockedEvent.SocketConnectionStateEvent(socketService.isConnected))
+            if (!socketService.isConnected) {
                 connectionFailAttempts++
             } else {
                 connectionFailAttempts = 0
@@ -210,7 +210,7 @@ class MainService : Hilt_MainService(),
     private val floatingTextView by lazy { TextView(this) }
     private val floatingActionButton by lazy { ImageView(this) }
 
-    private val intentOrder: Intent by lazy { Intent() }
+    val intentOrder: Intent by lazy { Intent() }
     private var workerLocation: WorkerLocation? = null
     private val timerTaximeter by lazy { Timer() }
 
@@ -378,7 +378,7 @@ class MainService : Hilt_MainService(),
                                 workerLocation.bearing
                             )
                             EventBus.getDefault().post(trackingEvent)
-                            App.workerLocation = workerLocation
+                            App.setWorkerLocation(workerLocation)
                         } catch (e: java.lang.Exception) {
                             FirebaseCrashlytics.getInstance()
                                 .log("Error thrown on setting worker location event: ${e.message}")
@@ -398,7 +398,7 @@ class MainService : Hilt_MainService(),
                         intentOrder.putExtra("provider_gps", workerLocation.provider)
                         intentOrder.putExtra("hdop_gps", hdop)
 
-                        coroutinesScope.launch { sendTaximeterLocation(workerLocation) }
+                        coroutinesScope.launch { updateCurrentParking(workerLocation) }
 
                         try {
                             // send position periodically; stop work on fake gps
@@ -409,7 +409,7 @@ class MainService : Hilt_MainService(),
                                 if ((profile != null && !profile!!.denyFakegps) || !workerLocation.isFromMockProvider)
                                     workShiftRepository.workerPosition(
                                         currentDriver!!, location, hdop,
-                                        workerPositionListener(this@MainService)
+                                        WorkerPositionCallback(this@MainService)
                                     )
                                 else {
                                     // A cancelled Timer cannot be scheduled again, so for the rest
@@ -436,7 +436,7 @@ class MainService : Hilt_MainService(),
                             // ticks, about one minute.
                             if (diagnosticsCount == COUNT_DIAGNOSTICS) {
                                 coroutinesScope.launch(Dispatchers.Main) {
-                                    sendDiagnostics(this@MainService)
+                                    notifyDiagnosticsPass()
                                 }
                                 diagnosticsCount = 0
                             }
@@ -488,10 +488,10 @@ class MainService : Hilt_MainService(),
 
     private fun configSocketService(driver: CurrentDriver, profile: Profile) {
         with(socketService) {
-            setCurrentDriver(driver)
-            setProfile(profile)
-            setEventCallback(this@MainService)
-            setServiceInterface(this@MainService)
+            currentDriver = driver
+            this.profile = profile
+            eventCallback = this@MainService
+            serviceInterface = this@MainService
             connectChat()
             emitGetUnreadedMessage()
         }
@@ -530,12 +530,12 @@ class MainService : Hilt_MainService(),
                     // on; without one the scan stops at the first match.
                     if (contains && isPriority && (prevParking == null || prevParking != parking)) {
                         currentParking = parking
-                        currentParking?.setSelected(true)
+                        currentParking?.isSelected = true
                         currentParking?.save()
 
                         if (currentDriver != null) {
                             workShiftRepository.setParkingQueue(
-                                currentDriver!!, parking.uniqueId!!, setParkingCallback()
+                                currentDriver!!, parking.uniqueId!!, SetParkingCallback()
                             )
                             continue
                         }
@@ -544,7 +544,7 @@ class MainService : Hilt_MainService(),
                         // On a non-matching polygon, whatever is now in currentParking is marked
                         // unselected and saved.
                         if (prevParking != null) {
-                            currentParking?.setSelected(false)
+                            currentParking?.isSelected = false
                             currentParking?.save()
                         }
                     }
@@ -621,7 +621,7 @@ class MainService : Hilt_MainService(),
             currentDriver = currentDriverRepository.getCurrentDriver()
             if (driver != null) {
                 currentDriverRepository.setDriverShiftInfo(driver, false, null)
-                currentDriver?.isActive = false
+                currentDriver?.active = false
                 currentDriver?.workerShiftId = null
             } else {
                 FirebaseCrashlytics.getInstance()
@@ -781,7 +781,7 @@ class MainService : Hilt_MainService(),
         if (order != null) {
             orderRepository.getOrderForId(
                 driver, false, orderId,
-                updateOrderCallback(order, this, orderId)
+                OnUpdateOrderCallback(order, this, orderId)
             )
         }
     }
@@ -892,7 +892,7 @@ class MainService : Hilt_MainService(),
         EventBus.getDefault().post(PushResponseEvent(uuid, info, result, amount, json))
     }
 
-    override fun onDisconnectForce(deviceInfo: String?) {
+    override fun onDisconnectForce(deviceInfo: String) {
         Timber.tag(TAG_FOREGROUND_SERVICE).d("onDisconnectForce")
     }
 
@@ -1219,7 +1219,7 @@ class MainService : Hilt_MainService(),
         val order = taximeter.order!!
         orderRepository.setOrderStatus(
             driver, order.orderId!!, "27",
-            taximeterClientIsLate.UUID, 0, "", clientIsLateCallback()
+            taximeterClientIsLate.UUID, 0, "", MainServiceRequestCallback()
         )
     }
 
@@ -1230,7 +1230,7 @@ class MainService : Hilt_MainService(),
         orderRepository.setOrderStatus(
             driver, order.orderId!!, "36",
             autoStartOrderEvent.uuid, 0, "",
-            autoStartOrderCallback(autoStartOrderEvent)
+            MainServiceAutoStartCallback(autoStartOrderEvent)
         )
     }
 
@@ -1250,13 +1250,13 @@ class MainService : Hilt_MainService(),
                     // These two errors mean the order can no longer be priced, so the taximeter is
                     // closed as if the order were rejected. A missing network, shown by
                     // UnknownHostException, is ignored.
-                    if (throwable.getInfo() == "ORDER_IS_BUSY" || throwable.getInfo() == "EMPTY_DATA_IN_DATABASE") {
+                    if (throwable.info == "ORDER_IS_BUSY" || throwable.info == "EMPTY_DATA_IN_DATABASE") {
                         taximeter.stop("close")
                         App.isTaximeterActive = false
                         val eventBus = EventBus.getDefault()
                         eventBus.post(PushOrderEvent(currentOrder.orderId!!, "order_is_rejected", 0, true))
                     } else {
-                        Timber.w("Realtime price sending error " + throwable.getInfo())
+                        Timber.w("Realtime price sending error " + throwable.info)
                     }
                 } else if (throwable !is UnknownHostException) {
                     throwable.printStackTrace()
@@ -1294,7 +1294,7 @@ class MainService : Hilt_MainService(),
         floatingTextView.text = StringBuilder().append(
             Round.roundLocale(
                 summaryTaximeterEvent.summaryCost,
-                currentDriver?.currency
+                currentDriver?.currency!!
             )
         )
             .append(' ')

@@ -73,7 +73,7 @@ internal suspend fun MainService.updateCurrentParking(location: Location) {
     // This runs after the try block too, so a failed lookup still passes whatever extras the
     // intent already holds.
     taximeter.setPosition(intentOrder)
-    if(App.isTaximeterActive()) {
+    if(App.isTaximeterActive) {
         // nextStep runs on the main thread.
         withContext(Dispatchers.Main) {  taximeter.nextStep() }
     }

@@ -129,11 +129,11 @@ internal class OnUpdateOrderCallback(
 
                     // Only this flag changes when bonusData is absent; the earlier bonus fields
                     // stay as they were.
-                    clientTariff.bonusPayment = bonusData != null
+                    clientTariff.isBonusPayment = bonusData != null
                     bonusData?.let { bonusData ->
                         clientTariff.paymentMethod = bonusData.paymentMethod
                         clientTariff.bonusId = bonusData.bonusId.toString()
-                        clientTariff.maxPayment = bonusData.maxPayment
+                        clientTariff.maxPayment = bonusData.maxPayment.toDouble()
                         clientTariff.maxPaymentType = bonusData.maxPaymentType
                         // A null or non-numeric balance becomes 0.0.
                         clientTariff.clientBonusBalance =
@@ -164,7 +164,7 @@ internal class OnUpdateOrderCallback(
     override fun onSuccess(data: String) {
         // The rejection event is posted only while the taximeter is active and the order matches
         // the id this callback was built with.
-        if (App.isTaximeterActive() && order.orderId == orderId) {
+        if (App.isTaximeterActive && order.orderId == orderId) {
             val event = PushOrderEvent(orderId, "order_is_rejected", 0, true)
             EventBus.getDefault().post(event)
         }

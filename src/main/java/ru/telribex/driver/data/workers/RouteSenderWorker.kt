@@ -41,7 +41,7 @@ class RouteSenderWorker(
 
         try {
             // With no current driver this throws; the catch below swallows it and nothing is sent.
-            val driver = currentDriverRepository.currentDriver!!
+            val driver = currentDriverRepository.getCurrentDriver()!!
 
             // An order id with no stored order leaves this run with nothing to do.
             val orderId = inputData.getString("order_id")

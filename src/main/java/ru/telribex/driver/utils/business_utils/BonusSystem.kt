@@ -25,13 +25,13 @@ object BonusSystem {
         if (bonusData.bonusValue.isNullOrEmpty())
             newCost = getBonusCost(
                 cost,
-                bonusData.maxPayment,
+                bonusData.maxPayment.toDouble(),
                 bonusData.clientBonusBalance?.toDouble() ?: 0.0,
                 bonusData.maxPaymentType,
                 bonusData.paymentMethod
             )
         else
-            newCost -= bonusData.bonusValue.toDouble()
+            newCost -= bonusData.bonusValue!!.toDouble()
 
         return newCost
     }

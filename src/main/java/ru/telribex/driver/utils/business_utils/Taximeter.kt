@@ -334,7 +334,7 @@ class Taximeter @Inject constructor(@ApplicationContext context: Context, var or
 
             // For a fixed order, the current interval starts with the order's summary cost, or
             // "0.0" when no cost data is stored.
-            if(_order.costData?.isFix() == 1) {
+            if(_order.costData?.isFix == 1) {
                 interval?.let {
                     val costData = orderRepository.getCostDataByOrder(_order)?.summaryCost ?: "0.0"
                     it.intervalCost = costData.toDouble()
@@ -938,7 +938,7 @@ class Taximeter @Inject constructor(@ApplicationContext context: Context, var or
                                 if (it.operatorCost != null)
                                     taximeter.summaryCost = it.operatorCost?.toDoubleOrNull() ?: 0.0
                                 else {
-                                    if (it.costData?.isFix() == 1)
+                                    if (it.costData?.isFix == 1)
                                         taximeter.summaryCost = (it.summaryCost?.toDoubleOrNull() ?: 0.0) + priceClientWait
                                     else {
                                         // additionalCost carries the fixed zone cost without
@@ -1300,7 +1300,7 @@ class Taximeter @Inject constructor(@ApplicationContext context: Context, var or
                                 if (it.operatorCost != null)
                                     taximeter.summaryCost = it.operatorCost?.toDoubleOrNull() ?: 0.0
                                 else {
-                                    if (it.costData?.isFix() == 1) {
+                                    if (it.costData?.isFix == 1) {
                                         // Fixed order. Without a fixed interval the result is
                                         // summaryCost plus waits, and summaryCost must be numeric
                                         // here. With a fixed interval it is the completed
@@ -1385,7 +1385,7 @@ class Taximeter @Inject constructor(@ApplicationContext context: Context, var or
                                     taximeter.summaryCost = it.operatorCost?.toDoubleOrNull() ?: 0.0
                                 else {
                                     // Before pickup, the fixed cost gets no client wait added.
-                                    if (it.costData?.isFix() == 1)
+                                    if (it.costData?.isFix == 1)
                                         taximeter.summaryCost = it.summaryCost?.toDoubleOrNull() ?: 0.0
                                     else {
                                         taximeter.summaryCost = (it.districtCostStart?.toDoubleOrNull() ?: 0.0) + it.dopCost + it.plantingCost +
@@ -1737,7 +1737,7 @@ class Taximeter @Inject constructor(@ApplicationContext context: Context, var or
                 // Planting and extra cost are added only when costData reports 0. Example:
                 // costOrder 400, planting 100, dop 50, waits 30 gives 580.
                 val localSumCost = localValue3 +
-                        (if(thisOrder.costData?.isFix() == 0) (thisOrder.plantingCost + thisOrder.dopCost) else 0.0) + localValue2
+                        (if(thisOrder.costData?.isFix == 0) (thisOrder.plantingCost + thisOrder.dopCost) else 0.0) + localValue2
 
                 localSummaryCostAll += localSumCost
 
@@ -1834,7 +1834,7 @@ class Taximeter @Inject constructor(@ApplicationContext context: Context, var or
             thisOrder.intervalTrackJson = arrayTrack.toString()
 
             // A null costData fails this test and takes the fixed-price branch.
-            if(thisOrder.costData?.isFix() == 0) {
+            if(thisOrder.costData?.isFix == 0) {
                 thisOrder.costOrder = roundFormatCost(intervalsCost)
 
             } else {

@@ -132,11 +132,11 @@ class TotalCalculation @Inject constructor(
             val tariff = tariffCity ?: return
             when (tariff.accrual) {
                 "FIX" -> includeCityTime = 0
-                "TIME" -> includeCityTime = tariff.plantingInclude * 60_000L
+                "TIME" -> includeCityTime = (tariff.plantingInclude * 60_000L).toLong()
                 "MIXED" -> {
                     // In MIXED, plantingIncludeTime is the included time and plantingInclude the
                     // included distance.
-                    includeCityTime = tariff.plantingIncludeTime * 60_000L
+                    includeCityTime = (tariff.plantingIncludeTime * 60_000L).toLong()
                     includeCityDis = tariff.plantingInclude.toDouble()
                 }
 
@@ -151,9 +151,9 @@ class TotalCalculation @Inject constructor(
             val tariff = tariffTrack ?: return
             when (tariff.accrual) {
                 "FIX" -> includeTrackTime = 0
-                "TIME" -> includeTrackTime = tariff.plantingInclude * 60_000L
+                "TIME" -> includeTrackTime = (tariff.plantingInclude * 60_000L).toLong()
                 "MIXED" -> {
-                    includeTrackTime = tariff.plantingIncludeTime * 60_000L
+                    includeTrackTime = (tariff.plantingIncludeTime * 60_000L).toLong()
                     includeTrackDis = tariff.plantingInclude.toDouble()
                 }
 
@@ -196,7 +196,7 @@ class TotalCalculation @Inject constructor(
         if (order.operatorCost == null) {
             try {
                 val firstPos: String = firstPosition
-                val lastPos: String? = orderRepository.lastRoute?.parking
+                val lastPos: String? = orderRepository.getLastRoute()?.parking
                 when (order.calculationPoint) {
                     "start" -> {
                         if (firstPos == "city") {
@@ -346,20 +346,20 @@ class TotalCalculation @Inject constructor(
                     // computed on the discounted cost.
                     additionalCost = finalCost
                     finalCost =
-                        BonusSystem.getPromoCost(additionalCost, order?.promoCodeDiscount ?: 0)
+                        BonusSystem.getPromoCost(additionalCost, order?.promoCodeDiscount?.toDouble() ?: 0.0)
                     promo = (additionalCost - finalCost).toString()
                     bonus = BonusSystem.getBonusValue(finalCost, bonusData)
                 } else if (ENABLED_PROMO_CODE_DISCOUNT) {
                     additionalCost = finalCost
                     finalCost =
-                        BonusSystem.getPromoCost(additionalCost, order?.promoCodeDiscount ?: 0)
+                        BonusSystem.getPromoCost(additionalCost, order?.promoCodeDiscount?.toDouble() ?: 0.0)
                     promo = (additionalCost - finalCost).toString()
                 } else if (ENABLED_BONUS_SYSTEM) {
                     if (bonusData != null) {
                         // Fixed-cost types round once more with the order's rounding before the
                         // bonus; types 1 to 3 below do not.
                         additionalCost = Round.roundFormatFinal(
-                            finalCost, order?.rounding ?: 0.0, order?.roundingType
+                            finalCost, order?.rounding ?: 0.0, order?.roundingType ?: "ROUND"
                         ).toDouble()
                         bonus = BonusSystem.getBonusValue(additionalCost, bonusData)
                         // Here finalCost stays unchanged; additionalCost holds the amount after
@@ -378,13 +378,13 @@ class TotalCalculation @Inject constructor(
                 if (ENABLED_BONUS_SYSTEM && ENABLED_PROMO_CODE_DISCOUNT && bonusData != null) {
                     additionalCost = finalCost
                     finalCost =
-                        BonusSystem.getPromoCost(additionalCost, order?.promoCodeDiscount ?: 0)
+                        BonusSystem.getPromoCost(additionalCost, order?.promoCodeDiscount?.toDouble() ?: 0.0)
                     promo = (additionalCost - finalCost).toString()
                     bonus = BonusSystem.getBonusValue(finalCost, bonusData)
                 } else if (ENABLED_PROMO_CODE_DISCOUNT) {
                     additionalCost = finalCost
                     finalCost =
-                        BonusSystem.getPromoCost(additionalCost, order?.promoCodeDiscount ?: 0)
+                        BonusSystem.getPromoCost(additionalCost, order?.promoCodeDiscount?.toDouble() ?: 0.0)
                     promo = (additionalCost - finalCost).toString()
                 } else if (ENABLED_BONUS_SYSTEM) {
                     if (bonusData != null) {
@@ -450,7 +450,7 @@ class TotalCalculation @Inject constructor(
     private fun checkParking(finalCost: Double): Double {
         var result = finalCost
         try {
-            val lastRoute = orderRepository.lastRoute
+            val lastRoute = orderRepository.getLastRoute()
             if (lastRoute != null) {
                 var parking: Parking? =
                     BusinessUtils.getParkingByLocation(lastRoute.lat, lastRoute.lon)
@@ -495,7 +495,7 @@ class TotalCalculation @Inject constructor(
         orderRepository.getOrderBonusData(
             currentDriver!!,
             orderId,
-            object : RequestCallbackListener<BonusData> {
+            object : RequestCallbackListener {
                 override fun onPreExecute(d: Disposable) {
                 }
 

@@ -131,11 +131,11 @@ object UiUtils {
         pickerListener: RadioButtonPickerDialog.PickerListener
     ) {
         val dialog = RadioButtonPickerDialog<T>()
-        dialog.setItems(list)
-        dialog.setTitle(dialogTitle)
+        dialog.items = list
+        dialog.title = dialogTitle
         // -1 means no current selection, so the first item is preselected.
-        dialog.setDefItemNum(if (defItemNum == -1) 0 else defItemNum)
-        dialog.setListener(pickerListener)
+        dialog.defItemNum = if (defItemNum == -1) 0 else defItemNum
+        dialog.listener = pickerListener
         dialog.show(fragmentManager, dialog::class.java.simpleName)
     }
 

@@ -124,9 +124,8 @@ class Point() : Model(), IHasId {
      * Nulls print as "null", e.g. "POINT_null,Main,null". Points with the same city, street and
      * intercom share an id even if their coordinates differ.
      */
-    override fun getUniqueId(): String {
-        return "POINT_$city,$street,$intercom"
-    }
+    override val uniqueId: String
+        get() = "POINT_$city,$street,$intercom"
 
     fun isLocationNotNull(): Boolean {
         return lat != null && lon != null

@@ -53,7 +53,7 @@ class Car : Model(), IHasId {
 
 //--------------------------------------------------------
 
-    override fun getUniqueId() = workerCarId
+    override val uniqueId get() = workerCarId
 
     /**
      * Balances appear only as a count because CarBalance.toString prints its car, which would

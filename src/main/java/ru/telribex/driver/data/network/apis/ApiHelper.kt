@@ -668,7 +668,7 @@ interface ApiHelper {
         signature: String,
         lang: String,
         version: String,
-        orderId: RequestBody, file: MultipartBody.Part,
+        orderId: RequestBody, file: MultipartBody.Part?,
         tenantLogin: RequestBody,
         workerLogin: RequestBody
     ): Single<OrderRouteFileResponse>

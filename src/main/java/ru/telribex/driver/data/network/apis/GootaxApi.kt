@@ -649,7 +649,7 @@ interface GootaxApi {
         @Header(value = "lang") lang: String,
         @Header(value = "version") version: String,
         @Part("order_id") orderId: RequestBody,
-        @Part file: MultipartBody.Part,
+        @Part file: MultipartBody.Part?,
         @Part("tenant_login") tenantLogin: RequestBody,
         @Part("worker_login") workerLogin: RequestBody
     ): Single<OrderRouteFileResponse>

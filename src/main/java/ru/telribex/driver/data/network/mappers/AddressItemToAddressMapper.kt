@@ -5,14 +5,10 @@ import ru.telribex.driver.data.entity.order.Point
 import ru.telribex.driver.data.network.EntityMapper
 import ru.telribex.driver.data.network.response.trip.AddressItem
 
-class AddressItemToAddressMapper @Inject constructor() : EntityMapper {
+class AddressItemToAddressMapper @Inject constructor() : EntityMapper<AddressItem, Point> {
 
-    override fun responseToCached(o: Any): Any {
-        return responseToCached(o as AddressItem)
-    }
-
-    override fun responseToCachedList(list: List<Any>): List<*> {
-        val entities = ArrayList<Any>()
+    override fun responseToCachedList(list: List<AddressItem>): List<Point> {
+        val entities = ArrayList<Point>()
         for (entity in list) {
             // Every element must be an AddressItem, or the cast throws ClassCastException.
             entities.add(responseToCached(entity as AddressItem))
@@ -20,7 +16,7 @@ class AddressItemToAddressMapper @Inject constructor() : EntityMapper {
         return entities
     }
 
-    fun responseToCached(item: AddressItem): Point {
+    override fun responseToCached(item: AddressItem): Point {
         // Null text fields become empty strings. lat and lon pass through unchanged.
         val point = Point(item.cityId ?: "",
                 item.city ?: "",

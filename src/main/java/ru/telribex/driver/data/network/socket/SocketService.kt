@@ -83,8 +83,8 @@ class SocketService @Inject constructor(@ApplicationContext context: Context, cu
                 }
                 // Loading is raised whenever a driver is set, even if socket is null and nothing
                 // was sent.
-                pushEventsInterface?.onLoading(isLoading = true, type = PROGRESSBAR_TYPE_BUTTON)
-                chatCallback?.onLoading(isLoading = true, type = PROGRESSBAR_TYPE_BUTTON)
+                pushEventsInterface?.onLoading(loading = true, type = PROGRESSBAR_TYPE_BUTTON)
+                chatCallback?.onLoading(loading = true, type = PROGRESSBAR_TYPE_BUTTON)
             } else {
                 FirebaseCrashlytics.getInstance().log("Driver is null")
             }
@@ -105,8 +105,8 @@ class SocketService @Inject constructor(@ApplicationContext context: Context, cu
                             .put("city_id", currentDriver?.cityId?.toInt())
                             .put("count", 10))
                 }
-                pushEventsInterface?.onLoading(isLoading = true, type = PROGRESSBAR_TYPE_FULL)
-                chatCallback?.onLoading(isLoading = true, type = PROGRESSBAR_TYPE_FULL)
+                pushEventsInterface?.onLoading(loading = true, type = PROGRESSBAR_TYPE_FULL)
+                chatCallback?.onLoading(loading = true, type = PROGRESSBAR_TYPE_FULL)
             } else {
                 FirebaseCrashlytics.getInstance().log("Driver is null")
             }
@@ -127,8 +127,8 @@ class SocketService @Inject constructor(@ApplicationContext context: Context, cu
                             .put("count", count)
                     )
                 }
-                pushEventsInterface?.onLoading(isLoading = true, type = PROGRESSBAR_TYPE_FULL)
-                chatCallback?.onLoading(isLoading = true, type = PROGRESSBAR_TYPE_FULL)
+                pushEventsInterface?.onLoading(loading = true, type = PROGRESSBAR_TYPE_FULL)
+                chatCallback?.onLoading(loading = true, type = PROGRESSBAR_TYPE_FULL)
             } else {
                 FirebaseCrashlytics.getInstance().log("Driver is null")
             }
@@ -196,7 +196,7 @@ class SocketService @Inject constructor(@ApplicationContext context: Context, cu
                             .put("client_type", "worker")
                             .put("client_id", currentDriver?.driverSign?.toInt()))
                 }
-                chatCallback?.onLoading(isLoading = true, type = PROGRESSBAR_TYPE_FULL)
+                chatCallback?.onLoading(loading = true, type = PROGRESSBAR_TYPE_FULL)
             } else {
                 FirebaseCrashlytics.getInstance().log("Driver is null")
             }
@@ -223,8 +223,8 @@ class SocketService @Inject constructor(@ApplicationContext context: Context, cu
                             .put("last_timestamp", timestamp - 1L)
                             .put("count", 10))
                 }
-                pushEventsInterface?.onLoading(isLoading = true, type = PROGRESSBAR_TYPE_FULL)
-                chatCallback?.onLoading(isLoading = true, type = PROGRESSBAR_TYPE_FULL)
+                pushEventsInterface?.onLoading(loading = true, type = PROGRESSBAR_TYPE_FULL)
+                chatCallback?.onLoading(loading = true, type = PROGRESSBAR_TYPE_FULL)
             } else {
                 FirebaseCrashlytics.getInstance().log("Driver is null")
             }
@@ -350,13 +350,13 @@ class SocketService @Inject constructor(@ApplicationContext context: Context, cu
      */
     private val onUnreadedMessage = Emitter.Listener { args ->
         val arr = args[0] as JSONArray
-        val messagesList: MutableList<HashMap<String?, String?>> = java.util.ArrayList()
+        val messagesList: MutableList<HashMap<String, String>> = java.util.ArrayList()
         if (arr.length() > 0) {
             for (i in arr.length() - 1 downTo 0) {
                 try {
                     val json = arr.getJSONObject(i)
                     if (json.getString("receiver_type") == "worker") {
-                        val map = HashMap<String?, String?>()
+                        val map = HashMap<String, String>()
                         // Produces a label of the form "<sender_time> <sender_f> <sender_i>
                         // (<sender_role>)".
                         map["user"] = "" + json.getString("sender_time") + " " + json.getString(
@@ -385,13 +385,13 @@ class SocketService @Inject constructor(@ApplicationContext context: Context, cu
      */
     private val onLastMessages = Emitter.Listener { args ->
         val arr = args[0] as JSONArray
-        val messagesList: MutableList<HashMap<String?, String?>> = java.util.ArrayList()
+        val messagesList: MutableList<HashMap<String, String>> = java.util.ArrayList()
         var lastFromType = "worker"
         if (arr.length() > 0) {
             for (i in arr.length() - 1 downTo 0) {
                 try {
                     val json = arr.getJSONObject(i)
-                    val map = HashMap<String?, String?>()
+                    val map = HashMap<String, String>()
                     map["user"] = "" + json.getString("sender_time") + " " + json.getString(
                             "sender_f") + " " + json.getString("sender_i") + " (" + json.getString(
                             "sender_role") + ")"
@@ -419,7 +419,7 @@ class SocketService @Inject constructor(@ApplicationContext context: Context, cu
         try {
             Timber.d("onLastPushEvents: $arr");
 
-            val messagesList: MutableList<IHasId> = mutableListOf()
+            val messagesList: ArrayList<IHasId> = ArrayList()
             // The try wraps the whole loop, so one malformed entry drops the entire batch and the
             // callback is not called.
             for (i in 0 until arr.length()) {
@@ -444,7 +444,7 @@ class SocketService @Inject constructor(@ApplicationContext context: Context, cu
         try {
             Timber.d("onHistoryPushEvents: $arr");
 
-            val messagesList: MutableList<IHasId> = mutableListOf()
+            val messagesList: ArrayList<IHasId> = ArrayList()
             for (i in 0 until arr.length()) {
                 val pushEvent = Gson().fromJson(
                         arr.get(i).toString(), SocketPushEvent::class.java)
@@ -465,7 +465,7 @@ class SocketService @Inject constructor(@ApplicationContext context: Context, cu
         try {
             Timber.d("onNextPushEvents: $arr");
 
-            val messagesList: MutableList<IHasId> = mutableListOf()
+            val messagesList: ArrayList<IHasId> = ArrayList()
             for (i in 0 until arr.length()) {
                 val pushEvent = Gson().fromJson(
                         arr.get(i).toString(), SocketPushEvent::class.java)
@@ -488,7 +488,7 @@ class SocketService @Inject constructor(@ApplicationContext context: Context, cu
         val arr = args[0] as JSONArray
         try {
             Timber.d("onUnreadPushEvents: $arr");
-            val messagesList: MutableList<SocketPushEvent> = mutableListOf()
+            val messagesList: ArrayList<IHasId> = ArrayList()
             for (i in 0 until arr.length()) {
                 val pushEvent = Gson().fromJson(
                         arr.get(i).toString(), SocketPushEvent::class.java)

@@ -5,7 +5,7 @@ import ru.telribex.driver.data.entity.order.chat.OrderChatItem
 /**
  *  обработчик чата в заказе
  */
-internal interface OrderChatTreeHandler {
+interface OrderChatTreeHandler {
 
     /**
      * Message handler actions

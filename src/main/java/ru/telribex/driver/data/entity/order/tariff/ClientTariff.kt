@@ -244,7 +244,7 @@ class ClientTariff : Model() {
                         100.0
                     }
                 } else {
-                    tariff.maxPayment = bd.maxPayment
+                    tariff.maxPayment = bd.maxPayment.toDouble()
                 }
                 // Rounds down to whole units, so 125.7 becomes 125.0, and a missing balance
                 // becomes 0.0.

@@ -5,13 +5,9 @@ import ru.telribex.driver.data.entity.geo.GeoPoint
 import ru.telribex.driver.data.entity.order.Point
 import ru.telribex.driver.data.network.EntityMapper
 
-class GeoPointToPointMapper @Inject constructor() : EntityMapper {
+class GeoPointToPointMapper @Inject constructor() : EntityMapper<GeoPoint, Point> {
 
-    override fun responseToCached(o: Any): Any {
-        return responseToCached(o as GeoPoint)
-    }
-
-    override fun responseToCachedList(list: List<Any>): List<*> {
+    override fun responseToCachedList(list: List<GeoPoint>): List<Point> {
         return super.responseToCachedList(list)
     }
 
@@ -19,7 +15,7 @@ class GeoPointToPointMapper @Inject constructor() : EntityMapper {
      * Same mapping as for AddressItem but without pointId. label, porch and apt also default to
      * empty strings.
      */
-    fun responseToCached(item: GeoPoint): Point {
+    override fun responseToCached(item: GeoPoint): Point {
         val point = Point(item.cityId ?: "",
                 item.city ?: "",
                 item.street ?: "",

@@ -8,14 +8,10 @@ import ru.telribex.driver.data.network.response.order.chat.MessageItem
 /**
  * A missing time becomes "0" and a missing type becomes "1". A time of 1500 becomes "1500000".
  */
-class OrderChatMapper @Inject constructor() : EntityMapper{
+class OrderChatMapper @Inject constructor() : EntityMapper<MessageItem, OrderChatItem> {
 
-    override fun responseToCached(o: Any): Any {
-        return responseToCached(o as MessageItem)
-    }
-
-    override fun responseToCachedList(list: List<Any>): List<*> {
-        val entities = ArrayList<Any>()
+    override fun responseToCachedList(list: List<MessageItem>): List<OrderChatItem> {
+        val entities = ArrayList<OrderChatItem>()
         for(entity in list){
             // Every element must be a MessageItem, or the cast throws ClassCastException.
             entities.add(responseToCached(entity as MessageItem))
@@ -24,6 +20,6 @@ class OrderChatMapper @Inject constructor() : EntityMapper{
     }
 
     // time comes in seconds, the chat item keeps milliseconds
-    fun responseToCached(item: MessageItem): OrderChatItem
+    override fun responseToCached(item: MessageItem): OrderChatItem
             = OrderChatItem(((item.time?.toLong() ?: 0L) * 1000).toString(), item.text ?: "", item.type ?: "1")
 }

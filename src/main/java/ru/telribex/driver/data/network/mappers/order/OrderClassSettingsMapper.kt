@@ -5,17 +5,13 @@ import ru.telribex.driver.data.entity.order.OrderClassType
 import ru.telribex.driver.data.network.EntityMapper
 import ru.telribex.driver.data.network.response.OrderClassTypeResult
 
-class OrderClassSettingsMapper @Inject constructor(): EntityMapper {
+class OrderClassSettingsMapper @Inject constructor(): EntityMapper<OrderClassTypeResult, OrderClassType> {
 
-    override fun responseToCached(o: Any): Any? {
-        return responseToCached(o as OrderClassTypeResult)
-    }
-
-    override fun responseToCachedList(list: List<Any>): List<*> {
+    override fun responseToCachedList(list: List<OrderClassTypeResult>): List<OrderClassType> {
         return super.responseToCachedList(list)
     }
 
-    fun responseToCached(item: OrderClassTypeResult): OrderClassType {
+    override fun responseToCached(item: OrderClassTypeResult): OrderClassType {
         // Only name gets a default. classId, checked and editable are copied unchanged.
         return OrderClassType(item.classId, item.name ?: "", item.checked, item.editable)
     }

@@ -5,17 +5,13 @@ import ru.telribex.driver.data.entity.order.OrderDetailData
 import ru.telribex.driver.data.entity.order.transactions.OrderDataInfo
 import ru.telribex.driver.data.network.EntityMapper
 
-class OrderDetailDataToOrderDataMapper @Inject constructor() : EntityMapper {
+class OrderDetailDataToOrderDataMapper @Inject constructor() : EntityMapper<OrderDetailData, OrderDataInfo> {
 
-    override fun responseToCached(o: Any): Any {
-        return responseToCached(o as OrderDetailData)
-    }
-
-    override fun responseToCachedList(list: List<Any>): List<*> {
+    override fun responseToCachedList(list: List<OrderDetailData>): List<OrderDataInfo> {
         return super.responseToCachedList(list)
     }
 
-    fun responseToCached(item: OrderDetailData): OrderDataInfo {
+    override fun responseToCached(item: OrderDetailData): OrderDataInfo {
         val orderDataInfo = OrderDataInfo()
 
         // Fields without a fallback are copied as they come. Converted fields default to zero when

@@ -6,7 +6,7 @@ import ru.telribex.driver.data.entity.profile.other.ProfileAdditionalOption
 import ru.telribex.driver.data.network.EntityMapper
 import ru.telribex.driver.data.network.response.profile.ProfileAdditionalOptionsItem
 
-internal class ProfileAdditionalOptionsMapper @Inject constructor() :
+class ProfileAdditionalOptionsMapper @Inject constructor() :
     EntityMapper<ProfileAdditionalOptionsItem, ProfileAdditionalOption> {
 
     override fun responseToCached(item: ProfileAdditionalOptionsItem) = ProfileAdditionalOption(

@@ -9,25 +9,25 @@ import ru.telribex.driver.data.entity.profile.CarBalance
 import ru.telribex.driver.data.network.EntityMapper
 import ru.telribex.driver.data.network.response.tenant.CarResponse
 
-internal class ProfileCarMapper @Inject constructor() : EntityMapper<CarResponse, Car> {
+class ProfileCarMapper @Inject constructor() : EntityMapper<CarResponse, Car> {
 
     override fun responseToCached(item: CarResponse): Car {
         val car = Car()
         car.workerCarId = item.workerCarId
         car.workerCarClass = item.workerCarClass
         car.workerCarDescr = item.workerCarDescription
-        car.setCompanyCar(item.isCompanyCar)
-        car.setLinkedTariffIds(item.linkedTariffIds ?: emptyList())
+        car.isCompanyCar = item.isCompanyCar
+        car.linkedTariffIds = item.linkedTariffIds ?: emptyList()
         // The JSON copy is built from the list the car now holds, so a null list in the response
         // is stored as "[]".
         var linkedTariffIdsJson = JSONArray()
         car.linkedTariffIds.forEach { linkedTariffIdsJson.put(it) }
-        car.setRentCost(item.rentCost)
-        car.setRentType(item.rentType)
-        car.setLinkedTariffIdsJson(linkedTariffIdsJson.toString())
+        car.rentCost = item.rentCost
+        car.rentType = item.rentType
+        car.linkedTariffIdsJson = linkedTariffIdsJson.toString()
         // Every mapped car starts unselected; ProfileResponseToProfileMapper sets the flag from
         // selectedCar before saving.
-        car.selected = 0
+        car.isSelected = 0
         car.isRental = item.isRent
         val balance = ArrayList<CarBalance>()
         // Missing balances leave an empty list. Each balance points back to this car and repeats
@@ -36,13 +36,13 @@ internal class ProfileCarMapper @Inject constructor() : EntityMapper<CarResponse
             balance.add(
                 CarBalance(
                     car = car,
-                    workerCarId = item.workerCarId,
-                    value = it.balance,
+                    carId = item.workerCarId,
+                    balance = it.balance,
                     currency = it.currency
                 )
             )
         }
-        car.setBalance(balance)
+        car.balance = balance
         return car
     }
 }

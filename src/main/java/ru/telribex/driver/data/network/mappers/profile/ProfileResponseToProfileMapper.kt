@@ -27,7 +27,7 @@ import ru.telribex.driver.utils.ext.toInt
  * Builds and saves a Profile, then saves its tariffs, cars and car balances, and creates driver
  * Preferences when none exist. Mapping writes to storage as a side effect.
  */
-internal class ProfileResponseToProfileMapper @Inject constructor(
+class ProfileResponseToProfileMapper @Inject constructor(
     @ApplicationContext private val context: Context,
     private val preferencesRepository: PreferencesRepository,
     private val currentDriverRepository: CurrentDriverRepository,
@@ -47,7 +47,7 @@ internal class ProfileResponseToProfileMapper @Inject constructor(
             "pref_root_screen",
             item.result.rootScreen ?: "MAP"
         )
-        val driver = currentDriverRepository.currentDriver
+        val driver = currentDriverRepository.getCurrentDriver()
         val result = item.result
         val jsonArray = JSONArray()
         // The JSON copy holds the arrival times as ints, while the original list goes to Profile
@@ -240,29 +240,29 @@ internal class ProfileResponseToProfileMapper @Inject constructor(
         )
 
         // current driver relation
-        profile.setCurrentDriver(driver)
+        profile.currentDriver = driver
         // The profile is saved before the tariffs and cars that link to it.
         profile.save()
 
         // profile tariffs
         item.result.workerTariffs?.let { workerTariffsV2 ->
             workerTariffsV2.active.forEach { tariff ->
-                tariff.setTariff("active")
-                tariff.setProfile(profile)
+                tariff.tariff = "active"
+                tariff.profile = profile
                 tariff.save()
             }
             workerTariffsV2.toBuy.forEach { tariff ->
-                tariff.setTariff("tobye")
-                tariff.setProfile(profile)
+                tariff.tariff = "tobye"
+                tariff.profile = profile
                 tariff.save()
             }
         }
 
         // profile cars
         carMapper.responseToCachedList(item.result.workerCars).forEach {
-            it.setProfile(profile)
+            it.profile = profile
             // Balances are saved after their car, which they reference.
-            it.selected = (it.workerCarId == selectedCar).toInt()
+            it.isSelected = (it.workerCarId == selectedCar).toInt()
             it.save()
             // profile car balances
             it.balance.forEach { balance ->

@@ -7,12 +7,9 @@ import ru.telribex.driver.data.network.EntityMapper
 import ru.telribex.driver.data.network.response.order.tariff.TariffDistrictCoefficientResponse
 
 class TariffCoefficientMapper
-@Inject constructor() : EntityMapper {
+@Inject constructor() : EntityMapper<TariffDistrictCoefficientResponse, TariffDistrictCoefficient> {
 
-    // Passing anything but a TariffDistrictCoefficientResponse throws ClassCastException.
-    override fun responseToCached(o: Any) = responseToCached(o as TariffDistrictCoefficientResponse)
-
-    fun responseToCached(item: TariffDistrictCoefficientResponse): TariffDistrictCoefficient {
+    override fun responseToCached(item: TariffDistrictCoefficientResponse): TariffDistrictCoefficient {
         val coefficient = TariffDistrictCoefficient()
         coefficient.coefficientId = item.id
         // Every field except the id is required: a null in any of them throws NullPointerException

@@ -4,21 +4,19 @@ import ru.telribex.driver.data.entity.trip.Segment
 import ru.telribex.driver.data.network.EntityMapper
 import ru.telribex.driver.data.network.response.trip.SegmentsItem
 
-class SegmentItemToSegmentMapper : EntityMapper {
-
-    override fun responseToCached(o: Any) = responseToCached(o as SegmentsItem)
+class SegmentItemToSegmentMapper : EntityMapper<SegmentsItem, Segment> {
 
     /**
      * Missing point labels become empty strings instead of failing, and the busy-seat count is
      * kept as text.
      */
-    fun responseToCached(item: SegmentsItem) = Segment(item.startPointLabel
+    override fun responseToCached(item: SegmentsItem) = Segment(item.startPointLabel
             ?: "",
             item.endPointLabel ?: "",
             item.numberOfBusySeats.toString())
 
 
-    override fun responseToCachedList(list: List<*>): List<Segment> {
+    override fun responseToCachedList(list: List<SegmentsItem>): List<Segment> {
         val cached: MutableList<Segment> = mutableListOf()
         // Keeps input order; a non-SegmentsItem element throws ClassCastException.
         list.forEach { cached.add(responseToCached(it as SegmentsItem)) }

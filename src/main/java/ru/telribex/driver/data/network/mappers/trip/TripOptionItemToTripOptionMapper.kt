@@ -4,14 +4,12 @@ import ru.telribex.driver.data.entity.trip.TripOption
 import ru.telribex.driver.data.network.EntityMapper
 import ru.telribex.driver.data.network.response.trip.TripOptionsItem
 
-class TripOptionItemToTripOptionMapper : EntityMapper {
-
-    override fun responseToCached(o: Any) = responseToCached(o as TripOptionsItem)
+class TripOptionItemToTripOptionMapper : EntityMapper<TripOptionsItem, TripOption> {
 
     /**
      * Fields are copied as they are, with no defaults or checks; the response id becomes optionId.
      */
-    fun responseToCached(item: TripOptionsItem): TripOption {
+    override fun responseToCached(item: TripOptionsItem): TripOption {
         val tripOption = TripOption()
         tripOption.optionId = item.id
         tripOption.description = item.description
@@ -20,7 +18,7 @@ class TripOptionItemToTripOptionMapper : EntityMapper {
         return tripOption
     }
 
-    override fun responseToCachedList(list: List<*>): List<TripOption> {
+    override fun responseToCachedList(list: List<TripOptionsItem>): List<TripOption> {
         val cached: MutableList<TripOption> = mutableListOf()
         // Keeps input order; every element must be a TripOptionsItem or the cast throws.
         list.forEach { cached.add(responseToCached(it as TripOptionsItem)) }

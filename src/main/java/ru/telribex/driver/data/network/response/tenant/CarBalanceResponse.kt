@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose
  * Gson builds this without calling a constructor, so balance or currency can still be null at
  * runtime when the key is absent.
  */
-internal class CarBalanceResponse(
+class CarBalanceResponse(
         @Expose
         val balance: String,
         @Expose

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * No no-arg constructor, so Gson skips the Kotlin defaults and workerCarId or workerCarClass may
  * arrive null.
  */
-internal class CarResponse(
+class CarResponse(
         @Expose
         @SerializedName("worker_car_id")
         val workerCarId: String,

@@ -64,7 +64,7 @@ data class ClientItem(
     val comment: String? = null,
 
     @Expose
-    val tariff: ClientTariff? = null,
+    val tariff: TripTariffItem? = null,
 ) {
     // Price, cargo status, comment and tariff are left out of the text form
     override fun toString(): String {

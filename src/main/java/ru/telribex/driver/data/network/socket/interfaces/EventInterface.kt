@@ -85,7 +85,7 @@ interface EventInterface {
      * separately.
      */
     @Throws(JSONException::class)
-    fun onResponse(uuid: String, info: String, result: Int, amount: String, json: JSONObject)
+    fun onResponse(uuid: String, info: String, result: Int, amount: String?, json: JSONObject?)
 
     /**
      * Besides onNewMessage, the only callback here that declares no JSONException.
