@@ -16,7 +16,7 @@ import ru.telribex.driver.data.entity.trip.TripAddress
 import ru.telribex.driver.data.entity.trip.TripClient
 import ru.telribex.driver.data.network.RequestCallbackListener
 import ru.telribex.driver.data.network.mappers.trip.SegmentItemToSegmentMapper
-import ru.telribex.driver.data.entity.order.tariff.ClientTariff
+import ru.telribex.driver.data.network.response.trip.TripTariffItem
 import ru.telribex.driver.data.network.response.trip.GetTripResult
 import ru.telribex.driver.data.repositories.CurrentDriverRepository
 import ru.telribex.driver.data.repositories.ProfileRepository
@@ -107,7 +107,7 @@ class TripPassengersPresenter @Inject constructor(
                         tripClient.comment = item.comment
                         tripClient.countOfReservedSeats = item.numberOfBusySeats.toInt()
 
-                        val tariff: ClientTariff? = item.tariff
+                        val tariff: TripTariffItem? = item.tariff
                         if (tariff != null) {
                             tripClient.tariffId = tariff.id
                             tripClient.tariffName = tariff.name
