@@ -3,6 +3,7 @@ package ru.telribex.driver.utils;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 
@@ -17,5 +18,10 @@ public final class GlideApp {
   @NonNull
   public static GlideRequests with(@NonNull Context context) {
     return (GlideRequests) Glide.with(context);
+  }
+
+  @NonNull
+  public static GlideRequests with(@NonNull Fragment fragment) {
+    return (GlideRequests) Glide.with(fragment);
   }
 }

@@ -63,7 +63,7 @@ class CurrentDriverRepository @Inject constructor() {
     /**
      * Matches by sign whether or not the driver is active.
      */
-    fun getCurrentDriverBySign(driverSign: String): CurrentDriver? {
+    fun getCurrentDriverBySign(driverSign: String?): CurrentDriver? {
         return Select()
             .from(CurrentDriver::class.java)
             .where("driverSign = ?", driverSign)

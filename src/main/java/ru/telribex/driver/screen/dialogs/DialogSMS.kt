@@ -37,7 +37,7 @@ class DialogSMS() : DialogFragment() {
 
 	interface DialogListener {
 		fun onResendPressed()
-		fun onDataEntered(value: String)
+		fun onDataEntered(value: String?)
 	}
 
 	@SuppressLint("InflateParams")

@@ -23,7 +23,7 @@ class RadioButtonPickerDialog<T> : DialogFragment() {
 
     interface PickerListener {
         fun onPickerConfirmClicked(selectedIndex: Int)
-        fun onDismiss(dialog: DialogInterface)
+        fun onDismiss(dialog: DialogInterface?)
     }
 
     lateinit var listener: PickerListener

@@ -51,14 +51,14 @@ class EntranceActivity : Hilt_EntranceActivity() {
                 when(requestCode){
                     9003 -> {
                         if (it == PackageManager.PERMISSION_GRANTED) {
-                            getAppPreferences()?.saveText("pref_is_user_was_notified_about_location_permissions", "0")
-                            getAppPreferences()?.saveText("pref_is_user_cancelled_location_permissions_request", "0")
+                            appPreferences?.saveText("pref_is_user_was_notified_about_location_permissions", "0")
+                            appPreferences?.saveText("pref_is_user_cancelled_location_permissions_request", "0")
                             // If onStop has already run, the tracker is null and a late grant
                             // starts nothing.
                             tracker?.startTracking(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
                         } else {
-                            if (getAppPreferences()?.getText("pref_is_user_was_notified_about_location_permissions") == "1") {
-                                getAppPreferences()?.saveText("pref_is_user_cancelled_location_permissions_request", "1")
+                            if (appPreferences?.getText("pref_is_user_was_notified_about_location_permissions") == "1") {
+                                appPreferences?.saveText("pref_is_user_cancelled_location_permissions_request", "1")
                             }
                         }
                     }

@@ -65,14 +65,14 @@ class RegistrationActivity : Hilt_RegistrationActivity() {
                 when(requestCode){
                     9003 -> {
                         if (it == PackageManager.PERMISSION_GRANTED) {
-                            getAppPreferences()?.saveText("pref_is_user_was_notified_about_location_permissions", "0")
-                            getAppPreferences()?.saveText("pref_is_user_cancelled_location_permissions_request", "0")
+                            appPreferences?.saveText("pref_is_user_was_notified_about_location_permissions", "0")
+                            appPreferences?.saveText("pref_is_user_cancelled_location_permissions_request", "0")
                             tracker?.startTracking(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
                         } else {
                             // A denial marks the request as cancelled only when the notified flag
                             // is already "1". A grant resets both flags to "0".
-                            if (getAppPreferences()?.getText("pref_is_user_was_notified_about_location_permissions") == "1") {
-                                getAppPreferences()?.saveText("pref_is_user_cancelled_location_permissions_request", "1")
+                            if (appPreferences?.getText("pref_is_user_was_notified_about_location_permissions") == "1") {
+                                appPreferences?.saveText("pref_is_user_cancelled_location_permissions_request", "1")
                             }
                         }
                     }

@@ -148,7 +148,7 @@ class WorkActivity : Hilt_WorkActivity(), WorkScreenView {
                                                 MenuItem.SETTINGS -> {
                                                     // Settings opens only after a profile has loaded;
                                                     // otherwise the user is asked to try again.
-                                                    if (presenter.profile != null) {
+                                                    if (presenter.getProfile() != null) {
                                                         supportFragmentManager.beginTransaction()
                                                             .replace(
                                                                 R.id.fl_work_container,
@@ -170,7 +170,7 @@ class WorkActivity : Hilt_WorkActivity(), WorkScreenView {
                                         }
 
                                         // Uses an empty string while no profile is loaded.
-                                        override fun getProfileAvatar() = presenter.profile?.workerPhoto ?: ""
+                                        override fun getProfileAvatar() = presenter.getProfile()?.workerPhoto ?: ""
                                     }
                                 )
                                 // showNow attaches the dialog synchronously, so isNotShowing sees
@@ -189,7 +189,7 @@ class WorkActivity : Hilt_WorkActivity(), WorkScreenView {
             }
         findViewById<FrameLayout>(R.id.fl_mainmenu_5)
             .setOnClickListener {
-                if (presenter.profile != null) {
+                if (presenter.getProfile() != null) {
                     supportFragmentManager.beginTransaction()
                         .replace(R.id.fl_work_container, PreferencesFragment(), "ftSettings")
                         .commit()
@@ -216,7 +216,7 @@ class WorkActivity : Hilt_WorkActivity(), WorkScreenView {
         replaceMainFragment()
     }
 
-    override fun createNotificationChannel(sound: Sound?, channel: NotificationChannel) {
+    override fun createNotificationChannel(sound: Sound, channel: NotificationChannel) {
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // A channel is created only when none with this id exists, so an existing channel keeps
         // its current settings.

@@ -66,20 +66,20 @@ class WorkPresenter @Inject constructor(
     }
 
     fun updateServiceName(serviceName: String) {
-        taxiServiceRepository.setTaxiServiceName(currentDriver.getDriverSign(), serviceName)
+        taxiServiceRepository.setTaxiServiceName(currentDriver.driverSign, serviceName)
     }
 
     /**
      * False when there is no profile. True when either passenger or cargo trips are enabled.
      */
     fun checkTripAvailable() = profileRepository.getProfile(currentDriver).let {
-        return@let it != null && (it.getShowTrip() || it.getShowCargoTrip())
+        return@let it != null && (it.showTrip || it.showCargoTrip)
     }
 
     private fun loadBalance() {
         profileRepository.loadBalance(
             currentDriver,
-            currentDriver.getCityId(),
+            currentDriver.cityId,
             object : RequestCallbackListener {
                 override fun onPreExecute(disposable: Disposable) {}
                 override fun onError(throwable: Throwable) {
@@ -89,15 +89,15 @@ class WorkPresenter @Inject constructor(
                     // The callback only expects a BalanceResponse here. Any other response type
                     // throws ClassCastException.
                     val response = response as BalanceResponse
-                    val balance = response.getResult().getValue()
-                    currentDriver.setBalance(balance)
-                    currentDriver.setCurrency(response.getResult().getCurrency())
+                    val balance = response.result.value
+                    currentDriver.balance = balance
+                    currentDriver.currency = response.result.currency
                     // Missing values are stored as 0.0 and "RUB", so the repository never receives
                     // null.
                     currentDriverRepository.setDriverBalance(
                         currentDriver,
-                        currentDriver.getBalance()?.toDouble() ?: 0.0,
-                        currentDriver.getCurrency() ?: "RUB"
+                        currentDriver.balance?.toDouble() ?: 0.0,
+                        currentDriver.currency ?: "RUB"
                     )
                 }
                 override fun onPostExecute() {}
@@ -121,7 +121,7 @@ class WorkPresenter @Inject constructor(
         // Only this branch sets the driver sign and the display name from string resources.
         if (sound == null) {
             sound = Sound(
-                currentDriver.getDriverSign(),
+                currentDriver.driverSign,
                 "ringtone_free_order",
                 context.getString(R.string.notification_name_upd_free),
                 Tools.getResourcePath(context, "free_order", locale!!),
@@ -140,7 +140,7 @@ class WorkPresenter @Inject constructor(
         sound = preferencesRepository.getSound("ringtone_preorder")
         if (sound == null) {
             sound = Sound(
-                currentDriver.getDriverSign(),
+                currentDriver.driverSign,
                 "ringtone_preorder",
                 context.getString(R.string.notification_name_upd_pre),
                 Tools.getResourcePath(context, "pre_order", locale!!),
@@ -159,7 +159,7 @@ class WorkPresenter @Inject constructor(
         sound = preferencesRepository.getSound("ringtone_own")
         if (sound == null) {
             sound = Sound(
-                currentDriver.getDriverSign(),
+                currentDriver.driverSign,
                 "ringtone_own",
                 context.getString(R.string.notification_name_assign_free),
                 Tools.getResourcePath(context, "own", locale!!),
@@ -178,7 +178,7 @@ class WorkPresenter @Inject constructor(
         sound = preferencesRepository.getSound("ringtone_rejected")
         if (sound == null) {
             sound = Sound(
-                currentDriver.getDriverSign(),
+                currentDriver.driverSign,
                 "ringtone_rejected",
                 context.getString(R.string.notification_name_rem_reserver_free),
                 Tools.getResourcePath(context, "rejected", locale!!),
@@ -197,7 +197,7 @@ class WorkPresenter @Inject constructor(
         sound = preferencesRepository.getSound("ringtone_remind_preorder")
         if (sound == null) {
             sound = Sound(
-                currentDriver.getDriverSign(),
+                currentDriver.driverSign,
                 "ringtone_remind_preorder",
                 context.getString(R.string.notification_name_remind_pre),
                 Tools.getResourcePath(context, "remind_preorder", locale!!),
@@ -218,7 +218,7 @@ class WorkPresenter @Inject constructor(
         // existing entry keeps its stored path unchanged.
         if (sound == null) {
             sound = Sound(
-                currentDriver.getDriverSign(),
+                currentDriver.driverSign,
                 "ringtone_mirimba_chord",
                 context.getString(R.string.notification_name_mirimba),
                 "android.resource://" + context.packageName + "/" + R.raw.mirimba_chord,
@@ -237,7 +237,7 @@ class WorkPresenter @Inject constructor(
         sound = preferencesRepository.getSound("ringtone_sos")
         if (sound == null) {
             sound = Sound(
-                currentDriver.getDriverSign(),
+                currentDriver.driverSign,
                 "ringtone_sos",
                 context.getString(R.string.notification_name_sos),
                 Tools.getResourcePath(context, "sos", locale!!),
@@ -263,7 +263,7 @@ class WorkPresenter @Inject constructor(
             // NotificationChannel only exists from API 26, so older devices persist the sound
             // without a channel.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val soundChannelId = sound.getChannelId()
+                val soundChannelId = sound.channelId
                 viewState.createNotificationChannel(
                     sound,
                     NotificationUtils.prepareNotificationChannel(

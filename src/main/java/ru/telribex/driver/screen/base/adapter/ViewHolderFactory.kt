@@ -158,7 +158,7 @@ object ViewHolderFactory {
     class Footer:  IHasId  {
 
         private val FOOTER_LOADER_ID = "Footer_loader"
-        override val uniqueId: String? = FOOTER_LOADER_ID
+        override val uniqueId: String = FOOTER_LOADER_ID
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

@@ -90,23 +90,23 @@ abstract class BaseFragment : MvpAppCompatFragment(),
      * The text snackbar and toasts use a hard cast and require that host.
      */
     override fun showProgressDialog(enabled: Boolean) {
-        (activity as? BaseActivity<*>)?.showProgressDialog(enabled)
+        (activity as? BaseActivity)?.showProgressDialog(enabled)
     }
 
     override fun showSnackbar(textResID: Int) {
-        (activity as? BaseActivity<*>)?.showSnackbar(textResID)
+        (activity as? BaseActivity)?.showSnackbar(textResID)
     }
 
     override fun showSnackbar(text: String) {
-        (activity as BaseActivity<*>).showSnackbar(text)
+        (activity as BaseActivity).showSnackbar(text)
     }
 
     override fun showToast(textResID: Int) {
-        (activity as BaseActivity<*>).showToast(textResID)
+        (activity as BaseActivity).showToast(textResID)
     }
 
     override fun showToast(text: String) {
-        (activity as BaseActivity<*>).showToast(text)
+        (activity as BaseActivity).showToast(text)
     }
 
     protected open fun restoreViewValues(view: View, savedInstanceState: Bundle?) {}

@@ -10,4 +10,4 @@ import ru.telribex.driver.data.entity.base.IHasId
  * Base view holder, implements  [IBindableHolder]
  */
 abstract class BaseViewHolder<in T : IHasId>(itemView: View) : RecyclerView.ViewHolder(itemView),
-    IBindClickListener<OnItemClickListener>, IBindableHolder<T>
+    IBindClickListener<OnItemClickListener?>, IBindableHolder<IHasId>

@@ -197,7 +197,7 @@ class AutocompleteDialog : Hilt_AutocompleteDialog(), AutocompleteView {
     /**
      * The parameter shadows the field. Only the adapter receives the new items.
      */
-    override fun showAddressList(addressList: MutableList<Point>) {
+    override fun showAddressList(addressList: List<Point>) {
         addressAdapter?.setItems(addressList)
     }
 

@@ -60,7 +60,7 @@ class BorderOptionsDialog() : Hilt_BorderOptionsDialog(), BorderOptionsView {
 
         adapter = BaseItemsAdapter(object :
             OptionsViewHolder.BorderOptionListener {
-            override fun onItemClick(item: IHasId) {
+            override fun onItemClick(item: IHasId?) {
                 // not used
             }
 

@@ -131,7 +131,7 @@ class RefillBalanceDialog() : Hilt_RefillBalanceDialog(), RefillBalanceView {
                 override fun afterTextChanged(s: Editable) {
                     try {
                         // Falls back to "RUB" when the driver has no currency set.
-                        val currency = BusinessUtils.currency(root.context, presenter.getCurrentDriver().currency?: "RUB")
+                        val currency = BusinessUtils.currency(root.context, presenter.currentDriver.currency?: "RUB")
                         // The watcher is detached while it rewrites the field so its own setText
                         // calls do not re-enter afterTextChanged; it is attached again below.
                         root.findViewById<TouchableEditText>(R.id.ed_sum).removeTextChangedListener(this)

@@ -39,7 +39,7 @@ class RefillBalancePresenter @Inject constructor(
      * driver.
      */
     fun init() {
-        currentDriver = currentDriverRepository.currentDriver!!
+        currentDriver = currentDriverRepository.getCurrentDriver()!!
         // The hint is "0 " followed by the currency label. RUB is used when the driver has no
         // currency set.
         viewState.showPriceEditHint(

@@ -100,7 +100,7 @@ class AddressSelectionDialog : BottomSheetStyledDialog {
             if (autocompleteDialog.isNotShowing()){
 
                 autocompleteDialog = AutocompleteDialog.newInstance(true, "")
-                autocompleteDialog?.setListener(object: AutocompleteDialog.OnAddressSelectedListener {
+                autocompleteDialog?.listener = object: AutocompleteDialog.OnAddressSelectedListener {
                     override fun onAddressSelected(address: Point) {
                         addressList.add(address)
                         adapter?.setItems(addressList)
@@ -108,7 +108,7 @@ class AddressSelectionDialog : BottomSheetStyledDialog {
                         contentView.rv_addresses.visibility = if (addressList.isEmpty()) View.GONE else View.VISIBLE
                     }
 
-                })
+                }
                 autocompleteDialog?.show(requireActivity().supportFragmentManager, "dAutocompleteDialog")
             }
         }

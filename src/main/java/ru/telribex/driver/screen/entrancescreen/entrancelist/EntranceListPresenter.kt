@@ -32,12 +32,12 @@ class EntranceListPresenter @Inject constructor(
     }
 
     private fun loadListServices() {
-        val serviceInfoList: List<ServiceInfo> = taxiServiceRepository.listTaxiServices
-        val currentDrivers = currentDriverRepository.currentDrivers
+        val serviceInfoList: List<ServiceInfo> = taxiServiceRepository.getListTaxiServices()
+        val currentDrivers = currentDriverRepository.getCurrentDrivers()
 
         // Every driver is deactivated on each load, so startWork leaves exactly one active driver.
         currentDrivers.forEach {
-            it.isActive = false
+            it.active = false
             it.save()
         }
 
@@ -124,7 +124,7 @@ class EntranceListPresenter @Inject constructor(
 
     fun startWork() {
         // If no driver is set, navigation still happens but nothing is marked active.
-        currentDriver?.isActive = true
+        currentDriver?.active = true
         currentDriver?.save()
         viewState.startWorkActivity()
     }

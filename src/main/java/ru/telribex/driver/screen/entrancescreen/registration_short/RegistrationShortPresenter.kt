@@ -43,7 +43,7 @@ class RegistrationShortPresenter @Inject constructor(
             viewState.showDriverExistAlert()
             return
         }
-        taxiServiceRepository.addTaxiService(context, domain, sign, password, object : RequestCallbackListener<ServiceInfo> {
+        taxiServiceRepository.addTaxiService(context, domain, sign, password, object : RequestCallbackListener {
             override fun onPreExecute(d: Disposable) {
                 viewState.showProgressDialog(true)
             }
@@ -67,8 +67,8 @@ class RegistrationShortPresenter @Inject constructor(
 
             override fun onSuccess(serviceInfo: ServiceInfo) {
                 // Sign and domain are set here from the user's input before the first save.
-                serviceInfo.setDriverSign(sign)
-                serviceInfo.setDomen(domain)
+                serviceInfo.driverSign = sign
+                serviceInfo.domen = domain
                 serviceInfo.save()
                 val driver: CurrentDriver = currentDriverRepository.initCurrentDriver(
                     sign,

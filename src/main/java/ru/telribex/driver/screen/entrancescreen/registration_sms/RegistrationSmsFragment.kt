@@ -224,7 +224,7 @@ class RegistrationSmsFragment : Hilt_RegistrationSmsFragment(), RegistrationSmsV
                 Timber.w("Focused child null")
             }
 
-            presenter.sendSms(presenter.phone, activity)
+            presenter.sendSms(presenter.phone, requireActivity())
         }
 
         ccp.registerCarrierNumberEditText(edt_phone_number)
@@ -270,7 +270,7 @@ class RegistrationSmsFragment : Hilt_RegistrationSmsFragment(), RegistrationSmsV
         // Disabled to block repeat sends while the request runs. showError and
         // showDriverExistAlert re-enable it through buttonEnabled().
         btn_continue.isEnabled = false
-        presenter.sendSms(presenter.phone, activity)
+        presenter.sendSms(presenter.phone, requireActivity())
     }
 
     override fun onRequestPermissionsResult(

@@ -148,6 +148,6 @@ class RegistrationSmsPresenter @Inject constructor(
     }
 
     fun getServiceList(): List<ServiceInfo?> {
-        return taxiServiceRepository.listTaxiServices
+        return taxiServiceRepository.getListTaxiServices()
     }
 }

@@ -70,7 +70,7 @@ class RegistrationDomainFragment : Hilt_RegistrationDomainFragment(), Registrati
 
         // Going back is offered only when the presenter already holds services; otherwise the
         // extra notice is shown instead.
-        if (presenter.serviceList.isNotEmpty()) {
+        if (presenter.getServiceList().isNotEmpty()) {
             showBackButton(true)
         } else {
             showBackButton(false)

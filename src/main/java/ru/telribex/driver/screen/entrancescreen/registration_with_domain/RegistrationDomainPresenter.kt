@@ -44,7 +44,7 @@ class RegistrationDomainPresenter @Inject constructor(
             viewState.showDriverExistAlert()
             return
         }
-        taxiServiceRepository.addTaxiService(context, domain, sign, password, object : RequestCallbackListener<ServiceInfo> {
+        taxiServiceRepository.addTaxiService(context, domain, sign, password, object : RequestCallbackListener {
             override fun onPreExecute(disposable: Disposable) {
                 viewState.showProgressDialog(true)
             }
@@ -111,8 +111,8 @@ class RegistrationDomainPresenter @Inject constructor(
         return existedDriver?.tenant == domain
     }
 
-    fun getServiceList(): MutableList<ServiceInfo> {
-        return taxiServiceRepository.listTaxiServices
+    fun getServiceList(): List<ServiceInfo> {
+        return taxiServiceRepository.getListTaxiServices()
     }
 
 

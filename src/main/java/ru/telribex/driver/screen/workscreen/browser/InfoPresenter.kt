@@ -42,7 +42,7 @@ class InfoPresenter @Inject constructor(
      * as an address. Failures reach the user through a snackbar event.
      */
     fun getConfidentialPageUrl() {
-        profileRepository.getConfidentialPageUrl(currentDriver, object : RequestCallbackListener<String> {
+        profileRepository.getConfidentialPageUrl(currentDriver, object : RequestCallbackListener {
 
             override fun onPreExecute(disposable: Disposable) {
                 viewState.showProgressDialog(true)
@@ -64,7 +64,7 @@ class InfoPresenter @Inject constructor(
     }
 
     fun getTransportContractUrl(orderId: String) {
-        orderRepository.getTransportContract(currentDriver, orderId, object : RequestCallbackListener<String> {
+        orderRepository.getTransportContract(currentDriver, orderId, object : RequestCallbackListener {
 
             override fun onPreExecute(disposable: Disposable) {
                 viewState.showProgressDialog(true)

@@ -54,7 +54,7 @@ class CarsFragment : Hilt_CarsFragment(), CarsView {
                 return presenter.getCarBalance(car)
             }
 
-            override fun onItemClick(item: IHasId) {
+            override fun onItemClick(item: IHasId?) {
                 // The cast holds because the adapter is only ever filled with Car lists from
                 // showCarList.
                 presenter.onSelectedCar(item as Car)

@@ -25,7 +25,7 @@ class CarsPresenter @Inject constructor(
 
     fun init() {
         // Throws if no current driver is set, so this screen must only open once one exists.
-        currentDriver = currentDriverRepository.currentDriver!!
+        currentDriver = currentDriverRepository.getCurrentDriver()!!
         profile = profileRepository.getProfile(currentDriver)
         viewState.showCarList(prepareCarList(false))
     }

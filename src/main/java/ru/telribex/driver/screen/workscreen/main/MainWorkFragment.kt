@@ -76,7 +76,7 @@ class MainWorkFragment : Hilt_MainWorkFragment(), MainWorkView {
     private var carMileageDialog: CarMileageDialog? = null
     private val adapter : BaseItemsAdapter by lazy {
         BaseItemsAdapter(object : OnItemClickListener {
-            override fun onItemClick(item: IHasId) {
+            override fun onItemClick(item: IHasId?) {
                 // Clicks on items that are not DriverMenuItem are ignored.
                 if(item !is DriverMenuItem) return
                 when(item.type) {
@@ -119,7 +119,7 @@ class MainWorkFragment : Hilt_MainWorkFragment(), MainWorkView {
             // instead.
             startButtonState(WORKSHIFT_BUTTON_HIDDEN)
             // загружаем данные профиля
-            presenter.loadDriver(swipeRefreshDriver = true)
+            presenter.loadDriver(force = true)
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_work).isRefreshing = false
         }
         startButtonState(WORKSHIFT_BUTTON_DISABLED)
@@ -217,7 +217,7 @@ class MainWorkFragment : Hilt_MainWorkFragment(), MainWorkView {
     override fun showDriverMenu() {
         // Items marked not visible are dropped. onStart updates FILTER visibility before calling
         // this.
-        val listMenu = presenter.getDriverMenu().filter { it.visible }
+        val listMenu = presenter.driverMenu.filter { it.isVisible }
         adapter.setItem(listMenu)
     }
 
@@ -227,7 +227,7 @@ class MainWorkFragment : Hilt_MainWorkFragment(), MainWorkView {
         OldVersionDialog().show(requireActivity().supportFragmentManager, "dOldVersionDialog")
     }
 
-    override fun showCompanyLogo(companyLogo: String?, companyName: String?) {
+    override fun showCompanyLogo(companyLogo: String, companyName: String) {
         // A null or empty logo URL falls back to the launcher icon.
         GlideApp
             .with(this)
@@ -266,7 +266,7 @@ class MainWorkFragment : Hilt_MainWorkFragment(), MainWorkView {
         UiUtils.networkDialog(requireActivity())
     }
 
-    override fun showCarMileageDialog(car: Car) {
+    override fun showCarMileageDialog(car: Car?) {
         carMileageDialog = CarMileageDialog(object : CarMileageDialog.CarMileageListener {
             override fun onSuccess(mileage: String) {
                 // The mileage goes to the presenter as the entered text, with true as the second
@@ -278,7 +278,7 @@ class MainWorkFragment : Hilt_MainWorkFragment(), MainWorkView {
         carMileageDialog?.show(requireActivity().supportFragmentManager, "dCarMileageDialog")
     }
 
-    override fun initParams(profile: Profile?) {
+    override fun initParams(profile: Profile) {
         val workActivity = activity as? WorkActivity ?: return
         // FILTER label
         val filterItem = presenter.getMenuItem(DriverMenu.FILTER)
@@ -298,7 +298,7 @@ class MainWorkFragment : Hilt_MainWorkFragment(), MainWorkView {
             filterItem.text = activity?.getString(R.string.workscreen_menu_btn_filter) ?: ""
             // FILTER is visible only when allowChoosePaymentTypes is exactly "1". A null profile
             // hides it.
-            filterItem.visible = presenter.getProfile()?.allowChoosePaymentTypes == "1"
+            filterItem.isVisible = presenter.profile?.allowChoosePaymentTypes == "1"
         }
         showDriverMenu()
     }
@@ -331,7 +331,7 @@ class MainWorkFragment : Hilt_MainWorkFragment(), MainWorkView {
         workActivity?.updateDriver(profile)
     }
 
-    override fun showCityDialog(cityList: List<City>, cityDialogTitle: String, defItemNum: Int) {
+    override fun showCityDialog(cityList: MutableList<City>, cityDialogTitle: String, defItemNum: Int) {
         // An empty list shows no dialog and gives no other feedback.
         if (cityList.isNotEmpty()) {
             UiUtils.showRadioButtonPickerDialog(
@@ -352,7 +352,7 @@ class MainWorkFragment : Hilt_MainWorkFragment(), MainWorkView {
         }
     }
 
-    override fun showPositionDialog(positionList: List<Position>, positionDialogTitle: String, defItemNum: Int) {
+    override fun showPositionDialog(positionList: MutableList<Position>, positionDialogTitle: String, defItemNum: Int) {
         if (positionList.isNotEmpty()) {
             UiUtils.showRadioButtonPickerDialog(
                 requireActivity().supportFragmentManager,
@@ -370,7 +370,7 @@ class MainWorkFragment : Hilt_MainWorkFragment(), MainWorkView {
         }
     }
 
-    override fun showCarDialog(carList: List<Car>, carDialogTitle: String, defItemNum: Int) {
+    override fun showCarDialog(carList: MutableList<Car>, carDialogTitle: String, defItemNum: Int) {
         if (carList.isNotEmpty()) {
             UiUtils.showRadioButtonPickerDialog(
                 requireActivity().supportFragmentManager,

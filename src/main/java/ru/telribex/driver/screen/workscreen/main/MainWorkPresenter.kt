@@ -53,7 +53,7 @@ class MainWorkPresenter @Inject constructor(
      * Throws if no current driver is set, so this presenter may only be created once
      * currentDriverRepository holds one.
      */
-    val currentDriver: CurrentDriver = currentDriverRepository.currentDriver!!
+    val currentDriver: CurrentDriver = currentDriverRepository.getCurrentDriver()!!
     /**
      * Read once at construction; loadDriver uses this cached profile to skip the network chain
      * when not forced.
@@ -65,12 +65,12 @@ class MainWorkPresenter @Inject constructor(
      * text. FILTER stays hidden until a profile allows choosing payment types.
      */
     val driverMenu: List<DriverMenuItem> = listOf(
-        DriverMenuItem(DriverMenu.CITY, context.getString(R.string.network_download_data), isActive = true),
-        DriverMenuItem(DriverMenu.POSITION, context.getString(R.string.network_download_data), isActive = true),
-        DriverMenuItem(DriverMenu.CAR, context.getString(R.string.network_download_data), isActive = true),
-        DriverMenuItem(DriverMenu.TARIFF, context.getString(R.string.network_download_data), isActive = true),
-        DriverMenuItem(DriverMenu.BALANCE, context.getString(R.string.network_download_data), isActive = true),
-        DriverMenuItem(DriverMenu.FILTER, context.getString(R.string.please_wait), isActive = true, isVisible = false)
+        DriverMenuItem(DriverMenu.CITY, context.getString(R.string.network_download_data), isEnabled = true),
+        DriverMenuItem(DriverMenu.POSITION, context.getString(R.string.network_download_data), isEnabled = true),
+        DriverMenuItem(DriverMenu.CAR, context.getString(R.string.network_download_data), isEnabled = true),
+        DriverMenuItem(DriverMenu.TARIFF, context.getString(R.string.network_download_data), isEnabled = true),
+        DriverMenuItem(DriverMenu.BALANCE, context.getString(R.string.network_download_data), isEnabled = true),
+        DriverMenuItem(DriverMenu.FILTER, context.getString(R.string.please_wait), isEnabled = true, isVisible = false)
     )
 
     /**
@@ -78,7 +78,7 @@ class MainWorkPresenter @Inject constructor(
      */
     fun init() {
         loadDriver(isProfileForceRefreshRequired)
-        viewState.showCompanyLogo(currentDriver.companyLogo, currentDriver.companyName)
+        viewState.showCompanyLogo(currentDriver.companyLogo.orEmpty(), currentDriver.companyName.orEmpty())
     }
 
     fun getMenuItem(type: DriverMenu): DriverMenuItem? {
@@ -176,7 +176,7 @@ class MainWorkPresenter @Inject constructor(
     }
 
     fun refreshCompanyLogo() {
-        viewState.showCompanyLogo(currentDriver.companyLogo, currentDriver.companyName)
+        viewState.showCompanyLogo(currentDriver.companyLogo.orEmpty(), currentDriver.companyName.orEmpty())
     }
 
     private fun loadWorkerPosition(cityId: String) {
@@ -401,7 +401,7 @@ class MainWorkPresenter @Inject constructor(
                 currentDriver.currency = response.result.currency
                 currentDriver.save()
                 getMenuItem(DriverMenu.BALANCE)?.text =
-                    Round.costWithCurrency(context, response.result, fractionalMoney = profile.fractionalMoney)
+                    Round.costWithCurrency(context, response.result.value, response.result.currency, profile.fractionalMoney)
                 viewState.showDriverMenu()
                 // Broadcasts the new balance to any other EventBus subscribers.
                 EventBus.getDefault().post(
@@ -518,7 +518,7 @@ class MainWorkPresenter @Inject constructor(
             i++
         }
         viewState.showCityDialog(
-            cities,
+            cities.toMutableList(),
             context.getString(R.string.dialog_city_title),
             selectedIndex
         )
@@ -540,7 +540,7 @@ class MainWorkPresenter @Inject constructor(
                 i++
             }
             viewState.showPositionDialog(
-                positions, context.getString(R.string.dialog_position_title), selectedIndex
+                positions.toMutableList(), context.getString(R.string.dialog_position_title), selectedIndex
             )
         } catch (ex: java.lang.Exception) {
             FirebaseCrashlytics.getInstance().recordException(ex)
@@ -643,7 +643,7 @@ class MainWorkPresenter @Inject constructor(
         val extra: CurrentDriver = currentDriver
         val currentProfile = profile ?: return
 
-        val city = currentDriverRepository.city
+        val city = currentDriverRepository.getCity()
         showCity(city?.name ?: "", city == null)
         val positionId = extra.positionId
         var position: Position? = null
@@ -705,7 +705,7 @@ class MainWorkPresenter @Inject constructor(
 
         // balance
         val balance = Balance(currentDriver.balance ?: 0.0, currentDriver.currency ?: "RUB")
-        getMenuItem(DriverMenu.BALANCE)?.text = Round.costWithCurrency(context, balance, fractionalMoney = currentProfile.fractionalMoney)
+        getMenuItem(DriverMenu.BALANCE)?.text = Round.costWithCurrency(context, balance.value, balance.currency, currentProfile.fractionalMoney)
         getMenuItem(DriverMenu.BALANCE)?.isEnabled = currentProfile.allowRefillBalanceByBankCard
 
         viewState.showDriverMenu()

@@ -55,15 +55,15 @@ class ReservedOrdersFragment : Hilt_ReservedOrdersFragment(), ReservedOrdersView
             override fun getCurrency(): String {
                 // These are read on every call; presenter.profile is lateinit and is set in the
                 // presenter's onFirstViewAttach.
-                return presenter.profile.getWorkerCurrency()
+                return presenter.profile.workerCurrency
             }
 
             override fun isShowLastAddress(): Boolean {
-                return presenter.profile.getShowWorkerAddress()
+                return presenter.profile.showWorkerAddress
             }
 
             override fun isShowEstimationCost(): Boolean {
-                return presenter.profile.getShowEstimation()
+                return presenter.profile.showEstimation
             }
         })
 

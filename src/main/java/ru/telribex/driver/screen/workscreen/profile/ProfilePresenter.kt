@@ -21,7 +21,7 @@ class ProfilePresenter @Inject constructor(
   /**
    * Lazy, so the driver is read on first use; a null currentDriver throws at that point.
    */
-  private val currentDriver by lazy { currentDriverRepository.currentDriver!! }
+  private val currentDriver by lazy { currentDriverRepository.getCurrentDriver()!! }
   private val appPreferences by lazy { AppPreferencesRepository(context) }
 
   fun init() {
@@ -34,7 +34,7 @@ class ProfilePresenter @Inject constructor(
 
   private fun loadProfile() {
     // cityId and positionId must be non-null, or this throws before any request is made.
-    profileRepository.loadProfile(currentDriver, currentDriver.car, currentDriver.cityId!!, currentDriver.positionId!!, object : RequestCallbackListener<Profile> {
+    profileRepository.loadProfile(currentDriver, currentDriver.car, currentDriver.cityId!!, currentDriver.positionId!!, object : RequestCallbackListener {
       override fun onPreExecute(disposable: Disposable) {
         viewState.showProgressDialog(true)
       }
@@ -56,7 +56,7 @@ class ProfilePresenter @Inject constructor(
   }
 
   private fun loadWorkerPhotos() {
-    profileRepository.getWorkerDocuments(currentDriver, object : RequestCallbackListener<List<Any>> {
+    profileRepository.getWorkerDocuments(currentDriver, object : RequestCallbackListener {
       override fun onPreExecute(disposable: Disposable) {}
       override fun onPostExecute() {}
 

@@ -78,7 +78,7 @@ class PreferencesFragment : Hilt_PreferencesFragment(), PreferencesView {
 
     override fun initViews() {
         presenter.initCurrentDriver(requireActivity())
-        notificationManager = requireActivity().getSystemService(BaseActivity.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager = requireActivity().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         tv_ver.text = "${this@PreferencesFragment.getString(R.string.app_version)} ${Tools.getApplicationVersion(requireActivity())}"
 
@@ -342,7 +342,7 @@ class PreferencesFragment : Hilt_PreferencesFragment(), PreferencesView {
         }
     }
 
-    override fun sendReport(intent: Intent?) {
+    override fun sendReport(intent: Intent) {
         when {
             intent == null -> showSnackbar(this.getString(R.string.status_error))
             // A null from resolveActivity means no installed app can handle the intent, so the
@@ -363,7 +363,7 @@ class PreferencesFragment : Hilt_PreferencesFragment(), PreferencesView {
             reloadList.clear()
             reloadList = presenter.orders as MutableList<Order>
             reloadList.reverse()
-            routeAdapter?.setOrderList(reloadList)
+            routeAdapter?.orderList = reloadList
             routeAdapter?.notifyDataSetChanged()
             // The route dialog closes by itself once no orders are left to upload.
             if (reloadList.isEmpty()) if (routeDialog != null && routeDialog!!.isShowing) routeDialog?.dismiss()

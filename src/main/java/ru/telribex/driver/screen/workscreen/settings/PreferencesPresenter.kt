@@ -64,7 +64,7 @@ class PreferencesPresenter @Inject constructor(
 
         appPreferences = AppPreferencesRepository(context)
 
-        val currentDriver: CurrentDriver? = currentDriverRepository.currentDriver
+        val currentDriver: CurrentDriver? = currentDriverRepository.getCurrentDriver()
         if (currentDriver != null) {
             preferences = preferencesRepository.getPreferences(currentDriver.driverSign)
             profile = profileRepository.getProfile(currentDriver)
@@ -224,7 +224,7 @@ class PreferencesPresenter @Inject constructor(
      */
     val orders: ArrayList<Order>
         get() {
-            val orders = orderRepository.allOrders
+            val orders = orderRepository.getAllOrders()
             val list = ArrayList<Order>()
             for (order in orders) {
                 if (orderRepository.isRouteUploaded(order)

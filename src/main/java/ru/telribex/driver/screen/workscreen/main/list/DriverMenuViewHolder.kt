@@ -26,7 +26,7 @@ class DriverMenuViewHolder(itemView: View) : BaseViewHolder<DriverMenuItem>(item
         itemView.setOnClickListener(object : DebouncingOnClickListener(400L) {
             override fun doClick(v: View) {
                 // Disabled items ignore clicks
-                if (menuItem.enabled) {
+                if (menuItem.isEnabled) {
                     // The listener may still be null if bindClickListener has not run, in which
                     // case the click is dropped.
                     listener?.onItemClick(menuItem)

@@ -30,7 +30,7 @@ class DocumentsPresenter @Inject constructor(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         // Throws if no current driver is set by the time the view first attaches.
-        currentDriver = currentDriverRepository.currentDriver!!
+        currentDriver = currentDriverRepository.getCurrentDriver()!!
         loadWorkerPhotos()
     }
 

@@ -78,7 +78,7 @@ class ChatLayoutViewHolder(itemView: View): BaseViewHolder<OrderChatItem>(itemVi
         }
     }
 
-    override fun bindClickListener(listener: OnItemClickListener) {
+    override fun bindClickListener(listener: OnItemClickListener?) {
         this.listener = listener
     }
 }
