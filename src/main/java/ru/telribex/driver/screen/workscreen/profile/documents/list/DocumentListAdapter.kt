@@ -20,10 +20,10 @@ import okhttp3.Response
 import ru.telribex.driver.BusinessConstants
 import ru.telribex.driver.R
 import ru.telribex.driver.data.entity.profile.WorkerDocument
-import ru.telribex.driver.utils.media.FILE_PATH_DOCS
-import ru.telribex.driver.utils.media.copyInputStreamToFile
-import ru.telribex.driver.utils.media.getAppSpecificDirectoryPath
-import ru.telribex.driver.utils.media.openFile
+import ru.telribex.driver.utils.media.FileUtils.FILE_PATH_DOCS
+import ru.telribex.driver.utils.media.FileUtils.copyInputStreamToFile
+import ru.telribex.driver.utils.media.FileUtils.getAppSpecificDirectoryPath
+import ru.telribex.driver.utils.media.FileUtils.openFile
 
 /**
  * One row a document. A tap downloads its first file into the app's docs folder, once, and opens
