@@ -70,7 +70,7 @@ class PinView @JvmOverloads constructor(
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             })
             cells.add(cell)
-            addView(cell, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+            addView(cell, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         }
     }
 
