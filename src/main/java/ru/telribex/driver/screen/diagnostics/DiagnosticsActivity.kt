@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -20,13 +21,14 @@ import org.greenrobot.eventbus.EventBus
 import ru.telribex.driver.R
 import ru.telribex.driver.data.AppParams
 import ru.telribex.driver.data.events.system.ResetDiagnosticsTime
+import ru.telribex.driver.screen.dialogs.DiagnosticsInfoDialog
 import ru.telribex.driver.utils.PermissionManager
 import ru.telribex.driver.utils.Tools
 
 /**
  * Shows each phone setting that fails the shift's background diagnostics, with a button that leads
- * to its fix, and plays the assigned-order sound on request. Leaving the screen asks the service
- * to run the diagnostics again at once.
+ * to its fix, and plays the assigned-order sound on request; the info icon explains why the checks
+ * matter. Leaving the screen asks the service to run the diagnostics again at once.
  */
 @AndroidEntryPoint
 class DiagnosticsActivity : Hilt_DiagnosticsActivity(), DiagnosticsView {
@@ -44,6 +46,10 @@ class DiagnosticsActivity : Hilt_DiagnosticsActivity(), DiagnosticsView {
         supportActionBar?.title = getString(R.string.diag_title)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
+
+        findViewById<ImageView>(R.id.iv_info).setOnClickListener {
+            DiagnosticsInfoDialog().show(supportFragmentManager, "dDiagnosticsInfo")
+        }
 
         findViewById<Button>(R.id.btn_sound_test).setOnClickListener {
             val path = presenter.getChannelSound("ringtone_own")?.path

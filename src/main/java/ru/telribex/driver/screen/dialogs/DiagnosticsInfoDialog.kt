@@ -54,7 +54,7 @@ class DiagnosticsInfoDialog : BottomSheetDialogFragment() {
         return (super.onCreateDialog(savedInstanceState) as BottomSheetDialog).apply {
             setOnShowListener {
                 val bottomSheet =
-                        (it as BottomSheetDialog).findViewById(R.id.design_bottom_sheet) as FrameLayout
+                        (it as BottomSheetDialog).findViewById<FrameLayout>(R.id.design_bottom_sheet)!!
                 // Open fully expanded; skipCollapsed stops it settling at the collapsed height
                 // when dragged down.
                 BottomSheetBehavior.from(bottomSheet).apply {
