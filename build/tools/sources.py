@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Links the sources the app build compiles into one tree: src/main/java and stubs/,
-less the files listed in build/excluded.txt (one repository path a line, # comments).
+less stubs/backend (the stand-in backend, a module of its own) and the files listed in
+build/excluded.txt (one repository path a line, # comments).
 
 Usage: sources.py <project root> <output dir>
 """
@@ -17,7 +18,9 @@ for line in open(os.path.join(root, 'build', 'excluded.txt')):
 shutil.rmtree(out, ignore_errors=True)
 for base in ('src/main/java', 'stubs'):
     top = os.path.join(root, base)
-    for d, _, files in os.walk(top):
+    for d, dirs, files in os.walk(top):
+        if d == os.path.join(root, 'stubs'):
+            dirs[:] = [x for x in dirs if x != 'backend']
         for f in files:
             if not f.endswith(('.kt', '.java')):
                 continue

@@ -10,6 +10,12 @@ public class AppParams {
     public static final String URL = "https://api.service.example:8088/v3/api/";
     public static final String SOCKET = "https://socket.service.example:3003";
     /**
+     * One scheme, host and port for every service the app reaches (REST, geo, socket, photo
+     * review), e.g. "http://127.0.0.1:8088"; null keeps the addresses written in the code. A run
+     * sets it, or passes -Ddriver.server=...
+     */
+    public static String SERVER = System.getProperty("driver.server");
+    /**
      * These radii are kept as text rather than numbers, so a non-numeric value would not be caught
      * at compile time.
      */
@@ -72,6 +78,10 @@ public class AppParams {
      */
     public static String[] LANGUAGES = new String[]{"az", "sq", "en", "bg", "el", "kk", "ky", "de", "ru", "sr", "uz", "uk", "fr"};
     public static String[] LANG_SOUND = new String[]{"ru", "en", "de", "kk", "tr"};
+
+    public static String serviceUrl(String address) {
+        return SERVER == null ? address : address.replaceFirst("^https?://[^/]+", SERVER);
+    }
 
 
 }

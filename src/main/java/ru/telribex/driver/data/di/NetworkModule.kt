@@ -17,6 +17,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import ru.telribex.driver.data.AppParams
 import ru.telribex.driver.data.network.apis.ApiHelper
 import ru.telribex.driver.data.network.apis.ApiHelperImpl
 import ru.telribex.driver.data.network.apis.GootaxApi
@@ -99,13 +100,13 @@ object NetworkModule {
     fun provideGootaxApi(okHttpClient: OkHttpClient): GootaxApi {
         // Retrofit requires the base URL to end with '/', so relative endpoint paths resolve under
         // /v3/api/.
-        return buildRetrofitInstance("https://api.driver-app.example:8088/v3/api/", okHttpClient).create(GootaxApi::class.java)
+        return buildRetrofitInstance(AppParams.serviceUrl("https://api.driver-app.example:8088/v3/api/"), okHttpClient).create(GootaxApi::class.java)
     }
 
     @Provides
     @Singleton
     fun provideGootaxGeoApi(okHttpClient: OkHttpClient): GootaxGeoApi {
-        return buildRetrofitInstance("https://geo.driver-app.example/v1/autocomplete/", okHttpClient).create(GootaxGeoApi::class.java)
+        return buildRetrofitInstance(AppParams.serviceUrl("https://geo.driver-app.example/v1/autocomplete/"), okHttpClient).create(GootaxGeoApi::class.java)
     }
 
     @Provides

@@ -18,6 +18,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import ru.telribex.driver.R
+import ru.telribex.driver.data.AppParams
 import ru.telribex.driver.data.entity.adapteritems.SocketPushEvent
 import ru.telribex.driver.data.entity.base.IHasId
 import ru.telribex.driver.data.entity.currentdriver.CurrentDriver
@@ -286,7 +287,7 @@ class SocketService @Inject constructor(@ApplicationContext context: Context, cu
             opts.reconnectionDelay = 1000
             opts.reconnectionAttempts = Int.MAX_VALUE
 
-            socket = IO.socket("https://chat.example:3003", opts)
+            socket = IO.socket(AppParams.serviceUrl("https://chat.example:3003"), opts)
             // All handlers are attached before connect(), so events sent right after the
             // handshake, such as send_client_data, are not missed.
             socket?.let {

@@ -13,6 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.List;
 
 import ru.telribex.driver.R;
+import ru.telribex.driver.data.AppParams;
 import ru.telribex.driver.data.entity.photocontrol.PhotoType;
 
 /**
@@ -41,7 +42,7 @@ public class PhotoReviewAdapter extends RecyclerView.Adapter<PhotoReviewAdapter.
         // slash.
         final PhotoType item = photoList.get(pos);
         // Review links are relative to the server root, so the API path is stripped from the base URL
-        holder.imageView.setImageURI("https://api.taxi.example:8088/v3/api/".replace("/v3/api/", "") +
+        holder.imageView.setImageURI(AppParams.serviceUrl("https://api.taxi.example:8088/v3/api/").replace("/v3/api/", "") +
                 item.getReviewLink());
         // An empty comment leaves the text view as it is.
         if (item.getReviewComment().length() > 0) {
