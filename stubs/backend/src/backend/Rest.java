@@ -106,7 +106,7 @@ class Rest {
             // Shift, position, SOS
             case "worker_start_work": {
                 if (!"closed".equals(s.shift)) return err("WORKER_ALLREADY_ON_SHIFT");
-                if (Integer.parseInt(p.getOrDefault("app_version", "0")) < 218) return err("OLD_APP_VERSION");
+                if (Integer.parseInt(p.getOrDefault("app_version", "0")) < s.minAppVersion) return err("OLD_APP_VERSION");
                 if (!containsTariff(p.get("worker_tariff_id"))) return err("BAD_TARIFF");
                 Map<String, Object> car = find(s.cars, "worker_car_id", p.get("worker_car_id"));
                 if (p.containsKey("worker_car_id") && car == null) return err("CAR_IS_BLOCKED");
@@ -372,6 +372,7 @@ class Rest {
             }
             case "complete_upload_photo_report":
                 s.photoReportComplete = true;
+                s.inspectionRequired = false;
                 return ok(null);
             default: return err("MISSING_INPUT_PARAMETER");
         }
@@ -384,8 +385,10 @@ class Rest {
             case "get_trip_options": return ok(s.tripOptions);
             case "create_trip": {
                 Map<String, Object> t = s.newTrip();
-                t.putAll(cast(json(p.get("trip"))));
-                t.put("trip_id", t.get("trip_id"));
+                Map<String, Object> sent = cast(json(p.get("trip")));
+                for (String key : new String[]{"city_id", "total_count_of_seats", "comment", "departure_time"}) t.put(key, sent.get(key));
+                t.put("type", Integer.valueOf(2).equals(sent.get("type")) ? "CARGO" : "PASSENGER");
+                t.put("options", priced(s.tripOptions, sent.getOrDefault("options", List.of())));
                 Map<String, String> ids = new LinkedHashMap<>();
                 List<Object> address = new ArrayList<>();
                 for (Object item : (List<?>) json(p.get("address"))) {
@@ -401,18 +404,11 @@ class Rest {
                     seg.put("start_point_id", ids.get(seg.get("start_point_label")));
                     seg.put("end_point_id", ids.get(seg.get("end_point_label")));
                     seg.put("number_of_busy_seats", 0);
-                    List<Object> tariffs = new ArrayList<>();
-                    for (Object tt : (List<?>) seg.getOrDefault("tariffs", List.of())) {
-                        Map<String, Object> tariff = new LinkedHashMap<>(find(s.tripTariffs, "id", String.valueOf(cast(tt).get("id"))));
-                        tariff.put("cost", String.valueOf(cast(tt).get("cost")));
-                        tariffs.add(tariff);
-                    }
-                    seg.put("tariffs", tariffs);
+                    seg.put("tariffs", priced(s.tripTariffs, seg.getOrDefault("tariffs", List.of())));
                     segments.add(seg);
                 }
                 t.put("address", address);
                 t.put("segments", segments);
-                t.put("type", Integer.valueOf(2).equals(t.get("type")) ? "CARGO" : "PASSENGER");
                 return ok(m("trip_number", Integer.valueOf((String) t.get("trip_number")), "trip_id", Integer.valueOf((String) t.get("trip_id"))));
             }
             default:
@@ -461,6 +457,19 @@ class Rest {
         }
     }
 
+    /** The named items of a list with the costs the app chose: [{id, cost}] */
+    private static List<Object> priced(List<Map<String, Object>> items, Object chosen) {
+        List<Object> list = new ArrayList<>();
+        for (Object c : (List<?>) chosen) {
+            Map<String, Object> item = find(items, "id", String.valueOf(cast(c).get("id")));
+            if (item == null) continue;
+            item = new LinkedHashMap<>(item);
+            item.put("cost", String.valueOf(cast(c).get("cost")));
+            list.add(item);
+        }
+        return list;
+    }
+
     /**
      * Moves the order and answers set_result 1; the outcome follows on the socket "response" event
      * with the same Request-Id. A repeated Request-Id changes nothing and sends the outcome again.
@@ -477,6 +486,7 @@ class Rest {
                 s.setStatus(order, code);
             } else if (DECLINE.contains(code)) {
                 order.put("worker", "");
+                order.remove("offered");
                 s.setStatus(order, "1".equals(order.get("is_pre_order")) ? "6" : "4");
             } else if (Set.of("37", "38", "106").contains(code)) {
                 if (p.containsKey("payment")) order.put("payment", p.get("payment"));

@@ -44,6 +44,8 @@ public class State {
     public final List<Map<String, Object>> transactions = new ArrayList<>();
     public double withdrawMin = 100, withdrawMax = 10000, withdrawMinBalance = 0;
 
+    /** worker_start_work refuses an app_version below this (OLD_APP_VERSION) */
+    public int minAppVersion = 218;
     // The shift: "closed", "open" or "pause"
     public String shift = "closed";
     public String shiftId;
@@ -264,7 +266,7 @@ public class State {
 
     public synchronized Map<String, Object> newTrip() {
         String id = String.valueOf(++seq);
-        Map<String, Object> trip = m("trip_id", id, "trip_number", id, "status_id", "1", "type", "PASSENGER",
+        Map<String, Object> trip = m("trip_id", id, "trip_number", id, "status_id", "0", "type", "PASSENGER",
                 "total_count_of_seats", 4, "comment", "", "occupied_seats", 0,
                 "departure_time", System.currentTimeMillis() / 1000 + 3600, "city_id", "1", "address", new ArrayList<>(),
                 "segments", new ArrayList<>(), "clients", new ArrayList<>(), "options", new ArrayList<>(),
