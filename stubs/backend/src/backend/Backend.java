@@ -21,6 +21,7 @@ import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.channel.ChannelPipeline;
+import io.netty.channel.EventLoopGroup;
 import io.netty.handler.codec.http.DefaultFullHttpResponse;
 import io.netty.handler.codec.http.FullHttpRequest;
 import io.netty.handler.codec.http.FullHttpResponse;
@@ -37,6 +38,7 @@ import io.netty.handler.codec.http.multipart.HttpPostRequestDecoder;
 import io.netty.handler.codec.http.multipart.InterfaceHttpData;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -82,6 +84,7 @@ public class Backend {
     private final ObjectMapper json = new ObjectMapper();
     private ScheduledExecutorService timer;
     private SocketIOServer io;
+    private SocketIOChannelInitializer pipeline;
     private int port;
 
     /** Starts on 127.0.0.1 at the port (0: a free one) and returns the port */
@@ -93,13 +96,14 @@ public class Backend {
         config.setAllowCustomRequests(true);
         config.setMaxHttpContentLength(32 << 20);
         io = new SocketIOServer(config);
-        io.setPipelineFactory(new SocketIOChannelInitializer() {
+        pipeline = new SocketIOChannelInitializer() {
             @Override
             protected void addSocketioHandlers(ChannelPipeline pipeline) {
                 super.addSocketioHandlers(pipeline);
                 pipeline.addAfter(AUTHORIZE_HANDLER, "rest", http);
             }
-        });
+        };
+        io.setPipelineFactory(pipeline);
         io.addConnectListener(client -> client.sendEvent("send_client_data", m()));
         listen();
         timer = Executors.newSingleThreadScheduledExecutor();
@@ -108,9 +112,16 @@ public class Backend {
         return port;
     }
 
-    public synchronized void stop() {
-        if (io != null) io.stop();
-        if (timer != null) timer.shutdownNow();
+    /** Stops at once; SocketIOServer.stop() would wait out two 2 s quiet periods */
+    public synchronized void stop() throws Exception {
+        if (io == null) return;
+        for (String group : new String[]{"bossGroup", "workerGroup"}) {
+            Field f = SocketIOServer.class.getDeclaredField(group);
+            f.setAccessible(true);
+            ((EventLoopGroup) f.get(io)).shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
+        }
+        pipeline.stop();
+        timer.shutdownNow();
         io = null;
     }
 
@@ -372,7 +383,7 @@ public class Backend {
                     record(name, new LinkedHashMap<>(p), headers);
                     Object answer;
                     try {
-                        answer = name.equals("autocomplete") ? rest.geo(p) : rest.handle(name, p, headers.get("Request-Id"));
+                        answer = name.equals("autocomplete") ? rest.geo(p) : rest.handle(name, p, req.headers().get("Request-Id"));
                     } catch (Exception e) {
                         System.err.println("backend: " + name + " " + p + ": " + e);
                         answer = Rest.err("MISSING_INPUT_PARAMETER");

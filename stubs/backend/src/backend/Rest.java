@@ -84,7 +84,15 @@ class Rest {
                 profile.put("worker_city_name", city.get("name"));
                 return ok(profile);
             }
-            case "get_worker_docs": return ok(s.documents);
+            case "get_worker_docs": {
+                List<Object> docs = new ArrayList<>();
+                for (Map<String, Object> d : s.documents) {
+                    List<Object> urls = new ArrayList<>();
+                    for (Object path : (List<?>) d.get("url")) urls.add(backend.url() + path);
+                    docs.add(m("type", d.get("type"), "url", urls));
+                }
+                return ok(docs);
+            }
             case "get_worker_options":
                 return ok(m("car_options", p.containsKey("car_id") ? s.carOptions : null, "worker_options", s.workerOptions));
             case "set_worker_options":

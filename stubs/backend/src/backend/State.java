@@ -81,6 +81,7 @@ public class State {
     public final List<Map<String, Object>> photoTypes = new ArrayList<>();
     public final List<String> photosReceived = new ArrayList<>();
     public boolean photoReportComplete;
+    /** Documents with image paths on the stand-in's host */
     public final List<Map<String, Object>> documents = new ArrayList<>();
 
     public final List<Map<String, Object>> parkings = new ArrayList<>();
@@ -315,11 +316,10 @@ public class State {
         return d;
     }
 
-    private static Map<String, Object> point(String label, String street, String house, double lat, double lon,
-                                             int parkingId) {
+    private Map<String, Object> point(String label, String street, String house, double lat, double lon, int parkingId) {
         return m("label", label, "city_id", "1", "city", "Moscow", "street", street, "house", house, "housing", "",
                 "lat", String.valueOf(lat), "lon", String.valueOf(lon), "porch", "", "apt", "", "floor", "",
-                "intercom", "", "comment", "", "parking", parkingId == 62 ? "Station" : parkingId == 61 ? "Centre" : "Moscow",
+                "intercom", "", "comment", "", "parking", Rest.find(parkings, "parking_id", String.valueOf(parkingId)).get("parking_name"),
                 "parking_id", parkingId, "phone", "", "confirmation_code", "");
     }
 
