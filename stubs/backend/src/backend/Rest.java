@@ -190,6 +190,7 @@ class Rest {
                 return ok(m("set_result", "OK".equals(r.get("info")) ? "1" : "0"));
             }
             case "update_order":
+                if ("rejected".equals(group(order))) return err("EMPTY_DATA_IN_DATABASE");
                 if (p.containsKey("realtime_price")) setCost(order, p.get("realtime_price"));
                 if (p.containsKey("address")) {
                     List<Object> points = new ArrayList<>(List.of(firstPoint(order)));
