@@ -200,7 +200,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
         sattelitesDialog?.show(supportFragmentManager, "dSattelitesDialog")
 
         findViewById<FrameLayout>(R.id.fl_mainmenu_1).onClick {
-            if (presenter.getShownFragment() != "ftProfile") {
+            if (presenter.shownFragment != "ftProfile") {
                 val ftProfile = ProfileFragment()
                 changeFragment("ftProfile", ftProfile, false)
             }
@@ -208,7 +208,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
 
         findViewById<FrameLayout>(R.id.fl_mainmenu_4).onClick {
             try {
-                if (presenter.getShownFragment() != "ftBalance") {
+                if (presenter.shownFragment != "ftBalance") {
                     val incomeFragment = BalanceFragment()
                     changeFragment("ftBalance", incomeFragment, true)
                 }
@@ -222,17 +222,15 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
         findViewById<ConstraintLayout>(R.id.switch_layout).onClick {
             // Outside a break, a worker on an order or due for car inspection cannot toggle.
             // Posting WorkerPositionEvent refreshes the switch from the current status.
-            if (presenter.getCurrentWorkerStatus() != "ON_BREAK") {
-                if (presenter.getCurrentWorkerStatus() == "ON_ORDER" || presenter.getCurrentWorkerStatus() == "REQUIRED_INSPECTION_CAR") {
+            if (presenter.currentWorkerStatus != "ON_BREAK") {
+                if (presenter.currentWorkerStatus == "ON_ORDER" || presenter.currentWorkerStatus == "REQUIRED_INSPECTION_CAR") {
                     DynamicToast.makeWarning(this, getString(R.string.cannot_disable_work_on_order), Toast.LENGTH_SHORT).show()
-                    EventBus.getDefault().post(WorkerPositionEvent())
+                    EventBus.getDefault().post(WorkerPositionEvent(presenter.currentWorkerStatus, false, null))
                 } else {
                     replaceMainFragment()
                 }
-            } else if (presenter.getProfile().showReportOdo) {
-                showCarMileageDialog()
             } else {
-                presenter.endWorkShift("")
+                presenter.checkCarMileage()
             }
         }
     }
@@ -240,7 +238,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
     fun changeFragment(tag: String, fragment: Fragment, withAnimation: Boolean = true) {
         // Asking for the tag already shown does nothing. Otherwise the current non-root screen is
         // removed before the new one is added.
-        if (presenter.getShownFragment() != tag) {
+        if (presenter.shownFragment != tag) {
             removeCurrentFragment()
             val ft = supportFragmentManager.beginTransaction()
                 .add(R.id.place_for_fragment, fragment, tag)
@@ -253,7 +251,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
             // commitAllowingStateLoss lets the change go through after the state has been saved.
             // In that case the change may not survive restoration of the activity.
             ft.commitAllowingStateLoss()
-            presenter.setShownFragment(tag)
+            presenter.shownFragment = tag
         }
     }
 
@@ -261,10 +259,10 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
      * This is true only when the tag is not the shown screen and no fragment with that tag is
      * currently added.
      */
-    private fun isFragmentNotInHistoryOrForeground(fragment: String): Boolean {
+    fun isFragmentNotInHistoryOrForeground(fragment: String): Boolean {
         val isFragmentInBackStack = supportFragmentManager.findFragmentByTag(fragment)
 
-        return presenter.getShownFragment() != fragment
+        return presenter.shownFragment != fragment
                 && (isFragmentInBackStack == null || !isFragmentInBackStack.isAdded)
     }
 
@@ -282,12 +280,12 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
         }
         menuList.add(MenuItem.EARNINGS)
 
-        if (presenter.getProfile().showTrip || presenter.getProfile().showCargoTrip) {
+        if (presenter.profile.showTrip || presenter.profile.showCargoTrip) {
             menuList.add(MenuItem.TRIPS)
         }
         menuList.add(MenuItem.INFO)
 
-        if (presenter.getProfile().showSosButton)
+        if (presenter.profile.showSosButton)
             menuList.add(MenuItem.SOS)
 
         menuList.add(MenuItem.SETTINGS)
@@ -315,7 +313,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
                 supportFragmentManager.beginTransaction().replace(R.id.place_for_fragment, fCommunicationFragment, "ftCommunication")
                     .addToBackStack(null)
                     .commitAllowingStateLoss()
-                presenter.setShownFragment("ftCommunication")
+                presenter.shownFragment = "ftCommunication"
             } else if (!showChat && isFragmentNotInHistoryOrForeground("ftOrders")) {
                 replaceOrderListFragment()
             }
@@ -325,7 +323,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Grant results are boxed into a list before posting.
-        EventBus.getDefault().post(RequestPermissionsEvent(requestCode, grantResults.map { it as Int }))
+        EventBus.getDefault().post(RequestPermissionsEvent(requestCode, grantResults.map { it as Int }.toMutableList()))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -366,7 +364,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
                 // order list.
                 if (extras.containsKey("orders_intent")) {
                     Timber.tag("WORK_SHIFT").d("onNewIntent = orders_intent: %s", extras.getInt("orders_intent"))
-                    if (presenter.getShownFragment() != "ftOrders") {
+                    if (presenter.shownFragment != "ftOrders") {
                         removeCurrentFragment()
                         val listFragment = OrderListFragment()
                         val data = Bundle()
@@ -387,7 +385,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
                                 .commitAllowingStateLoss()
                         }
 
-                        presenter.setShownFragment("ftOrders")
+                        presenter.shownFragment = "ftOrders"
                     }
                 } else if (extras.containsKey("sos_intent")) {
                     Timber.tag("WORK_SHIFT").d("onNewIntent = sos_intent")
@@ -403,7 +401,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
                         supportFragmentManager.beginTransaction().replace(R.id.place_for_fragment, mapFragment, "ftMain")
                             .addToBackStack(null)
                             .commitAllowingStateLoss()
-                        presenter.setShownFragment("ftMain")
+                        presenter.shownFragment = "ftMain"
                     } catch (e: Exception) {
                         FirebaseCrashlytics.getInstance().log("WorkShiftActivity onNewIntent sos_intent: ${e.localizedMessage}")
                         FirebaseCrashlytics.getInstance().recordException(e)
@@ -421,7 +419,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
                         supportFragmentManager.beginTransaction().replace(R.id.place_for_fragment, fragment, "ftCommunication")
                             .addToBackStack(null)
                             .commitAllowingStateLoss()
-                        presenter.setShownFragment("ftCommunication")
+                        presenter.shownFragment = "ftCommunication"
                     } catch (e: Exception) {
                         FirebaseCrashlytics.getInstance().log("WorkShiftActivity onNewIntent chat_intent: ${e.localizedMessage}")
                         FirebaseCrashlytics.getInstance().recordException(e)
@@ -436,10 +434,10 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
                         e.printStackTrace()
                     }
                 } else if (extras.containsKey("open_chat") && extras.getBoolean("open_chat")) {
-                    if (presenter.getShownFragment() == "ftActiveOrder") {
+                    if (presenter.shownFragment == "ftActiveOrder") {
                         // When no fragment carries this tag, a new instance is used.
                         val fActiveOrder = (supportFragmentManager.findFragmentByTag("ftActiveOrder") ?: ActiveOrderFragment()) as ActiveOrderFragment
-                        val id = fActiveOrder.taximeter.getOrder()?.orderId
+                        val id = fActiveOrder.taximeter.order?.orderId
                         id?.let {
                             // The chat opens after 500 ms and only when the active order has an
                             // id.
@@ -541,7 +539,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
     }
 
     private fun replaceOrderListFragment() {
-        if (presenter.getShownFragment() != "ftOrders") {
+        if (presenter.shownFragment != "ftOrders") {
             // A fragment already registered under ftOrders is reused instead of a new one being
             // created.
             val orderListFragment = supportFragmentManager.findFragmentByTag("ftOrders") ?: OrderListFragment()
@@ -561,7 +559,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
             ft.addToBackStack(null)
             ft.commitAllowingStateLoss()
 
-            presenter.setShownFragment("ftOrders")
+            presenter.shownFragment = "ftOrders"
         }
     }
 
@@ -597,7 +595,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
             .commitAllowingStateLoss()
 
         rootFragment = fragmentTag
-        presenter.setShownFragment(fragmentTag)
+        presenter.shownFragment = fragmentTag
         runOnUiThread {
             findViewById<ConstraintLayout>(R.id.switch_layout).setBackgroundColor(getColorCompat(R.color.bg_button_light))
         }
@@ -623,10 +621,10 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
             val backStackEntryCount = supportFragmentManager.backStackEntryCount
 
             // Nothing is removed while the root is shown or when the back stack is empty.
-            if (presenter.getShownFragment() != rootFragment && backStackEntryCount > 0) {
+            if (presenter.shownFragment != rootFragment && backStackEntryCount > 0) {
 
                 Timber.d("DEBUG: \n" +
-                        "RemoveCurrentFragment: ${presenter.getShownFragment()},\n" +
+                        "RemoveCurrentFragment: ${presenter.shownFragment},\n" +
                         "RootFragment: $rootFragment,\n" +
                         "Stack count: $backStackEntryCount")
 
@@ -657,7 +655,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
         supportFragmentManager.beginTransaction()
             .replace(R.id.place_for_fragment, ActiveTripFragment(), "ftTripActive")
             .commitAllowingStateLoss()
-        presenter.setShownFragment("ftTripActive")
+        presenter.shownFragment = "ftTripActive"
         // The running trip becomes the root, so back and menu navigation do not pop it.
         rootFragment = "ftTripActive"
         runOnUiThread {
@@ -676,7 +674,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
             .replace(R.id.place_for_fragment, fragment, "ftTripPassengers")
             .addToBackStack(null)
             .commitAllowingStateLoss()
-        presenter.setShownFragment("ftTripPassengers")
+        presenter.shownFragment = "ftTripPassengers"
     }
 
     fun replaceMainActiveOrderFragment() {
@@ -693,7 +691,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
         }
         ft.commitAllowingStateLoss()
 
-        presenter.setShownFragment("ftActiveOrder")
+        presenter.shownFragment = "ftActiveOrder"
         // The active order becomes the root for the same reason.
         rootFragment = "ftActiveOrder"
         runOnUiThread {
@@ -740,7 +738,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
             onBackPressed()
         }
         // The finish screen is marked shown and made root whether it was added or already present.
-        presenter.setShownFragment("ftFinishOrder")
+        presenter.shownFragment = "ftFinishOrder"
         rootFragment = "ftFinishOrder"
         runOnUiThread {
             findViewById<ConstraintLayout>(R.id.switch_layout).setBackgroundColor(getColorCompat(R.color.border))
@@ -800,7 +798,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
             .replace(R.id.place_for_fragment, infoFragment, "ftInfo")
             .addToBackStack(null)
             .commitAllowingStateLoss()
-        presenter.setShownFragment("ftInfo")
+        presenter.shownFragment = "ftInfo"
     }
 
     override fun showOrderInfoFragment(stage: Int, orderId: String?) {
@@ -847,42 +845,42 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
             // activity.
             if (supportFragmentManager.backStackEntryCount > 0) {
                 Timber.d(
-                    "Shown: ${presenter.getShownFragment()}, Root: $rootFragment CurrentFragment: ${supportFragmentManager.fragments[supportFragmentManager.fragments.size - 1].tag}"
+                    "Shown: ${presenter.shownFragment}, Root: $rootFragment CurrentFragment: ${supportFragmentManager.fragments[supportFragmentManager.fragments.size - 1].tag}"
                 )
 
                 // The stack is popped only when the shown screen is not the root. The shown tag is
                 // then mapped to its parent screen, for example ftTariff to ftOrderInfo or
                 // ftDocuments to ftProfile. Unmapped tags fall back to the root.
-                if (presenter.getShownFragment() != rootFragment) {
+                if (presenter.shownFragment != rootFragment) {
                     supportFragmentManager.popBackStack()
                 }
-                when (presenter.getShownFragment()) {
+                when (presenter.shownFragment) {
                     "ftWithdraw",
                     "ftIncomePager",
                     "ftIncomeTransactions",
-                    "ftBalance" -> presenter.setShownFragment("ftIncome")
+                    "ftBalance" -> presenter.shownFragment = "ftIncome"
                     "ftTripInfo" -> if (rootFragment == "ftTripActive") {
-                        presenter.setShownFragment("ftTripActive")
+                        presenter.shownFragment = "ftTripActive"
                     }
                     "ftTariff" -> {
-                        presenter.setShownFragment("ftOrderInfo")
+                        presenter.shownFragment = "ftOrderInfo"
                     }
                     "ftTripPassengers" -> {
-                        presenter.setShownFragment("ftTripInfo")
+                        presenter.shownFragment = "ftTripInfo"
                     }
                     "ftIncomeDetail" -> {
-                        presenter.setShownFragment("ftIncomePager")
+                        presenter.shownFragment = "ftIncomePager"
                     }
                     "ftIncomeCardList" -> {
-                        presenter.setShownFragment("ftBalance")
+                        presenter.shownFragment = "ftBalance"
                     }
                     "ftTripCreate" -> {
-                        presenter.setShownFragment("ftTripList")
+                        presenter.shownFragment = "ftTripList"
                     }
                     "ftDocuments" -> {
-                        presenter.setShownFragment("ftProfile")
+                        presenter.shownFragment = "ftProfile"
                     }
-                    else -> presenter.setShownFragment(rootFragment)
+                    else -> presenter.shownFragment = rootFragment
                 }
             } else {
                 Timber.d("ReplaceByTag: %s", rootFragment)
@@ -907,7 +905,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
             } else if (fragment.tag == rootFragment)
                 break
         }
-        presenter.setShownFragment(rootFragment)
+        presenter.shownFragment = rootFragment
     }
 
     @Subscribe
@@ -962,7 +960,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
                 try {
                     // The unread badge appears only for a positive count while dispatcher chat is
                     // enabled for the shift.
-                    val condition = (event.count > 0) && presenter.getProfile().showChatWithDispatcherOnShift
+                    val condition = (event.count > 0) && presenter.profile.showChatWithDispatcherOnShift
                     findViewById<FrameLayout>(R.id.indicator).isVisible = condition
                     if (condition) findViewById<TextView>(R.id.tv_indicator).text = event.count.toString()
                 } catch (e: Exception) {
@@ -1069,6 +1067,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
                 findViewById<ConstraintLayout>(R.id.switch_layout).isClickable = true
 
                 val status = workerPositionEvent.workerStatus
+                presenter.currentWorkerStatus = status
                 showWorkerStatus(status)
 
                 workerPositionEvent.parking?.let {
@@ -1129,7 +1128,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
         presenter.onDestroyView()
 
         // The shared media player is stopped and speech shut down with the screen.
-        presenter.getMediaPlayer().stop()
+        presenter.mediaPlayer.stop()
         presenter.shutDownTextSpeech()
     }
 
@@ -1227,40 +1226,36 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
         runOnUiThread {
             // Each call builds a new dialog that cannot be dismissed by back, only through its own
             // button.
-            alertInfoDialog = AlertInfoDialog(object : AlertInfoDialog.DialogListener {
-                override fun onSuccess() {
-                    alertInfoDialog?.dismiss()
-                }
-            })
+            alertInfoDialog = AlertInfoDialog(AlertDialogCancelListener(this))
             alertInfoDialog?.let {
                 it.isCancelable = false
                 it.show(supportFragmentManager, "dSimpleDialog")
             }
-            alertInfoDialog?.setTitle(dialogMessage)
+            alertInfoDialog?.title = dialogMessage
         }
     }
 
     internal fun stopMediaPlayer() {
         // The player is paused only while it is playing.
-        if (presenter.getMediaPlayer().isPlaying) {
-            presenter.getMediaPlayer().pause()
+        if (presenter.mediaPlayer.isPlaying) {
+            presenter.mediaPlayer.pause()
         }
     }
 
     fun speak(text: String) {
         // QUEUE_FLUSH drops any speech still queued. The utterance id is the current date as a
         // string.
-        presenter.getTextToSpeech().speak(text, TextToSpeech.QUEUE_FLUSH, null, Date().toString())
+        presenter.textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, Date().toString())
     }
 
     @Throws(IOException::class)
     private fun playSound(src: Uri?) {
-        val mediaplayer = presenter.getMediaPlayer()
+        val mediaplayer = presenter.mediaPlayer
 
         // Playback only starts when the presenter's player is the one whose hash was stored in App
         // through setMPHashCode. A null src, or a player whose hash differs from the stored one,
         // leaves the call with no effect.
-        if (src != null && mediaplayer.hashCode() == (application as App).getMediaPlayer()) {
+        if (src != null && mediaplayer.hashCode() == (application as App).mediaPlayer) {
             // Resetting first returns the player to the idle state, which setDataSource requires
             // whatever state the previous sound left it in.
             mediaplayer.reset()
@@ -1277,10 +1272,10 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
      * The stored hash is what playSound compares against before it will play anything.
      */
     override fun setMPHashCode(hash: Int) {
-        (application as App).setMediaPlayer(hash)
+        (application as App).mediaPlayer = hash
     }
 
     fun setShownFragment(fragment: String) {
-        presenter.setShownFragment(fragment)
+        presenter.shownFragment = fragment
     }
 }

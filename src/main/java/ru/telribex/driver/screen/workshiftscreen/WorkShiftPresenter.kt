@@ -55,11 +55,15 @@ class WorkShiftPresenter @Inject constructor(
      * The first value read, null included, is kept for the presenter's lifetime, so later
      * repository changes are not seen here.
      */
-    private val currentDriver: CurrentDriver? by lazy { currentDriverRepository.currentDriver }
+    private val currentDriver: CurrentDriver? by lazy { currentDriverRepository.getCurrentDriver() }
     /**
      * This is compared with "ftActiveOrder" and "ftFinishOrder" in checkActiveOrderOrTrip.
      */
     var shownFragment: String = "ftMain"
+    /**
+     * The status of the last worker position, kept for the pause switch.
+     */
+    var currentWorkerStatus: String = ""
 
     fun init() {
         currentDriver?.let { currentDriver ->
@@ -321,7 +325,7 @@ class WorkShiftPresenter @Inject constructor(
 
     fun checkCarMileage() {
         // This reads the repository afresh instead of the cached currentDriver.
-        currentDriverRepository.currentDriver?.let {
+        currentDriverRepository.getCurrentDriver()?.let {
             val car = profileRepository.getSelectedCar(it)
             val profile = profileRepository.getProfile(it)
             if (profile != null && car != null) {

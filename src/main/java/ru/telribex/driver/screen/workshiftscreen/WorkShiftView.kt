@@ -31,7 +31,7 @@ interface WorkShiftView : MvpView {
     fun showProgressDialog(enabled: Boolean)
 
     @OneExecution
-    fun showParking(parking: Parking)
+    fun showParking(parking: Parking?)
 
     @OneExecution
     fun showSnackbar(text: String)
@@ -46,13 +46,13 @@ interface WorkShiftView : MvpView {
     fun showOrderChatFragment(orderId: String)
 
     @OneExecution
-    fun showOrderInfoFragment(stage: Int, orderId: String)
+    fun showOrderInfoFragment(stage: Int, orderId: String?)
 
     @OneExecution
-    fun showOrderMapFragment(orderId: String, stage: Int)
+    fun showOrderMapFragment(orderId: String?, stage: Int)
 
     @OneExecution
-    fun showInfoFragment(bundle: Bundle)
+    fun showInfoFragment(bundle: Bundle?)
 
     @OneExecution
     fun setMPHashCode(hash: Int)

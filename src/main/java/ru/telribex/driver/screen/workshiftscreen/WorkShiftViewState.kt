@@ -110,7 +110,7 @@ class `WorkShiftView$$State`: MvpViewState<WorkShiftView>(), WorkShiftView {
         viewCommands.afterApply(command)
     }
 
-    override fun showParking(parking: Parking) {
+    override fun showParking(parking: Parking?) {
         val command = ShowParkingCommand(parking)
         viewCommands.beforeApply(command)
 
@@ -188,7 +188,7 @@ class `WorkShiftView$$State`: MvpViewState<WorkShiftView>(), WorkShiftView {
      * The order here is stage, then orderId. It is the reverse of showOrderMapFragment, and the
      * command stores the arguments in the same order.
      */
-    override fun showOrderInfoFragment(stage: Int, orderId: String) {
+    override fun showOrderInfoFragment(stage: Int, orderId: String?) {
         val command = ShowOrderInfoFragmentCommand(stage, orderId)
         viewCommands.beforeApply(command)
 
@@ -205,7 +205,7 @@ class `WorkShiftView$$State`: MvpViewState<WorkShiftView>(), WorkShiftView {
     /**
      * The order here is orderId, then stage. It is the reverse of showOrderInfoFragment.
      */
-    override fun showOrderMapFragment(orderId: String, stage: Int) {
+    override fun showOrderMapFragment(orderId: String?, stage: Int) {
         val command = ShowOrderMapFragmentCommand(orderId, stage)
         viewCommands.beforeApply(command)
 
@@ -219,7 +219,7 @@ class `WorkShiftView$$State`: MvpViewState<WorkShiftView>(), WorkShiftView {
         viewCommands.afterApply(command)
     }
 
-    override fun showInfoFragment(bundle: Bundle) {
+    override fun showInfoFragment(bundle: Bundle?) {
         val command = ShowInfoFragmentCommand(bundle)
         viewCommands.beforeApply(command)
 
@@ -326,7 +326,7 @@ class `WorkShiftView$$State`: MvpViewState<WorkShiftView>(), WorkShiftView {
     // endregion
 
     // region SHOW PARKING
-    inner class ShowParkingCommand(val parking: Parking): ViewCommand<WorkShiftView>("showParking", OneExecutionStateStrategy::class.java) {
+    inner class ShowParkingCommand(val parking: Parking?): ViewCommand<WorkShiftView>("showParking", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: WorkShiftView) {
             view.showParking(parking)
@@ -376,7 +376,7 @@ class `WorkShiftView$$State`: MvpViewState<WorkShiftView>(), WorkShiftView {
     // endregion
 
     // region SHOW ORDER INFO FRAGMENT
-    inner class ShowOrderInfoFragmentCommand(val stage: Int, val orderId: String): ViewCommand<WorkShiftView>("showOrderInfoFragment", OneExecutionStateStrategy::class.java) {
+    inner class ShowOrderInfoFragmentCommand(val stage: Int, val orderId: String?): ViewCommand<WorkShiftView>("showOrderInfoFragment", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: WorkShiftView) {
             view.showOrderInfoFragment(stage, orderId)
@@ -386,7 +386,7 @@ class `WorkShiftView$$State`: MvpViewState<WorkShiftView>(), WorkShiftView {
     // endregion
 
     // region SHOW ORDER MAP FRAGMENT
-    inner class ShowOrderMapFragmentCommand(val orderId: String, val stage: Int): ViewCommand<WorkShiftView>("showOrderMapFragment", OneExecutionStateStrategy::class.java) {
+    inner class ShowOrderMapFragmentCommand(val orderId: String?, val stage: Int): ViewCommand<WorkShiftView>("showOrderMapFragment", OneExecutionStateStrategy::class.java) {
 
         /**
          * The stored fields are replayed in the order orderId, then stage, matching
@@ -400,7 +400,7 @@ class `WorkShiftView$$State`: MvpViewState<WorkShiftView>(), WorkShiftView {
     // endregion
 
     // region SHOW INFO FRAGMENT
-    inner class ShowInfoFragmentCommand(val bundle: Bundle): ViewCommand<WorkShiftView>("showInfoFragment", OneExecutionStateStrategy::class.java) {
+    inner class ShowInfoFragmentCommand(val bundle: Bundle?): ViewCommand<WorkShiftView>("showInfoFragment", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: WorkShiftView) {
             view.showInfoFragment(bundle)

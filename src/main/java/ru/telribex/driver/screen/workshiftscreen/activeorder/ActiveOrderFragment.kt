@@ -189,7 +189,7 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
             override fun doClick(v: View) {
                 if (NetworkState.isConnectedToInternet(requireActivity())) {
                     val dialog = TwoButtonsDialog(listener, false)
-                    dialog.setTitle(getString(R.string.activeorder_cancel_confirmation))
+                    dialog.title = getString(R.string.activeorder_cancel_confirmation)
                     dialog.isCancelable = false
                     dialog.show(requireActivity().supportFragmentManager, "dContinueDialog")
                 } else {
@@ -211,9 +211,9 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
                     if (status == "1") {
                         val dialog = TwoButtonsDialog(listener, true)
                         when (orderStage) {
-                            0 -> dialog.setTitle(getString(R.string.activeorder_confirm_0))
-                            1 -> dialog.setTitle(getString(R.string.activeorder_confirm_1))
-                            else -> dialog.setTitle(getString(R.string.activeorder_confirm_2))
+                            0 -> dialog.title = getString(R.string.activeorder_confirm_0)
+                            1 -> dialog.title = getString(R.string.activeorder_confirm_1)
+                            else -> dialog.title = getString(R.string.activeorder_confirm_2)
                         }
                         dialog.isCancelable = false
                         dialog.show(requireActivity().supportFragmentManager, "dContinueDialog")
@@ -367,7 +367,7 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
             waitingDialog?.setMessage(timeToSet, timePause < 0)
     }
 
-    override fun showTimeWait(timeWait: String) {
+    override fun showTimeWait(timeWait: String?) {
         requireView().tv_time_wait.text = timeWait
     }
 
@@ -389,15 +389,15 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
         }
     }
 
-    override fun showTimeAll(timeAll: String) {
+    override fun showTimeAll(timeAll: String?) {
         requireView().tv_time_all.text = timeAll
     }
 
-    override fun showDisAll(disAll: String) {
+    override fun showDisAll(disAll: String?) {
         requireView().tv_dis_all.text = disAll + " " + getString(R.string.text_dis)
     }
 
-    override fun showPayment(payment: String) {
+    override fun showPayment(payment: String?) {
         if ("taxi".equals("acme", ignoreCase = true)) {
             requireView().tv_payment.hide()
         } else {
@@ -409,7 +409,7 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
      * State 0 paints the text red and 1 uses the main text color. Other values keep the current
      * color.
      */
-    override fun showTime(title: Int, description: String, state: Int) {
+    override fun showTime(title: Int, description: String?, state: Int) {
         requireView().tv_dis_title.text = getString(title)
         requireView().tv_dis_all.text = description
         val activity = activity ?: return
@@ -419,12 +419,12 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
         }
     }
 
-    override fun showPrice(main: String, additional: String) {
+    override fun showPrice(main: String?, additional: String?) {
         requireView().tv_cost1.text = main
         requireView().tv_cost2.text = additional
     }
 
-    override fun showCurrency(currency: String) {
+    override fun showCurrency(currency: String?) {
         requireView().tv_curr.text = currency
     }
 
@@ -489,7 +489,7 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
         EventBus.getDefault().post(TaximeterStageEvent(stage, "unknow"))
     }
 
-    override fun showOrderInfo(orderStage: Int, orderId: String) {
+    override fun showOrderInfo(orderStage: Int, orderId: String?) {
         (activity as WorkShiftActivity).showOrderInfoFragment(orderStage, orderId)
     }
 
@@ -508,7 +508,7 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
         initAddressHeader(addrAvailable, orderStage)
     }
 
-    override fun beginCall(phone: String) {
+    override fun beginCall(phone: String?) {
         if (RegexUtils.isPhoneNumberCorrect(phone)) {
             try {
                 // ActivityNotFoundException means no app handles the dial intent, which gets its
@@ -582,7 +582,7 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
             else -> requireView().tv_tariff.text = getString(R.string.area_track)
         }
         // The shown price is the taximeter sum plus the fines kept by the presenter.
-        presenter.prepareAndShowPriceText(event.summaryCost + presenter.finesCost)
+        presenter.prepareAndShowPriceText(event.summaryCost + presenter.getFinesCost())
         presenter.handlePolygonOptions(event.stage, event.polygon)
         presenter.prepareTimeAll(event)
         presenter.prepareTimeWait(event)
@@ -733,9 +733,9 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
             if (orderStage > 0) {
                 if (addresses.size == 2) {
                     sb.append("google.navigation:q=")
-                    sb.append(addresses[1].getLat())
+                    sb.append(addresses[1].lat)
                     sb.append(",")
-                    sb.append(addresses[1].getLon())
+                    sb.append(addresses[1].lon)
                 } else {
                     // Points are joined by "/" with none after the last. For example, from the
                     // current location through points 1 and 2:
@@ -748,22 +748,22 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
                     for (i in 1 until addresses.size) {
                         val curPoint = addresses[i]
                         if (i < addresses.size - 1) {
-                            sb.append(curPoint.getLat())
+                            sb.append(curPoint.lat)
                             sb.append(",")
-                            sb.append(curPoint.getLon())
+                            sb.append(curPoint.lon)
                             sb.append("/")
                         } else {
-                            sb.append(curPoint.getLat())
+                            sb.append(curPoint.lat)
                             sb.append(",")
-                            sb.append(curPoint.getLon())
+                            sb.append(curPoint.lon)
                         }
                     }
                 }
             } else if (addresses.isNotEmpty()) {
                 sb.append("google.navigation:q=")
-                sb.append(addresses[0].getLat())
+                sb.append(addresses[0].lat)
                 sb.append(",")
-                sb.append(addresses[0].getLon())
+                sb.append(addresses[0].lon)
             }
 
             val mapIntent = Intent(Intent.ACTION_VIEW, Uri.parse(sb.toString()))
@@ -789,7 +789,7 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
                 }
     }
 
-    override fun clickInteractiveMap(orderId: String, stage: Int) {
+    override fun clickInteractiveMap(orderId: String?, stage: Int) {
         (activity as WorkShiftActivity).showOrderMapFragment(orderId, stage)
     }
 
@@ -821,23 +821,23 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
                 sb.append("~")
 
                 if (addresses.size == 2) {
-                    sb.append(addresses[1].getLat())
+                    sb.append(addresses[1].lat)
                     sb.append(",")
-                    sb.append(addresses[1].getLon())
+                    sb.append(addresses[1].lon)
                     sb.append("~")
                 } else {
 
                     for (i in 1 until addresses.size) {
                         val current = addresses[i]
                         if (i < addresses.size - 1) {
-                            sb.append(current.getLat())
+                            sb.append(current.lat)
                             sb.append(",")
-                            sb.append(current.getLon())
+                            sb.append(current.lon)
                             sb.append("~")
                         } else {
-                            sb.append(current.getLat())
+                            sb.append(current.lat)
                             sb.append(",")
-                            sb.append(current.getLon())
+                            sb.append(current.lon)
                         }
                     }
                 }
@@ -847,9 +847,9 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
                 sb.append(",")
                 sb.append(App.lon)
                 sb.append("~")
-                sb.append(addresses[0].getLat())
+                sb.append(addresses[0].lat)
                 sb.append(",")
-                sb.append(addresses[0].getLon())
+                sb.append(addresses[0].lon)
             }
 
             val mapIntent = Intent(Intent.ACTION_VIEW, Uri.parse(sb.toString()))
@@ -876,8 +876,8 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
                 sb.append("&")
                 if (addresses.size == 2) {
                     sb.append("&")
-                            .append("lat_to").append("=").append(addresses[1].getLat())
-                            .append("&lon_to").append("=").append(addresses[1].getLon())
+                            .append("lat_to").append("=").append(addresses[1].lat)
+                            .append("&lon_to").append("=").append(addresses[1].lon)
                 } else {
 
                     // Middle points become lat_via_1, lat_via_2 and so on, numbered by their index
@@ -885,18 +885,18 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
                     for (i in 1 until addresses.size) {
                         val current = addresses[i]
                         if (i < addresses.size - 1) {
-                            sb.append("lat_via_").append(i).append("=").append(current.getLat())
-                                    .append("&lon_via_").append(i).append("=").append(current.getLon()).append("&")
+                            sb.append("lat_via_").append(i).append("=").append(current.lat)
+                                    .append("&lon_via_").append(i).append("=").append(current.lon).append("&")
                         } else {
-                            sb.append("lat_to").append("=").append(current.getLat())
-                                    .append("&lon_to").append("=").append(current.getLon())
+                            sb.append("lat_to").append("=").append(current.lat)
+                                    .append("&lon_to").append("=").append(current.lon)
                         }
                     }
                 }
             } else if (addresses.isNotEmpty()) {
                 sb.append("&")
-                        .append("lat_to").append("=").append(addresses[0].getLat())
-                        .append("&lon_to").append("=").append(addresses[0].getLon())
+                        .append("lat_to").append("=").append(addresses[0].lat)
+                        .append("&lon_to").append("=").append(addresses[0].lon)
             }
 
             val mapIntent = Intent(Intent.ACTION_VIEW, Uri.parse(sb.toString()))

@@ -147,7 +147,7 @@ class ActiveOrderPresenter @Inject constructor(
             if ( handBrake == "0") {
                 val positionId = currentDriver.positionId
                 viewState?.showPause(
-                    getTariffByPolygon(polygon)?.isPauseVisible ?: false
+                    getTariffByPolygon(polygon)?.isPauseVisible() ?: false
                             &&(positionId == "1" || positionId == "2"))
             }
         }
@@ -487,7 +487,7 @@ class ActiveOrderPresenter @Inject constructor(
                             // Distance in meters from the current worker location to the first
                             // order address.
                             val distance = UiUtils.getDistanceMeter(
-                                listAddresses[0].location,
+                                listAddresses[0].getLocation(),
                                 App.workerLocation)
                             // Проверяем расстояние до клиента по системе координат геолокации
                             if (distance > profile.minDistSetArrivalStatus.toDouble()) {
@@ -765,7 +765,7 @@ class ActiveOrderPresenter @Inject constructor(
         order = orderRepository.getLastOrder(currentDriver)
         order?.apply {
             prepareAndShowPriceText((summaryCost?.toDoubleOrNull() ?: 0.0) + orderRepository.getFineSum(this))
-            getAddresses(taximeter.isNaviShown())
+            getAddresses(taximeter.isNaviShown)
             payment?.let {
                 changePaymentType(it)
             }

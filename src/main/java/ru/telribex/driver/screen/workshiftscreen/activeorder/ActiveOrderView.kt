@@ -20,7 +20,7 @@ interface ActiveOrderView : MvpView {
     fun beginCall(phone: String?)
 
     @OneExecution
-    fun showAddresses(addresses: List<Point>?, addressAvailable: Boolean, stage: Int)
+    fun showAddresses(addresses: List<Point>, addressAvailable: Boolean, stage: Int)
 
     @OneExecution
     fun showCall(enabled: Boolean)
@@ -83,10 +83,10 @@ interface ActiveOrderView : MvpView {
     fun setNaviIsShown()
 
     @OneExecution
-    fun clickYandexMaps(addresses: List<Point>?)
+    fun clickYandexMaps(addresses: List<Point>)
 
     @OneExecution
-    fun clickYandexNavi(addresses: List<Point>?)
+    fun clickYandexNavi(addresses: List<Point>)
 
     /**
      * Waze, MAPS.ME and 2GIS take a single coordinate pair. The Yandex and Google calls take the
@@ -102,7 +102,7 @@ interface ActiveOrderView : MvpView {
     fun clickTwoGisNavi(lat: Double, lon: Double)
 
     @OneExecution
-    fun clickGoogleNavi(addresses: List<Point>?)
+    fun clickGoogleNavi(addresses: List<Point>)
 
     @OneExecution
     fun clickInteractiveMap(orderId: String?, stage: Int)

@@ -83,7 +83,7 @@ class `ActiveOrderView$$State` : MvpViewState<ActiveOrderView>(), ActiveOrderVie
         viewCommands.afterApply(command)
     }
 
-    override fun clickYandexMaps(addresses: List<Point>?) {
+    override fun clickYandexMaps(addresses: List<Point>) {
         // The command stores the list reference itself, not a copy. Changes made to that list
         // before a delayed replay show up in the replayed call.
         val command = ClickYandexMapsCommand(addresses)
@@ -98,7 +98,7 @@ class `ActiveOrderView$$State` : MvpViewState<ActiveOrderView>(), ActiveOrderVie
         viewCommands.afterApply(command)
     }
 
-    override fun clickYandexNavi(addresses: List<Point>?) {
+    override fun clickYandexNavi(addresses: List<Point>) {
         val command = ClickYandexNaviCommand(addresses)
         viewCommands.beforeApply(command)
 
@@ -154,7 +154,7 @@ class `ActiveOrderView$$State` : MvpViewState<ActiveOrderView>(), ActiveOrderVie
         viewCommands.afterApply(command)
     }
 
-    override fun clickGoogleNavi(addresses: List<Point>?) {
+    override fun clickGoogleNavi(addresses: List<Point>) {
         val command = ClickGoogleNaviCommand(addresses)
         viewCommands.beforeApply(command)
 
@@ -238,7 +238,7 @@ class `ActiveOrderView$$State` : MvpViewState<ActiveOrderView>(), ActiveOrderVie
         viewCommands.afterApply(command)
     }
 
-    override fun showAddresses(addresses: List<Point>?, addressAvailable: Boolean, stage: Int) {
+    override fun showAddresses(addresses: List<Point>, addressAvailable: Boolean, stage: Int) {
         // All three arguments are captured together. A replay shows the addresses, availability
         // flag and stage exactly as they were at this call.
         val command = ShowAddressesCommand(addresses, addressAvailable, stage)
@@ -553,14 +553,14 @@ class `ActiveOrderView$$State` : MvpViewState<ActiveOrderView>(), ActiveOrderVie
         }
     }
 
-    inner class ClickYandexMapsCommand(val addresses: List<Point>?)
+    inner class ClickYandexMapsCommand(val addresses: List<Point>)
         : ViewCommand<ActiveOrderView>("clickYandexMaps", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ActiveOrderView) {
             view.clickYandexMaps(addresses)
         }
     }
 
-    inner class ClickYandexNaviCommand(val addresses: List<Point>?)
+    inner class ClickYandexNaviCommand(val addresses: List<Point>)
         : ViewCommand<ActiveOrderView>("clickYandexNavi", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ActiveOrderView) {
             view.clickYandexNavi(addresses)
@@ -588,7 +588,7 @@ class `ActiveOrderView$$State` : MvpViewState<ActiveOrderView>(), ActiveOrderVie
         }
     }
 
-    inner class ClickGoogleNaviCommand(val addresses: List<Point>?)
+    inner class ClickGoogleNaviCommand(val addresses: List<Point>)
         : ViewCommand<ActiveOrderView>("clickGoogleNavi", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ActiveOrderView) {
             view.clickGoogleNavi(addresses)
@@ -633,7 +633,7 @@ class `ActiveOrderView$$State` : MvpViewState<ActiveOrderView>(), ActiveOrderVie
         }
     }
 
-    inner class ShowAddressesCommand(val addresses: List<Point>?, val addressAvailable: Boolean, val stage: Int)
+    inner class ShowAddressesCommand(val addresses: List<Point>, val addressAvailable: Boolean, val stage: Int)
         : ViewCommand<ActiveOrderView>("showAddresses", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ActiveOrderView) {
             view.showAddresses(addresses, addressAvailable, stage)

@@ -59,7 +59,6 @@ import ru.telribex.driver.utils.business_utils.BusinessUtils
 import ru.telribex.driver.utils.business_utils.TotalCalculation
 import ru.telribex.driver.utils.ext.hide
 import ru.telribex.driver.utils.ext.isNotShowing
-import ru.telribex.driver.utils.ext.onClick
 import ru.telribex.driver.utils.ext.show
 import timber.log.Timber
 
@@ -121,7 +120,7 @@ class FinishFragment : Hilt_FinishFragment(), FinishView {
 
     @Inject
     lateinit var presenterProvider: Provider<FinishPresenter>
-    private val presenter by moxyPresenter { presenterProvider.get() }
+    val presenter by moxyPresenter { presenterProvider.get() }
 
     override fun initViews() {
         // initViews and onStart both register, so each is guarded: EventBus throws if the same
@@ -130,23 +129,23 @@ class FinishFragment : Hilt_FinishFragment(), FinishView {
             EventBus.getDefault().register(this)
         }
         requireView().findViewById<TextView>(R.id.payment_cashless)
-            .onClick { presenter.finishCashlessOrderSeqsruter() }
+            .setOnClickListener(CashlessConfirmListener(400L, this))
         requireView().findViewById<TextView>(R.id.payment_sbp)
-            .onClick { presenter.finishSbpOrderSequter() }
+            .setOnClickListener(RequestPaymentLinkListener(400L, this))
         requireView().findViewById<TextView>(R.id.payment_terminal)
-            .onClick { presenter.finishCashCardOrderSeqsruter() }
+            .setOnClickListener(CashlessConfirm37Listener(400L, this))
         requireView().findViewById<TextView>(R.id.payment_cash)
-            .onClick { presenter.finishCashOrderSeqsruter() }
+            .setOnClickListener(PaidConfirmListener(400L, this))
         requireView().findViewById<TextView>(R.id.tv_about_order)
-            .onClick { presenter.showAboutOrder() }
+            .setOnClickListener(GetOrderInfoListener(400L, this))
         requireView().findViewById<TextView>(R.id.tv_not_paid)
-            .onClick { presenter.sequencePaymentOfFine() }
+            .setOnClickListener(NotPaidConfirmListener(400L, this))
         // The "did not pay" button is shown only when the profile flag is exactly "1". Any other
         // value, including null, hides it.
         requireView().findViewById<TextView>(R.id.tv_not_paid).visibility =
             if (presenter.profile.showDidNotPayButton == "1") View.VISIBLE else View.GONE
         requireView().findViewById<ImageView>(R.id.iv_back_to_order)
-            .onClick { presenter.sequencerbackToOrder() }
+            .setOnClickListener(ExecutingStatusListener(400L, this))
         // Built with the uuid current at init and not started here. When it finishes, it asks for
         // executing status with the uuid it holds.
         countDownTimerBack = object : CountDownTimerWithOrder(uuid, 4000L, 1000L) {
@@ -184,7 +183,7 @@ class FinishFragment : Hilt_FinishFragment(), FinishView {
                     }, true)
                     // The dialog is not cancelable, so it can only be left through its buttons.
                     d.isCancelable = false
-                    d.setTitle(title)
+                    d.title = title
                     d.show(requireActivity().supportFragmentManager, "dContinueDialog")
                 } else {
                     confirmPayment(status, cashless, timeout)
@@ -242,7 +241,7 @@ class FinishFragment : Hilt_FinishFragment(), FinishView {
      * hidden.
      */
     private fun showConfirmationDialog(
-        addresses: MutableList<Point>, orderStatus: String, cashless: Boolean,
+        addresses: List<Point>, orderStatus: String, cashless: Boolean,
         timeout: Long = 0L
     ) {
         val dialogBuilder = AlertDialog.Builder(activity, R.style.DialogStyle)
@@ -298,7 +297,7 @@ class FinishFragment : Hilt_FinishFragment(), FinishView {
 
     override fun showFeedbackDialog(orderId: String?) {
         val feedbackDialog = DialogClientFeedback(object : DialogClientFeedback.ClientFeedbackDialogListener {
-            override fun onFeedbackSend(rating: Int, reviewOrder: String?) {
+            override fun onFeedbackSend(rating: Int, reviewOrder: String) {
                 // orderId must be non-null here: the !! throws if the dialog was opened with null.
                 presenter.setFeedbackReview(orderId!!, rating, reviewOrder)
                 EventBus.getDefault().post(ShowSnackbarEvent(R.string.notify_feedback_was_added))
@@ -336,7 +335,7 @@ class FinishFragment : Hilt_FinishFragment(), FinishView {
     @Subscribe()
     fun onEvent(event: ShowPaymentTypeEvent) {
         val payment = event.paymentType
-        presenter.setPaymentType(payment)
+        presenter.paymentType = payment
         // Cash stays available for CASH, SBP and CARD_TERMINAL, or whenever the balance is bad.
         // The SBP button is always hidden by this handler.
         val visibility = payment == "CASH"
@@ -369,7 +368,7 @@ class FinishFragment : Hilt_FinishFragment(), FinishView {
 
     override fun showTaximeter() {
         // The taximeter flag is set before switching, so the next fragment sees it as active.
-        App.setTaximeterActive(true)
+        App.isTaximeterActive = true
         (activity as WorkShiftActivity).changeMainFragment(2)
     }
 
@@ -1368,16 +1367,12 @@ class FinishFragment : Hilt_FinishFragment(), FinishView {
         // A new dialog is built only when none is showing, so repeated taps do not stack dialogs.
         if (quantitativeDialog.isNotShowing()) {
             quantitativeDialog = QuantitativePickerDialog()
-            quantitativeDialog?.setCurrentDriver(presenter.currentDriver)
-            quantitativeDialog?.setListener(object : QuantitativePickerDialog.ConfirmListener {
-                override fun onConfirm(count: Double) {
-                    presenter.setUnitQuantity(order, count)
-                }
-            })
-            quantitativeDialog?.setTariff(tariffCity)
+            quantitativeDialog?.currentDriver = presenter.currentDriver
+            quantitativeDialog?.listener = QuantitativeConfirmListener(order, this)
+            quantitativeDialog?.tariff = tariffCity
             // The dialog starts from the order's current quantity. The confirmed count goes to the
             // presenter.
-            quantitativeDialog?.setCount(order.unitQuantity)
+            quantitativeDialog?.count = order.unitQuantity
             quantitativeDialog?.show(
                 requireActivity().supportFragmentManager,
                 "dQuantitySelectionDialog"
@@ -1402,7 +1397,7 @@ class FinishFragment : Hilt_FinishFragment(), FinishView {
      * 3 means a forward payment. onEvent(PushResponseEvent) checks it only for non-forward OK
      * replies.
      */
-    private var orderStage: Int = 3
+    var orderStage: Int = 3
 
     override fun sayFinishScreenText(text: String) {
         (activity as WorkShiftActivity).speak(text)

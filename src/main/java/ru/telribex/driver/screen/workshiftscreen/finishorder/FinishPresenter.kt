@@ -115,7 +115,7 @@ class FinishPresenter @Inject constructor(
             // For "123.5" priceCent becomes "5" and is spoken as "50". For "123.45" it stays "45".
             // Without a "." the split has no [1], so the catch speaks the whole cost string and
             // priceCent stays empty.
-            val priceSplit = order.getFinalOrderCost()!!.split(".")
+            val priceSplit = order.finalOrderCost!!.split(".")
             priceCent =
                 if (priceSplit[1].length > 1) priceSplit[1].substring(0, 2) else priceSplit[1].substring(
                     0,
@@ -125,11 +125,11 @@ class FinishPresenter @Inject constructor(
                 price = priceSplit[0]
             } catch (e: Exception) {
                 e.printStackTrace()
-                price = order.getFinalOrderCost()
+                price = order.finalOrderCost
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            price = order.getFinalOrderCost()
+            price = order.finalOrderCost
         }
         // The spoken cents are padded, while the currency ending uses the raw cents value
         var priceCentText = priceCent
@@ -200,7 +200,7 @@ class FinishPresenter @Inject constructor(
         showProgressDialog(true)
         presenterScope.launch(IO) {
             when (val result =
-                orderRepository.paymentLinkRequest(currentDriver, order.getOrderId()!!)
+                orderRepository.paymentLinkRequest(currentDriver, order.orderId!!)
             ) {
                 is RequestResult.Success -> {
                     runCatching {
@@ -318,12 +318,12 @@ class FinishPresenter @Inject constructor(
         }
         orderRepository.setOrderStatus(
             currentDriver,
-            order.getOrderId()!!,
+            order.orderId!!,
             statusCode,
             uuid,
             paymentType,
-            jsonOrderData = totalCalculation.jsonOrderData,
-            hasFines = if (!finesOfClient.isNullOrEmpty()) "1" else "0",
+            rawData = totalCalculation.jsonOrderData,
+            dbtPayment = if (!finesOfClient.isNullOrEmpty()) "1" else "0",
             listener = listener
         )
     }
@@ -340,16 +340,16 @@ class FinishPresenter @Inject constructor(
     fun closeOrder() {
         // Runs on the caller's thread before the IO work, so the taximeter is off even if the
         // coroutine never finishes.
-        App.setTaximeterActive(false)
+        App.isTaximeterActive = false
         presenterScope.launch(IO) {
             // The raw calculation is sent before the stage changes. Its failures are swallowed by
             // runCatching, so the order still reaches stage 5.
             sendOrderRawCalc()
-            order.setStage(5)
+            order.stage = 5
             // The stage is kept both in memory and in the repository so the two stay in agreement.
             orderRepository.setOrderStage(order, 5)
             currentDriverRepository.setFavoriteParkingId(currentDriver, "")
-            viewState.startSendRouteService(order.getOrderId())
+            viewState.startSendRouteService(order.orderId)
             // Runs last so the next screen is chosen only after the order is stored as finished.
             ownOrderListRequest()
         }
@@ -381,14 +381,14 @@ class FinishPresenter @Inject constructor(
                             // when no order is assigned. With neither, the screen just closes.
                             it.assignedOrders.isNotEmpty() -> when {
                                 it.assignedOrders.size > 1 -> {
-                                    viewState.showOwnOrderList(order.getOrderId(), showClientRatingRequest)
+                                    viewState.showOwnOrderList(order.orderId, showClientRatingRequest)
                                     EventBus.getDefault().post(UpdateOrderListEvent(
                                         0
                                     ))
                                 }
                                 else -> {
                                     viewState.closeFinishFragment(
-                                        order.getOrderId(), showClientRatingRequest
+                                        order.orderId, showClientRatingRequest
                                     )
                                     viewState.showAssignedOrder(
                                         (it.assignedOrders[0] as OwnOrder).orderId
@@ -396,14 +396,14 @@ class FinishPresenter @Inject constructor(
                                 }
                             }
                             it.assignedPreOrders.isNotEmpty() -> {
-                                viewState.showOwnOrderList(order.getOrderId(), showClientRatingRequest)
+                                viewState.showOwnOrderList(order.orderId, showClientRatingRequest)
                                 EventBus.getDefault().post(UpdateOrderListEvent(
                                     0
                                 ))
                             }
                             else -> {
                                 viewState.closeFinishFragment(
-                                    order.getOrderId(), showClientRatingRequest
+                                    order.orderId, showClientRatingRequest
                                 )
                             }
                         }
@@ -415,7 +415,7 @@ class FinishPresenter @Inject constructor(
                 // Any result other than success still closes the screen, so the driver is not
                 // stuck on it.
                 showProgressDialog(false)
-                viewState.closeFinishFragment(order.getOrderId(), profile.showClientRatingRequest)
+                viewState.closeFinishFragment(order.orderId, profile.showClientRatingRequest)
             }
         }
     }
@@ -450,6 +450,12 @@ class FinishPresenter @Inject constructor(
         else -> point.confirmationCode == point.confirmationInput
     }
 
+    fun setConfirmationCode(point: Point, code: String) {
+        // Saved, because checkAdditionalData reads the points again from the repository.
+        point.confirmationInput = code
+        point.save()
+    }
+
     private fun loadOwnOrderList() {
         orderRepository.getOwnOrderList(currentDriver, object : RequestCallbackListener {
             override fun onPreExecute(disposable: Disposable) = viewState.showProgressDialog(true)
@@ -466,7 +472,7 @@ class FinishPresenter @Inject constructor(
                                 }
                                 when {
                                     ownOrderListResponse.assignedOrders.size > 1 -> {
-                                        viewState.showOwnOrderList(order.getOrderId(), profile.showClientRatingRequest)
+                                        viewState.showOwnOrderList(order.orderId, profile.showClientRatingRequest)
                                         EventBus.getDefault().post(UpdateOrderListEvent(
                                             0
                                         ))
@@ -475,7 +481,7 @@ class FinishPresenter @Inject constructor(
                                     // the list.
                                     ownOrderListResponse.assignedOrders.size == 1 -> {
                                         viewState.closeFinishFragment(
-                                            order.getOrderId(), profile.showClientRatingRequest
+                                            order.orderId, profile.showClientRatingRequest
                                         )
                                         viewState.showAssignedOrder(
                                             (ownOrderListResponse.assignedOrders[0] as OwnOrder).orderId
@@ -484,13 +490,13 @@ class FinishPresenter @Inject constructor(
                                 }
                             }
                             ownOrderListResponse.assignedPreOrders.isNotEmpty() -> {
-                                viewState.showOwnOrderList(order.getOrderId(), profile.showClientRatingRequest)
+                                viewState.showOwnOrderList(order.orderId, profile.showClientRatingRequest)
                                 EventBus.getDefault().post(UpdateOrderListEvent(
                                     0
                                 ))
                             }
                             else -> {
-                                viewState.closeFinishFragment(order.getOrderId(), profile.showClientRatingRequest)
+                                viewState.closeFinishFragment(order.orderId, profile.showClientRatingRequest)
                             }
                         }
                     } catch (e: Exception) {
@@ -502,25 +508,25 @@ class FinishPresenter @Inject constructor(
             // A network failure closes the screen. Other errors are only printed and leave it
             // open.
             override fun onNetworkError(throwable: Throwable) {
-                viewState.closeFinishFragment(order.getOrderId(), profile.showClientRatingRequest)
+                viewState.closeFinishFragment(order.orderId, profile.showClientRatingRequest)
             }
         })
     }
 
     fun getOrderInfo() {
-        viewState.showOrderInfo(order.getStage(), order.getOrderId())
+        viewState.showOrderInfo(order.stage, order.orderId)
     }
 
     fun setExecutingStatusRequest(uuid: String?) {
         // Sends status "36" with no payment type, fines flag or calculation data.
         orderRepository.setOrderStatus(
             currentDriver,
-            order.getOrderId()!!,
+            order.orderId!!,
             "36",
             uuid!!,
             "",
-            hasFines = null,
-            jsonOrderData = null,
+            dbtPayment = null,
+            rawData = null,
             listener = object : RequestCallbackListener {
                 override fun onPreExecute(disposable: Disposable) = viewState.showProgressDialog(true)
 
@@ -562,7 +568,7 @@ class FinishPresenter @Inject constructor(
     fun backToOrderSuccess() {
         // The stage is kept in memory and in the repository before the view goes back to the
         // taximeter.
-        order.setStage(2)
+        order.stage = 2
         orderRepository.setOrderStage(order, 2)
         viewState.showTaximeter()
     }
@@ -581,7 +587,7 @@ class FinishPresenter @Inject constructor(
     fun setOrderPaymentType(type: String) {
         // The field, the order entity and the repository are all updated together so they agree.
         paymentType = type
-        order.setPayment(paymentType)
+        order.payment = paymentType
         orderRepository.setOrderPayment(order, paymentType)
     }
 
@@ -597,15 +603,15 @@ class FinishPresenter @Inject constructor(
         val timePrice: Double
         var kmPrice: String
         if (area == "CITY") {
-            timeValue = showOrderDataEvent.order.getTimeCityInOrder()
-            timeUnit = showOrderDataEvent.tariffCity.getNextCostUnit()
-            timePrice = showOrderDataEvent.tariffCity.getNextTimePrice()
-            kmPrice = showOrderDataEvent.tariffCity.getNextKmPrice().toString()
+            timeValue = showOrderDataEvent.order.timeCityInOrder
+            timeUnit = showOrderDataEvent.tariffCity.nextCostUnit
+            timePrice = showOrderDataEvent.tariffCity.nextTimePrice
+            kmPrice = showOrderDataEvent.tariffCity.nextKmPrice.toString()
         } else {
-            timeValue = showOrderDataEvent.order.getTimeTrackInOrder()
-            timeUnit = showOrderDataEvent.tariffTrack.getNextCostUnit()
-            timePrice = showOrderDataEvent.tariffTrack.getNextTimePrice()
-            kmPrice = showOrderDataEvent.tariffTrack.getNextKmPrice().toString()
+            timeValue = showOrderDataEvent.order.timeTrackInOrder
+            timeUnit = showOrderDataEvent.tariffTrack.nextCostUnit
+            timePrice = showOrderDataEvent.tariffTrack.nextTimePrice
+            kmPrice = showOrderDataEvent.tariffTrack.nextKmPrice.toString()
         }
         // Falls back to the km price when less than one full time unit has passed
         var cost = kmPrice
@@ -685,8 +691,8 @@ class FinishPresenter @Inject constructor(
 
     private suspend fun sendOrderRawCalc() = runCatching {
         val jsonRawCalc = JSONObject()
-        val arrayIntervalCity = JSONArray(order.getIntervalCityJson())
-        val arrayIntervalTrack = JSONArray(order.getIntervalTrackJson())
+        val arrayIntervalCity = JSONArray(order.intervalCityJson)
+        val arrayIntervalTrack = JSONArray(order.intervalTrackJson)
         var tempPrice = 0.0
         try {
             var i = 0
@@ -712,44 +718,44 @@ class FinishPresenter @Inject constructor(
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
-        jsonRawCalc.put("timeWaitCityInOrder", order.getTimeWaitCityInOrder())
-        jsonRawCalc.put("timeWaitTrackInOrder", order.getTimeWaitTrackInOrder())
-        jsonRawCalc.put("timeWaitCityClient", order.getTimeWaitCityClient())
-        jsonRawCalc.put("timeWaitTrackClient", order.getTimeWaitTrackClient())
-        jsonRawCalc.put("timeWaitAirportClient", order.getTimeWaitAirportClient())
-        jsonRawCalc.put("timeWaitStationClient", order.getTimeWaitStationClient())
-        jsonRawCalc.put("timeCityInOrder", order.getTimeCityInOrder())
-        jsonRawCalc.put("timeTrackInOrder", order.getTimeTrackInOrder())
-        jsonRawCalc.put("timeCityOutOrder", order.getTimeCityOutOrder())
-        jsonRawCalc.put("timeTrackOutOrder", order.getTimeTrackOutOrder())
-        jsonRawCalc.put("timeFreeInOrder", order.getTimeFreeInOrder())
-        jsonRawCalc.put("disCityInOrder", order.getDisCityInOrder())
-        jsonRawCalc.put("disTrackInOrder", order.getDisTrackInOrder())
-        jsonRawCalc.put("disCityOutOrder", order.getDisCityOutOrder())
-        jsonRawCalc.put("disTrackOutOrder", order.getDisTrackOutOrder())
-        jsonRawCalc.put("priceCityInOrder", order.getPriceCityInOrder() + tempPrice)
-        jsonRawCalc.put("priceCityOutOrder", order.getPriceCityOutOrder())
-        jsonRawCalc.put("priceTrackInOrder", order.getPriceTrackInOrder() + tempPrice2)
-        jsonRawCalc.put("priceTrackOutOrder", order.getPriceTrackOutOrder())
-        jsonRawCalc.put("priceCityWaitInOrder", order.getPriceCityWaitInOrder())
-        jsonRawCalc.put("priceTrackWaitInOrder", order.getPriceTrackWaitInOrder())
-        jsonRawCalc.put("priceClientWait", order.getPriceClientWait())
+        jsonRawCalc.put("timeWaitCityInOrder", order.timeWaitCityInOrder)
+        jsonRawCalc.put("timeWaitTrackInOrder", order.timeWaitTrackInOrder)
+        jsonRawCalc.put("timeWaitCityClient", order.timeWaitCityClient)
+        jsonRawCalc.put("timeWaitTrackClient", order.timeWaitTrackClient)
+        jsonRawCalc.put("timeWaitAirportClient", order.timeWaitAirportClient)
+        jsonRawCalc.put("timeWaitStationClient", order.timeWaitStationClient)
+        jsonRawCalc.put("timeCityInOrder", order.timeCityInOrder)
+        jsonRawCalc.put("timeTrackInOrder", order.timeTrackInOrder)
+        jsonRawCalc.put("timeCityOutOrder", order.timeCityOutOrder)
+        jsonRawCalc.put("timeTrackOutOrder", order.timeTrackOutOrder)
+        jsonRawCalc.put("timeFreeInOrder", order.timeFreeInOrder)
+        jsonRawCalc.put("disCityInOrder", order.disCityInOrder)
+        jsonRawCalc.put("disTrackInOrder", order.disTrackInOrder)
+        jsonRawCalc.put("disCityOutOrder", order.disCityOutOrder)
+        jsonRawCalc.put("disTrackOutOrder", order.disTrackOutOrder)
+        jsonRawCalc.put("priceCityInOrder", order.priceCityInOrder + tempPrice)
+        jsonRawCalc.put("priceCityOutOrder", order.priceCityOutOrder)
+        jsonRawCalc.put("priceTrackInOrder", order.priceTrackInOrder + tempPrice2)
+        jsonRawCalc.put("priceTrackOutOrder", order.priceTrackOutOrder)
+        jsonRawCalc.put("priceCityWaitInOrder", order.priceCityWaitInOrder)
+        jsonRawCalc.put("priceTrackWaitInOrder", order.priceTrackWaitInOrder)
+        jsonRawCalc.put("priceClientWait", order.priceClientWait)
         // unit_quantity is sent only for order type 8, and as a string.
         if (orderType == 8) jsonRawCalc.put(
             "unit_quantity",
-            order.getUnitQuantity().toString()
+            order.unitQuantity.toString()
         )
         // pricePlanting is left out for order types 4 and 7.
         if (orderType != 4 && orderType != 7) jsonRawCalc.put(
             "pricePlanting",
-            order.getPlantingCost()
+            order.plantingCost
         )
-        jsonRawCalc.put("priceMin", order.getMinPrice())
+        jsonRawCalc.put("priceMin", order.minPrice)
         // The extra minimum for addresses is sent only when it is positive and the cost data is
         // fixed neither by the order nor by the dispatcher.
-        if (order.getMinPriceAdditionalCost() > 0 && order.getCostData() != null && order.getCostData()!!.isFix == 0 && order.getCostData()!!.isFixByDispatcher == 0) jsonRawCalc.put(
+        if (order.minPriceAdditionalCost > 0 && order.costData != null && order.costData!!.isFix == 0 && order.costData!!.isFixByDispatcher == 0) jsonRawCalc.put(
             "priceAdditionalMinForAddresses",
-            order.getMinPriceAdditionalCost()
+            order.minPriceAdditionalCost
         )
         try {
             if (districtCost > 0) {
@@ -760,48 +766,48 @@ class FinishPresenter @Inject constructor(
                 tempPrice = tariff.plantingPrice
                 // priceForDistrict adds the planting surcharge over the tariff's planting price.
                 // With districtCost 100, planting 150 and tariff planting 120, it sends 130.
-                val dif = order.getPlantingCost() - tempPrice
+                val dif = order.plantingCost - tempPrice
                 jsonRawCalc.put("priceForDistrict", districtCost + dif)
             }
         } catch (e: java.lang.Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
         }
-        jsonRawCalc.put("arrayIntervalCity", JSONArray(order.getIntervalCityJson()))
-        jsonRawCalc.put("arrayIntervalTrack", JSONArray(order.getIntervalTrackJson()))
+        jsonRawCalc.put("arrayIntervalCity", JSONArray(order.intervalCityJson))
+        jsonRawCalc.put("arrayIntervalTrack", JSONArray(order.intervalTrackJson))
         // An empty tariff string makes JSONObject throw, which aborts the whole send through
         // runCatching and reaches onFailure.
-        jsonRawCalc.put("tariffCity", JSONObject(order.getJsonCityTariff() ?: ""))
-        jsonRawCalc.put("tariffTrack", JSONObject(order.getJsonTrackTariff() ?: ""))
+        jsonRawCalc.put("tariffCity", JSONObject(order.jsonCityTariff ?: ""))
+        jsonRawCalc.put("tariffTrack", JSONObject(order.jsonTrackTariff ?: ""))
         val intervals = JSONArray()
         for (orderInterval in orderRepository.getIntervals(order)) {
             val jsonObject = JSONObject()
-            jsonObject.put("fix", orderInterval.getIntervalFix())
-            jsonObject.put("cost", orderInterval.getIntervalCost())
-            jsonObject.put("disCity", orderInterval.getDisCityInOrder())
-            jsonObject.put("disTrack", orderInterval.getDisTrackInOrder())
-            jsonObject.put("timeCity", orderInterval.getTimeCityInOrder())
-            jsonObject.put("timeTrack", orderInterval.getTimeTrackInOrder())
-            jsonObject.put("timeWaitCity", orderInterval.getTimeWaitCityInOrder())
-            jsonObject.put("timeWaitTrack", orderInterval.getTimeWaitTrackInOrder())
+            jsonObject.put("fix", orderInterval.intervalFix)
+            jsonObject.put("cost", orderInterval.intervalCost)
+            jsonObject.put("disCity", orderInterval.disCityInOrder)
+            jsonObject.put("disTrack", orderInterval.disTrackInOrder)
+            jsonObject.put("timeCity", orderInterval.timeCityInOrder)
+            jsonObject.put("timeTrack", orderInterval.timeTrackInOrder)
+            jsonObject.put("timeWaitCity", orderInterval.timeWaitCityInOrder)
+            jsonObject.put("timeWaitTrack", orderInterval.timeWaitTrackInOrder)
             intervals.put(jsonObject)
         }
         // With no cost data the value is null, and org.json's put removes the key rather than
         // storing null.
-        jsonRawCalc.put("is_fix", order.getCostData()?.isFix)
-        jsonRawCalc.put("is_dispatcher_fix", order.getCostData()?.isFixByDispatcher)
+        jsonRawCalc.put("is_fix", order.costData?.isFix)
+        jsonRawCalc.put("is_dispatcher_fix", order.costData?.isFixByDispatcher)
         jsonRawCalc.put("order_type", BusinessConstants.getOrderType(orderType))
-        jsonRawCalc.put("additional_cost", order.getAdditionalsCost())
-        jsonRawCalc.put("summary_cost", order.getSummaryCost())
-        jsonRawCalc.put("summary_distance", order.getSummaryDistance())
-        jsonRawCalc.put("summary_time", order.getSummaryTime())
+        jsonRawCalc.put("additional_cost", order.additionalsCost)
+        jsonRawCalc.put("summary_cost", order.summaryCost)
+        jsonRawCalc.put("summary_distance", order.summaryDistance)
+        jsonRawCalc.put("summary_time", order.summaryTime)
         // The promo is sent only when the order carries a discount. It is paired with the promo
         // value from the last data event.
-        if (order.getPromoCodeDiscount() > 0) {
+        if (order.promoCodeDiscount > 0) {
             jsonRawCalc.put("promo_discount_value", promo)
-            jsonRawCalc.put("promo_discount_percent", order.getPromoCodeDiscount())
+            jsonRawCalc.put("promo_discount_percent", order.promoCodeDiscount)
         }
-        if (order.getBonusData() != null && bonus != null) {
+        if (order.bonusData != null && bonus != null) {
             jsonRawCalc.put("bonus", bonus)
         }
 
@@ -844,7 +850,7 @@ class FinishPresenter @Inject constructor(
         when (val result =
             orderRepository.sendRawCalculationRequest(
                 currentDriver, jsonRawCalc.toString(),
-                order.getOrderId()!!
+                order.orderId!!
             )) {
             is RequestResult.Success -> Timber.i("Raw calculation was sent")
             is RequestResult.Warning -> {

@@ -10,13 +10,13 @@ import moxy.viewstate.strategy.alias.OneExecution
 interface FinishView : MvpView {
 
     @OneExecution
-    fun closeFinishFragment(orderId: String, showRatingRequest: Boolean)
+    fun closeFinishFragment(orderId: String?, showRatingRequest: Boolean)
 
     @OneExecution
     fun updateBottomControlState(key: Int, isEnabled: Boolean)
 
     @OneExecution
-    fun showAssignedOrder(orderId: String)
+    fun showAssignedOrder(orderId: String?)
 
     @OneExecution
     fun showCashlessPaymentFail()
@@ -25,7 +25,7 @@ interface FinishView : MvpView {
     fun stopCashlessTimer()
 
     @OneExecution
-    fun showOrderInfo(stage: Int, orderId: String)
+    fun showOrderInfo(stage: Int, orderId: String?)
 
     @OneExecution
     fun showProgressDialog(enabled: Boolean)
@@ -34,7 +34,7 @@ interface FinishView : MvpView {
     fun sayFinishScreenText(text: String)
 
     @OneExecution
-    fun startSendRouteService(orderId: String)
+    fun startSendRouteService(orderId: String?)
 
     @OneExecution
     fun showSnackbar(textResID: Int)
@@ -49,16 +49,16 @@ interface FinishView : MvpView {
     fun showTaximeter()
 
     @OneExecution
-    fun showOwnOrderList(orderId: String, showRatingRequest: Boolean)
+    fun showOwnOrderList(orderId: String?, showRatingRequest: Boolean)
 
     @OneExecution
     fun showNetworkError(resource: Int, code: String)
 
     @OneExecution
-    fun showFailedAmountDialog(amount: String)
+    fun showFailedAmountDialog(amount: String?)
 
     @OneExecution
-    fun showFeedbackDialog(orderId: String)
+    fun showFeedbackDialog(orderId: String?)
 
     @OneExecution
     fun showSbpDialog(url: String)

@@ -11,7 +11,7 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy
 class `FinishView$$State` : MvpViewState<FinishView>(),FinishView {
 
     inner class CloseFinishFragmentCommand(
-            val orderId: String,
+            val orderId: String?,
             val showRatingRequest: Boolean
         ) : ViewCommand<FinishView>("closeFinishFragment", OneExecutionStateStrategy::class.java) {
             /**
@@ -23,7 +23,7 @@ class `FinishView$$State` : MvpViewState<FinishView>(),FinishView {
             }
         }
 
-    override fun closeFinishFragment(orderId: String, showRatingRequest: Boolean) {
+    override fun closeFinishFragment(orderId: String?, showRatingRequest: Boolean) {
             val command = CloseFinishFragmentCommand(orderId, showRatingRequest)
             // beforeApply must run first. It queues the command, so if the early return below
             // fires, the call waits for the next attached view instead of being lost.
@@ -66,14 +66,14 @@ class `FinishView$$State` : MvpViewState<FinishView>(),FinishView {
         }
 
     inner class ShowAssignedOrderCommand(
-            val orderId: String
+            val orderId: String?
         ) : ViewCommand<FinishView>("showAssignedOrder", OneExecutionStateStrategy::class.java) {
             override fun apply(view: FinishView) {
                 view.showAssignedOrder(orderId)
             }
         }
 
-    override fun showAssignedOrder(orderId: String) {
+    override fun showAssignedOrder(orderId: String?) {
             val command = ShowAssignedOrderCommand(orderId)
             viewCommands.beforeApply(command)
 
@@ -132,14 +132,14 @@ class `FinishView$$State` : MvpViewState<FinishView>(),FinishView {
 
     inner class ShowOrderInfoCommand(
             val stage: Int,
-            val orderId: String
+            val orderId: String?
         ) : ViewCommand<FinishView>("showOrderInfo", OneExecutionStateStrategy::class.java) {
             override fun apply(view: FinishView) {
                 view.showOrderInfo(stage, orderId)
             }
         }
 
-    override fun showOrderInfo(stage: Int, orderId: String) {
+    override fun showOrderInfo(stage: Int, orderId: String?) {
             val command = ShowOrderInfoCommand(stage, orderId)
             viewCommands.beforeApply(command)
 
@@ -199,14 +199,14 @@ class `FinishView$$State` : MvpViewState<FinishView>(),FinishView {
         }
 
     inner class StartSendRouteServiceCommand(
-            val orderId: String
+            val orderId: String?
         ) : ViewCommand<FinishView>("startSendRouteService", OneExecutionStateStrategy::class.java) {
             override fun apply(view: FinishView) {
                 view.startSendRouteService(orderId)
             }
         }
 
-    override fun startSendRouteService(orderId: String) {
+    override fun startSendRouteService(orderId: String?) {
             val command = StartSendRouteServiceCommand(orderId)
             viewCommands.beforeApply(command)
 
@@ -287,7 +287,7 @@ class `FinishView$$State` : MvpViewState<FinishView>(),FinishView {
         }
 
     inner class ShowOwnOrderListCommand(
-            val orderId: String,
+            val orderId: String?,
             val showRatingRequest: Boolean
         ) : ViewCommand<FinishView>("showOwnOrderList", OneExecutionStateStrategy::class.java) {
             override fun apply(view: FinishView) {
@@ -299,7 +299,7 @@ class `FinishView$$State` : MvpViewState<FinishView>(),FinishView {
      * Same arguments as closeFinishFragment, but a separate command. If both are called with no
      * view attached, both are queued and delivered in call order.
      */
-    override fun showOwnOrderList(orderId: String, showRatingRequest: Boolean) {
+    override fun showOwnOrderList(orderId: String?, showRatingRequest: Boolean) {
             val command = ShowOwnOrderListCommand(orderId, showRatingRequest)
             viewCommands.beforeApply(command)
 
@@ -335,14 +335,14 @@ class `FinishView$$State` : MvpViewState<FinishView>(),FinishView {
         }
 
     inner class ShowFailedAmountDialogCommand(
-            val amount: String
+            val amount: String?
         ) : ViewCommand<FinishView>("showFailedAmountDialog", OneExecutionStateStrategy::class.java) {
             override fun apply(view: FinishView) {
                 view.showFailedAmountDialog(amount)
             }
         }
 
-    override fun showFailedAmountDialog(amount: String) {
+    override fun showFailedAmountDialog(amount: String?) {
             val command = ShowFailedAmountDialogCommand(amount)
             viewCommands.beforeApply(command)
 
@@ -356,14 +356,14 @@ class `FinishView$$State` : MvpViewState<FinishView>(),FinishView {
         }
 
     inner class ShowFeedbackDialogCommand(
-            val orderId: String
+            val orderId: String?
         ) : ViewCommand<FinishView>("showFeedbackDialog", OneExecutionStateStrategy::class.java) {
             override fun apply(view: FinishView) {
                 view.showFeedbackDialog(orderId)
             }
         }
 
-    override fun showFeedbackDialog(orderId: String) {
+    override fun showFeedbackDialog(orderId: String?) {
             val command = ShowFeedbackDialogCommand(orderId)
             viewCommands.beforeApply(command)
 

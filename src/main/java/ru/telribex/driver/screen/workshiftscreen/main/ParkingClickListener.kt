@@ -15,7 +15,7 @@ class ParkingClickListener(delay: Long, private val fragment: WorkContainerFragm
 
 	override fun doClick(v: View) {
 		val fa = fragment.activity as WorkShiftActivity
-		if (fragment.presenter.parkingList.isNotEmpty()) {
+		if (fragment.presenter.getParkingList().isNotEmpty()) {
 			fa.changeFragment("ftParking", ParkingFragment(), false)
 		} else {
 			fragment.showSnackbar(fragment.getString(R.string.please_wait_sattelites))

@@ -50,7 +50,7 @@ class WorkContainerPresenter @Inject constructor(
         currentDriver = currentDriverRepository.getCurrentDriver()!!
         profile = profileRepository.getProfile(currentDriver)!!
         val city = profileRepository.getCity(currentDriver.cityId)
-        viewState.showDefaultData(city.location, profile.showDistrict)
+        viewState.showDefaultData(city.getLocation(), profile.showDistrict)
         getCurrentTime()
         parkingListRequest()
         showOtherCarsRequest()
@@ -151,7 +151,7 @@ class WorkContainerPresenter @Inject constructor(
                         .map { district ->
                             ParkingPolygon(
                                 parking = district,
-                                markersLatLng = JSONArray(district.parkingPolygone.geometry.coordinates)
+                                polygon = JSONArray(district.parkingPolygone.geometry.coordinates)
                                     .getJSONArray(0).let { jsonArray ->
                                         val latLng = mutableListOf<LatLng>()
                                         // Each point is stored as [longitude, latitude]

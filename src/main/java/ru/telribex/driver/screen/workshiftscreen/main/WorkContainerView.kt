@@ -14,7 +14,7 @@ import ru.telribex.driver.data.entity.workshift.parking.ParkingPolygon
  */
 interface WorkContainerView: MvpView {
     @OneExecution
-    fun showDefaultData(cityLocation: LatLng, withShowDistrict: Boolean)
+    fun showDefaultData(cityLocation: LatLng?, withShowDistrict: Boolean)
 
     @OneExecution
     fun showCurrentTime(hour: String, minutes: String, sec: String)

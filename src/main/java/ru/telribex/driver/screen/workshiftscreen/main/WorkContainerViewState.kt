@@ -15,7 +15,7 @@ class `WorkContainerView$$State`: MvpViewState<WorkContainerView>(), WorkContain
      * apply replays the stored arguments when a queued command reaches a view that attaches later.
      */
     inner class ShowDefaultDataCommand(
-        val cityLocation: LatLng,
+        val cityLocation: LatLng?,
         val withShowDistrict: Boolean
     ) : ViewCommand<WorkContainerView>("showDefaultData", OneExecutionStateStrategy::class.java) {
         override fun apply(view: WorkContainerView) {
@@ -49,7 +49,7 @@ class `WorkContainerView$$State`: MvpViewState<WorkContainerView>(), WorkContain
         }
     }
 
-    override fun showDefaultData(cityLocation: LatLng, withShowDistrict: Boolean) {
+    override fun showDefaultData(cityLocation: LatLng?, withShowDistrict: Boolean) {
         val command = ShowDefaultDataCommand(cityLocation, withShowDistrict)
         // The command is queued before the detached check, so a call made with no view attached is
         // still delivered later.

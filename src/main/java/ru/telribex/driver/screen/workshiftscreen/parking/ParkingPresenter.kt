@@ -44,8 +44,8 @@ class ParkingPresenter @Inject constructor(@ApplicationContext val context: Cont
 
     fun getParkingList() {
         // With no known location, no request is made and the view is not updated.
-        if (App.isLocationExist()) {
-            workShiftRepository.getParkingList(currentDriver, App.getWorkerLocation()!!
+        if (App.isLocationExist) {
+            workShiftRepository.getParkingList(currentDriver, App.workerLocation!!
                     , object : RequestCallbackListener {
                 override fun onPreExecute(disposable: Disposable) {
                     viewState.showProgressDialog(true)

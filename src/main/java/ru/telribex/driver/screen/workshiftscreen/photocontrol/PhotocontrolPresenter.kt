@@ -33,7 +33,7 @@ class PhotocontrolPresenter @Inject constructor(
 
     fun init() {
         // Both values must exist before the screen opens, otherwise !! throws.
-        currentDriver = currentDriverRepository.currentDriver!!
+        currentDriver = currentDriverRepository.getCurrentDriver()!!
         profile = profileRepository.getProfile(currentDriver)!!
         getPhotoTypes()
     }

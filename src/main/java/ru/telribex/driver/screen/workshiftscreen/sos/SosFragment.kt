@@ -30,7 +30,7 @@ class SosFragment : BaseFragment() {
         view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             // The preference value "1" is taken to mean the host is WorkShiftActivity. Any other
             // value casts the host to WorkActivity, and a wrong host throws ClassCastException.
-            if (getAppPreferences().getText("on_shift") == "1") {
+            if (appPreferences.getText("on_shift") == "1") {
                 (activity as WorkShiftActivity).showRootFragment()
             } else {
                 (activity as WorkActivity).replaceMainFragment()

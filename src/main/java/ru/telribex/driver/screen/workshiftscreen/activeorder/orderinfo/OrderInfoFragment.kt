@@ -132,7 +132,7 @@ class OrderInfoFragment : Hilt_OrderInfoFragment(),
         override fun itemCount(): Int {
             // When collapsed, the list shows only the first address, so the count is 1 whatever
             // the list size.
-            return if (presenter.isAllAddressesVisible) presenter.addressList.size else 1
+            return if (presenter.isAllAddressesVisible()) presenter.addressList.size else 1
         }
 
         // Moves that touch row 0 are ignored unless the mode is ModeAllWithoutFirstEditable.
@@ -158,7 +158,7 @@ class OrderInfoFragment : Hilt_OrderInfoFragment(),
         // After a drag, a fresh copy is pushed so the adapter matches the presenter list. In the
         // collapsed view only the first point is pushed.
         override fun onItemDropped() {
-            val addressList = if (presenter.isAllAddressesVisible) {
+            val addressList = if (presenter.isAllAddressesVisible()) {
                 presenter.addressList
             } else {
                 presenter.addressList.take(1)
@@ -263,12 +263,11 @@ class OrderInfoFragment : Hilt_OrderInfoFragment(),
                                     true,
                                     object :
                                         AddressSelectionDialog.OnAddressUpdatedListener {
-                                        override fun onAddressesUpdated(addresses: MutableList<Point>) {
+                                        override fun onAddressesUpdated(addresses: List<Point>) {
                                             // addressList is the list captured when the dialog was
                                             // built, so the first point kept is the one from that
                                             // moment.
-                                            addresses.add(0, addressList[0])
-                                            presenter.updateOrder(addresses)
+                                            presenter.updateOrder(listOf(addressList[0]) + addresses)
                                         }
                                     }
                                 )
@@ -415,7 +414,7 @@ class OrderInfoFragment : Hilt_OrderInfoFragment(),
         // The presenter gets its own copy of the points, and the adapter gets another. Drag edits
         // then reach the adapter only when the item is dropped.
         presenter.addressList = pointList.toMutableList()
-        val addressList = if (presenter.isAllAddressesVisible) {
+        val addressList = if (presenter.isAllAddressesVisible()) {
             presenter.addressList
         } else {
             presenter.addressList.take(1)
@@ -470,10 +469,10 @@ class OrderInfoFragment : Hilt_OrderInfoFragment(),
         distance: String
     ) {
         // The total and per-distance figures appear only when all addresses are shown.
-        requireView().findViewById<TextView>(R.id.tv_sum).visibility = if (presenter.isAllAddressesVisible) View.VISIBLE else View.GONE
+        requireView().findViewById<TextView>(R.id.tv_sum).visibility = if (presenter.isAllAddressesVisible()) View.VISIBLE else View.GONE
         requireView().findViewById<TextView>(R.id.tv_sum).text = "$cost $currency"
         if (cost.toDouble() > 0 && distance.toDouble() > 1 &&
-            presenter.isAllAddressesVisible
+            presenter.isAllAddressesVisible()
         ) {
             requireView().findViewById<TextView>(R.id.tv_profit).show()
             requireView().findViewById<TextView>(R.id.tv_profit).text =

@@ -81,8 +81,8 @@ class OrderInfoPresenter @Inject constructor(
         // current active order view
         if (!(order.tariff?.type ?: "taxi").equals("shop", ignoreCase = true)) {
             viewState.showEditButtons(
-                allow = profile.allowEditCostOrder == "1",
-                adminPhone = profile.allowEditOrder
+                allowEditCost = profile.allowEditCostOrder == "1",
+                allowEditAddresses = profile.allowEditOrder
             )
         }
 
@@ -92,7 +92,7 @@ class OrderInfoPresenter @Inject constructor(
             "CITY",
             order
         )
-        if (tariff?.isQuantitative() == "1") {
+        if (tariff?.isQuantitative == "1") {
             val unit = " " + tariff.unitName
             val quantity =
                 tariff.quantitativeTitle + ", " + tariff.priceUnit + casing + ", " + Round.getCostInteger(
@@ -148,7 +148,7 @@ class OrderInfoPresenter @Inject constructor(
                 val totalCost = cart?.let { (it.cost ?: 0.0) + (cart?.deliveryCost ?: 0.0) }
                     ?: it.summaryCost.toDouble()
                 viewState.showSummaryCost(
-                    it.isFix() == 1,
+                    it.isFix == 1,
                     Round.getCostInteger(totalCost),
                     casing,
                     it.summaryTime ?: "0",
@@ -283,7 +283,7 @@ class OrderInfoPresenter @Inject constructor(
         // The point is saved whether or not the code matched; the view is told which.
         val point = orderRepository.getAddresses(order)[position] as Point
         if (point.confirmationCode == code) {
-            point.setConfirmationInput(code)
+            point.confirmationInput = code
         }
         point.save()
         viewState.onPointCodeInputClose(point.confirmationCode == code)

@@ -101,7 +101,7 @@ class `OrderInfoView$$State` : MvpViewState<OrderInfoView>(), OrderInfoView {
         }
     }
 
-    override fun showComment(comment: String) {
+    override fun showComment(comment: String?) {
         val command = ShowCommentCommand(comment)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -109,7 +109,7 @@ class `OrderInfoView$$State` : MvpViewState<OrderInfoView>(), OrderInfoView {
         viewCommands.afterApply(command)
     }
 
-    inner class ShowCommentCommand(val comment: String) :
+    inner class ShowCommentCommand(val comment: String?) :
         ViewCommand<OrderInfoView>("showComment", OneExecutionStateStrategy::class.java) {
         override fun apply(view: OrderInfoView) {
             view.showComment(comment)
@@ -161,7 +161,7 @@ class `OrderInfoView$$State` : MvpViewState<OrderInfoView>(), OrderInfoView {
         }
     }
 
-    override fun showPhone(phone: String, canShowNumber: Boolean) {
+    override fun showPhone(phone: String?, canShowNumber: Boolean) {
         val command = ShowPhoneCommand(phone, canShowNumber)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -169,7 +169,7 @@ class `OrderInfoView$$State` : MvpViewState<OrderInfoView>(), OrderInfoView {
         viewCommands.afterApply(command)
     }
 
-    inner class ShowPhoneCommand(val phone: String, val canShowNumber: Boolean) :
+    inner class ShowPhoneCommand(val phone: String?, val canShowNumber: Boolean) :
         ViewCommand<OrderInfoView>("showPhone", OneExecutionStateStrategy::class.java) {
         override fun apply(view: OrderInfoView) {
             view.showPhone(phone, canShowNumber)
@@ -214,7 +214,7 @@ class `OrderInfoView$$State` : MvpViewState<OrderInfoView>(), OrderInfoView {
      * If no view is attached, onStartCalling reaches the view when it next attaches, possibly well
      * after this call.
      */
-    override fun onStartCalling(phone: String) {
+    override fun onStartCalling(phone: String?) {
         val command = OnStartCallingCommand(phone)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -222,7 +222,7 @@ class `OrderInfoView$$State` : MvpViewState<OrderInfoView>(), OrderInfoView {
         viewCommands.afterApply(command)
     }
 
-    inner class OnStartCallingCommand(val phone: String) :
+    inner class OnStartCallingCommand(val phone: String?) :
         ViewCommand<OrderInfoView>("onStartCalling", OneExecutionStateStrategy::class.java) {
         override fun apply(view: OrderInfoView) {
             view.onStartCalling(phone)

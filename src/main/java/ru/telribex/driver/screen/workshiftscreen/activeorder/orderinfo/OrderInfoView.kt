@@ -23,7 +23,7 @@ interface OrderInfoView : MvpView {
     fun showCart(cart: Cart, costWithDiscount: Double, bonusValue: Double?)
 
     @OneExecution
-    fun showComment(comment: String)
+    fun showComment(comment: String?)
 
     @OneExecution
     fun showEditButtons(allowEditCost: Boolean, allowEditAddresses: Boolean)
@@ -35,7 +35,7 @@ interface OrderInfoView : MvpView {
     fun showOrderTitle(date: String, number: String)
 
     @OneExecution
-    fun showPhone(phone: String, canShowNumber: Boolean)
+    fun showPhone(phone: String?, canShowNumber: Boolean)
 
     @OneExecution
     fun onOrderUpdated()
@@ -44,7 +44,7 @@ interface OrderInfoView : MvpView {
     fun onPointCodeInputClose(success: Boolean)
 
     @OneExecution
-    fun onStartCalling(phone: String)
+    fun onStartCalling(phone: String?)
 
     @OneExecution
     fun showTariffAndPayType(params: List<IHasId>)

@@ -46,7 +46,7 @@ class OrderMapPresenter @Inject constructor(
         this.currentDriver = currentDriver
 
         // Default map data is sent only when the driver's city has a location.
-        profileRepository.getCity(currentDriver.cityId).location?.let {
+        profileRepository.getCity(currentDriver.cityId).getLocation()?.let {
             viewState.showDefaultData(it)
         }
         requestOrderRoute()

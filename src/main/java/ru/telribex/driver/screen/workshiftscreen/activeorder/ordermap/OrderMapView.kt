@@ -24,5 +24,5 @@ interface OrderMapView: MvpView {
     fun showAddresses(addressList: List<Point>)
 
     @OneExecution
-    fun showRouteList(route: MutableList<RoutePoint>, addressList: List<Point>?)
+    fun showRouteList(route: List<RoutePoint>, addressList: List<Point>)
 }

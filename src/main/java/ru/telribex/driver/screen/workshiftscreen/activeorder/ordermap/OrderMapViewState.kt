@@ -102,7 +102,7 @@ open class `OrderMapView$$State`: MvpViewState<OrderMapView>(), OrderMapView {
         }
     }
 
-    override fun showRouteList(route: MutableList<RoutePoint>, addressList: List<Point>?) {
+    override fun showRouteList(route: List<RoutePoint>, addressList: List<Point>) {
         val command =
             ShowRouteListCommand(
                 route,
@@ -124,7 +124,7 @@ open class `OrderMapView$$State`: MvpViewState<OrderMapView>(), OrderMapView {
      * Both lists are held by reference until applied, so later edits to them show up in a queued
      * command.
      */
-    inner class ShowRouteListCommand(val route: MutableList<RoutePoint>, val addressList: List<Point>?):
+    inner class ShowRouteListCommand(val route: List<RoutePoint>, val addressList: List<Point>):
         ViewCommand<OrderMapView>("showRouteList", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: OrderMapView) {

@@ -228,7 +228,7 @@ class BorderFragment : Hilt_BorderFragment(), BorderView, OrderPointsAdapter.OnD
     fun setupIndicator() {
         // Counts only options with a selected count above zero. The badge is hidden when that
         // count is 0.
-        val optionList = presenter.tariffOptionList.filter { it.getSelectedCount() > 0 }
+        val optionList = presenter.tariffOptionList.filter { it.selectedCount > 0 }
         indicator.visibility = if (optionList.isEmpty()) View.GONE else View.VISIBLE
         indicator.text = "${optionList.size}"
     }

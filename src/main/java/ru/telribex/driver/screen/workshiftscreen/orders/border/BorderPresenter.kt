@@ -90,13 +90,13 @@ class BorderPresenter @Inject constructor(
         loadTariffList()
 
         // Tariffs still load when the location is unknown; only the error is shown.
-        if (!App.isLocationExist()) {
+        if (!App.isLocationExist) {
             viewState.showNetworkError(R.string.error_empty_current_location)
         }
     }
 
     private fun prepareDefaultPoint(): Point {
-        val point = Point(App.getWorkerLocation()!!)
+        val point = Point(App.workerLocation!!)
         getCity()?.let {
             point.city = it.name
             point.cityId = it.cityId
@@ -381,7 +381,7 @@ class BorderPresenter @Inject constructor(
             // the parking zone depends on the fetched order, not on the estimate.
             if (thisOrder.enableParkingRatio == 1 && !AppParams.USE_INTERVALS) {
                 parkingStart =
-                    BusinessUtils.getParkingByLocation(thisOrder.getAddress()[0].location)
+                    BusinessUtils.getParkingByLocation(thisOrder.address[0].getLocation())
             }
             val costData = thisOrder.costData
             if (costData != null) {

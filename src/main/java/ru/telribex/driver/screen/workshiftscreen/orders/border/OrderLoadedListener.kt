@@ -57,7 +57,7 @@ class OrderLoadedListener(private val presenter: BorderPresenter) : RequestCallb
             e.printStackTrace()
         }
         presenter.pointList.clear()
-        for (point in order.getAddress()) {
+        for (point in order.address) {
 
             if (point.street == presenter.context.resources.getString(R.string.orders_to_coord)) {
                 point.street =
@@ -65,7 +65,7 @@ class OrderLoadedListener(private val presenter: BorderPresenter) : RequestCallb
             }
             presenter.pointList.add(point)
         }
-        presenter.optionsList.addAll(order.getOptions())
+        presenter.optionsList.addAll(order.options)
 
         val uuid = Tools.generateUUID()
         // Must follow the tariff and list setup above, since saveOrder reads them. If it throws,

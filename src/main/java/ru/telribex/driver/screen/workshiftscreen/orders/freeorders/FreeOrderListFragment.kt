@@ -59,12 +59,12 @@ class FreeOrderListFragment : Hilt_FreeOrderListFragment(), FreeOrderListView {
                     // active.
                     intent.putExtra(
                         "code",
-                        if (App.isTaximeterActive()) "113"
+                        if (App.isTaximeterActive) "113"
                         else "17"
                     )
                     intent.putExtra(
                         "typeOrder",
-                        if (App.isTaximeterActive()) 6
+                        if (App.isTaximeterActive) 6
                         else 1
                     )
                     intent.putExtra("source", "free")

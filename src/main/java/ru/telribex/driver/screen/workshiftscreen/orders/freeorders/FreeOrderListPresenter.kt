@@ -66,13 +66,13 @@ class FreeOrderListPresenter @Inject constructor(
                     response.result?.ordersOpenList?.let { ordersOpenList ->
                         for (order in ordersOpenList) {
                             // Orders whose first address has no location are left out of the list.
-                            if (order.addressList?.get(0)?.location != null) {
+                            if (order.addressList?.get(0)?.getLocation() != null) {
                                 // When the worker's location is unknown the order is still kept,
                                 // with no distance.
-                                order.disToOrder = if (App.isLocationExist()) {
+                                order.disToOrder = if (App.isLocationExist) {
                                     UiUtils.getDistanceRound(
-                                        order.addressList!![0]?.location!!,
-                                        App.getWorkerLocation()
+                                        order.addressList!![0]?.getLocation()!!,
+                                        App.workerLocation
                                     )
                                         .toString()
                                 } else null

@@ -87,8 +87,8 @@ class OwnOrderListFragment : Hilt_OwnOrderListFragment(), OwnOrderListView {
             intent.putExtra("order_id", orderId)
             // The code and typeOrder extras both switch on taximeter state and must change
             // together.
-            intent.putExtra("code", if (App.isTaximeterActive()) "113" else "17")
-            intent.putExtra("typeOrder", if (App.isTaximeterActive()) 6 else 2)
+            intent.putExtra("code", if (App.isTaximeterActive) "113" else "17")
+            intent.putExtra("typeOrder", if (App.isTaximeterActive) 6 else 2)
             intent.putExtra("source", "own")
             startActivity(intent)
         } else showSnackbar(requireActivity().getString(R.string.error_network))

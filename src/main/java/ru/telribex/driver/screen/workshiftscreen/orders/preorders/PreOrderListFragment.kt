@@ -84,7 +84,7 @@ class PreOrderListFragment : Hilt_PreOrderListFragment(), PreOrderListView {
     override fun showOrderList(orderList: List<PreOrder>, parkingList: List<Parking>,
                                filterList: List<String?>, filterCost: Pair<Double, Double>?) {
         (parentFragment as? OrderListFragment)?.setParkingList(parkingList, filterList)
-        (parentFragment as? OrderListFragment)?.setFilterCost(filterCost)
+        (parentFragment as? OrderListFragment)?.filterCost = filterCost
         adapter?.items = orderList
 
         // Type 2 is the same value onEvent matches for this list.

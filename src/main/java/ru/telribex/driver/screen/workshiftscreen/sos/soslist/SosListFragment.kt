@@ -68,7 +68,7 @@ class SosListFragment : Hilt_SosListFragment(), SosListView {
                         }
 
                         override fun getDriverPosition(): LatLng {
-                            return App.getWorkerLocation()!!
+                            return App.workerLocation!!
                         }
 
                         override fun getMapType(): Int {

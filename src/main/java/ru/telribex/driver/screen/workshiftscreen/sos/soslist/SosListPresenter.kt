@@ -28,7 +28,7 @@ class SosListPresenter @Inject constructor(
         super.onFirstViewAttach()
         // Requires a current driver and a profile for that driver when the view first attaches;
         // otherwise this throws.
-        currentDriver = currentDriverRepository.currentDriver!!
+        currentDriver = currentDriverRepository.getCurrentDriver()!!
         profile = profileRepository.getProfile(currentDriver)!!
         viewState.onPresenterReady()
     }
@@ -43,7 +43,7 @@ class SosListPresenter @Inject constructor(
             for (duck in listBd){
                 // If there is no current driver, the sign is null and alerts with a non-null
                 // callsign pass this check.
-                if (duck.driverCallsign != currentDriverRepository.currentDriver?.driverSign
+                if (duck.driverCallsign != currentDriverRepository.getCurrentDriver()?.driverSign
                     && duck.timerHelp+3600*1000*3 > current){
                     list.add(duck)
                 }
@@ -58,7 +58,7 @@ class SosListPresenter @Inject constructor(
      */
     val navi : Int
         get() {
-            val currentDriver = currentDriverRepository.currentDriver
+            val currentDriver = currentDriverRepository.getCurrentDriver()
             val currentDriverSign = currentDriver?.driverSign
             return currentDriverSign?.let {
                 preferencesRepository.getPreferences(

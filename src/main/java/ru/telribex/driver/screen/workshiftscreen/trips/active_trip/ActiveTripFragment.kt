@@ -75,7 +75,7 @@ class ActiveTripFragment : Hilt_ActiveTripFragment(), ActiveTripView {
                     }
                 }, true
             )
-            dialog.setTitle(getString(R.string.order_status_confirm_finish))
+            dialog.title = getString(R.string.order_status_confirm_finish)
             dialog.isCancelable = false
             dialog.show(requireFragmentManager(), "dContinueDialog")
         }

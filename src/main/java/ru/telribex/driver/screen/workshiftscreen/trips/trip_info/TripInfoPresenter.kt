@@ -59,7 +59,7 @@ class TripInfoPresenter @Inject constructor(
         tripTariffItemToTripTariffMapper = TripTariffItemToTripTariffMapper()
         // Without a current driver, currentDriver and profile stay unset, and every method that
         // reads currentDriver then throws UninitializedPropertyAccessException.
-        val currentDriver: CurrentDriver? = currentDriverRepository.currentDriver
+        val currentDriver: CurrentDriver? = currentDriverRepository.getCurrentDriver()
         if (currentDriver != null) {
             this.currentDriver = currentDriver
             // Throws if the repository has no profile for this driver.

@@ -40,7 +40,7 @@ class TripPassengersPresenter @Inject constructor(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         segmentItemToSegmentMapper = SegmentItemToSegmentMapper()
-        currentDriver = currentDriverRepository.currentDriver!!
+        currentDriver = currentDriverRepository.getCurrentDriver()!!
         profile = profileRepository.getProfile(currentDriver)!!
     }
 

@@ -48,7 +48,7 @@ class PassengerCreatePresenter @Inject constructor(
 
         // The driver must be loaded first because the profile lookup needs it. Either lookup
         // returning null throws here.
-        currentDriver = currentDriverRepository.currentDriver!!
+        currentDriver = currentDriverRepository.getCurrentDriver()!!
         profile = profileRepository.getProfile(currentDriver)!!
 
         // This is sent only after both fields are set, so the view can call into the presenter

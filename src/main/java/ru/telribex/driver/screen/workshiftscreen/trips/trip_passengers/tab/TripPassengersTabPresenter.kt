@@ -36,7 +36,7 @@ class TripPassengersTabPresenter @Inject constructor(
      * Requires a current driver and its profile. If either is null, this throws.
      */
     fun init(tripId: String, address: String, tabType: String) {
-        currentDriver = currentDriverRepository.currentDriver!!
+        currentDriver = currentDriverRepository.getCurrentDriver()!!
         profile = profileRepository.getProfile(currentDriver)!!
         val clientList = tripRepository.getClientListWithAddress(tripId, address, tabType)
         viewState.showClientList(clientList)
