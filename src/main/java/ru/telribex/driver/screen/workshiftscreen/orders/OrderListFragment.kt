@@ -48,7 +48,7 @@ class OrderListFragment : Hilt_OrderListFragment(), OrderListView {
 
     override fun layoutResId(): Int = R.layout.fragment_orders
 
-    var filterList: List<String> = emptyList()
+    var filterList: List<String?> = emptyList()
     var parkingList: List<Parking> = emptyList()
     var filterCost: Pair<Double, Double>? = null
 
@@ -84,7 +84,7 @@ class OrderListFragment : Hilt_OrderListFragment(), OrderListView {
                 // Page 3 is the border page. Selecting it marks "ftBorder" as shown instead of
                 // posting a list refresh. Pages 0 to 2 post their own index.
                 if (position != 3) {
-                    EventBus.getDefault().post(UpdateOrderListEvent(page = position))
+                    EventBus.getDefault().post(UpdateOrderListEvent(type = position))
                 } else {
                     (activity as WorkShiftActivity).setShownFragment("ftBorder")
                 }
@@ -98,7 +98,7 @@ class OrderListFragment : Hilt_OrderListFragment(), OrderListView {
             override fun doClick(v: View) {
                 val dialog = OrderFilterDistrictDialog(parkingList, filterList,
                     object : OrderFilterDistrictDialog.SelectListener{
-                        override fun onParkingSelected(parkingList: List<String>) {
+                        override fun onParkingSelected(parkingList: List<String?>) {
                             (fragmentList[2] as PreOrderListFragment).setFilterList(parkingList)
                         }
                     })
@@ -135,7 +135,7 @@ class OrderListFragment : Hilt_OrderListFragment(), OrderListView {
         }
     }
 
-    fun setParkingList(parkingList: List<Parking>, filterList: List<String>) {
+    fun setParkingList(parkingList: List<Parking>, filterList: List<String?>) {
         // Visibility is computed from the incoming list, before the stored fields are replaced.
         tv_filter_district.visibility =
             if (orderspager.currentItem == 2 && parkingList.isNotEmpty()

@@ -69,7 +69,7 @@ class TripListFragment : Hilt_TripListFragment(), TripListView {
                         .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
                         .add(
                             R.id.shiftholder_container,
-                            TripInfoFragment.createInstance(tripId = tripId, duetTrip = false, isFinished = false),
+                            TripInfoFragment.createInstance(tripId = tripId, afterCreate = false, onlyView = false),
                             TRIP_INFO_FRAGMENT
                         ).addToBackStack(null).commitAllowingStateLoss()
                 }

@@ -147,7 +147,7 @@ class BorderFragment : Hilt_BorderFragment(), BorderView, OrderPointsAdapter.OnD
         add_opt_btn.setOnClickListener {
             // Создание диалога для дополнительных опций
             optionsDialog = BorderOptionsDialog(object : BorderOptionsDialog.BorderOptionSelectListener {
-                override fun getOptionList(): List<IHasId> = presenter.tariffOptionList
+                override val optionList: List<IHasId> get() = presenter.tariffOptionList
                 override fun saveSelectedOptions() = setupIndicator()
             })
             optionsDialog?.show(requireActivity().supportFragmentManager, "ftBorderOptions")
@@ -176,18 +176,18 @@ class BorderFragment : Hilt_BorderFragment(), BorderView, OrderPointsAdapter.OnD
         }
     }
 
-    override fun showAutocompleteDialog(profile: Profile?, currentDriver: CurrentDriver?) {
+    override fun showAutocompleteDialog(profile: Profile, currentDriver: CurrentDriver) {
         // Guard against stacking a second autocomplete dialog on top of one that is already
         // showing.
         if (isNotShowing(autocompleteDialog)) {
             autocompleteDialog = AutocompleteDialog.newInstance(true, "")
-            autocompleteDialog?.setListener(object : AutocompleteDialog.OnAddressSelectedListener {
+            autocompleteDialog?.listener = object : AutocompleteDialog.OnAddressSelectedListener {
                 override fun onAddressSelected(address: Point) {
                     presenter.addressList.add(address)
                     showAddresses(presenter.addressList)
                     presenter.getEstimatedCost(presenter.addressList, presenter.currentTariffId)
                 }
-            })
+            }
             autocompleteDialog?.show(requireActivity().supportFragmentManager, "dAutocompleteDialog")
         }
     }
@@ -204,7 +204,7 @@ class BorderFragment : Hilt_BorderFragment(), BorderView, OrderPointsAdapter.OnD
 
     fun showAddresses(pointList: ArrayList<Point>) {
         presenter.addressList = pointList
-        adapter.addressList = pointList
+        adapter.setAddressList(pointList)
         // With fewer than two points the empty hint is shown instead of the list. The list gets 10
         // px top and 35 px bottom padding.
         tv_empty_point.visibility = if (pointList.size > 1) View.INVISIBLE else View.VISIBLE
@@ -212,7 +212,7 @@ class BorderFragment : Hilt_BorderFragment(), BorderView, OrderPointsAdapter.OnD
         if (pointList.size > 1) rv_border.setPadding(0, 10, 0, if (presenter.addressList.size > 1) 35 else 0)
     }
 
-    override fun showEstimatedCost(show: Boolean, cost: String?) {
+    override fun showEstimatedCost(show: Boolean, cost: String) {
         layout_summary.visibility = if (show) View.VISIBLE else View.GONE
         if (show) {
             tv_summary.text = cost
@@ -320,7 +320,7 @@ class BorderFragment : Hilt_BorderFragment(), BorderView, OrderPointsAdapter.OnD
                 imm.hideSoftInputFromWindow(view.windowToken, 0)
             }
             // Option selections are reset on pause, so they never survive leaving the screen.
-            presenter.tariffOptionList.forEach { it.setSelectedCount(0) }
+            presenter.tariffOptionList.forEach { it.selectedCount = 0 }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -336,7 +336,7 @@ class BorderFragment : Hilt_BorderFragment(), BorderView, OrderPointsAdapter.OnD
 
     override fun showTariff(tariff: TariffInfo?) {
         // Выбор тарифа
-        presenter.tariffOptionList.forEach { it.setSelectedCount(0) }
+        presenter.tariffOptionList.forEach { it.selectedCount = 0 }
         setupIndicator()
         btn_start_work.isEnabled = tariff != null && tariff.tariffLabel.isNotEmpty()
         if (tariff == null || tariff.tariffLabel.isEmpty()) {
@@ -369,8 +369,8 @@ class BorderFragment : Hilt_BorderFragment(), BorderView, OrderPointsAdapter.OnD
                         presenter.getAdditionalOptions(presenter.currentTariffId)
                     }
 
-                    override fun onDismiss(dialog: DialogInterface?) {
-                        dialog?.dismiss()
+                    override fun onDismiss(dialog: DialogInterface) {
+                        dialog.dismiss()
                     }
                 })
         }

@@ -270,7 +270,7 @@ class `BorderView$$State` : MvpViewState<BorderView>(), BorderView {
         }
     }
 
-    override fun showTariff(tariff: TariffInfo) {
+    override fun showTariff(tariff: TariffInfo?) {
         val command = ShowTariffCommand( tariff)
         viewCommands.beforeApply(command)
 
@@ -285,7 +285,7 @@ class `BorderView$$State` : MvpViewState<BorderView>(), BorderView {
         viewCommands.afterApply(command)
     }
 
-    inner class ShowTariffCommand internal constructor(val tariff: TariffInfo) : ViewCommand<BorderView>("showTariff", OneExecutionStateStrategy::class.java) {
+    inner class ShowTariffCommand internal constructor(val tariff: TariffInfo?) : ViewCommand<BorderView>("showTariff", OneExecutionStateStrategy::class.java) {
         override fun apply(view: BorderView) {
             view.showTariff(tariff)
         }

@@ -20,7 +20,7 @@ interface BorderView : MvpView {
     fun showTariffsDialog(tariffInfoList: ArrayList<TariffInfo>, clientTariffDialogTitle: String, defItemNum: Int)
 
     @OneExecution
-    fun showTariff(tariff: TariffInfo)
+    fun showTariff(tariff: TariffInfo?)
 
     @OneExecution
     fun beginOrder(profile: Profile, costForSpeaking: String)

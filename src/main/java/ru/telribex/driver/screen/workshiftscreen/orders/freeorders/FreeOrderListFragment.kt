@@ -50,7 +50,7 @@ class FreeOrderListFragment : Hilt_FreeOrderListFragment(), FreeOrderListView {
                 return presenter.profile.workerCurrency
             }
 
-            override fun eventSelected(orderId: String) {
+            override fun eventSelected(orderId: String?) {
                 // Opening the offer requires a connection; offline, only a snackbar is shown.
                 if (NetworkState.isConnectedToInternet(requireActivity())) {
                     val intent = Intent(context, OrderOfferActivity::class.java)

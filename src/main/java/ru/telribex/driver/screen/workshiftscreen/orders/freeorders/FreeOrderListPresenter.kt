@@ -72,7 +72,7 @@ class FreeOrderListPresenter @Inject constructor(
                                 order.disToOrder = if (App.isLocationExist) {
                                     UiUtils.getDistanceRound(
                                         order.addressList!![0]?.getLocation()!!,
-                                        App.workerLocation
+                                        App.workerLocation!!
                                     )
                                         .toString()
                                 } else null

@@ -11,7 +11,7 @@ import ru.telribex.driver.data.entity.order.list.freeorders.FreeOrder
 interface FreeOrderListView: MvpView {
 
     @OneExecution
-    fun showFreeOrderList(orderList: List<FreeOrder>?)
+    fun showFreeOrderList(orderList: List<FreeOrder>)
 
     @OneExecution
     fun showProgressDialog(enabled: Boolean)

@@ -11,7 +11,7 @@ class `FreeOrderListView$$State` : MvpViewState<FreeOrderListView>(), FreeOrderL
      * Each call follows the same pattern: register, deliver to attached views, then report
      * delivery.
      */
-    override fun showFreeOrderList(orderList: List<FreeOrder>?) {
+    override fun showFreeOrderList(orderList: List<FreeOrder>) {
         val command = ShowFreeOrderListCommand(orderList)
         // The command is registered before the view check, so a call made while no view is
         // attached is kept and delivered once a view attaches.
@@ -58,7 +58,7 @@ class `FreeOrderListView$$State` : MvpViewState<FreeOrderListView>(), FreeOrderL
      * The name string identifies the command to the strategy and should stay equal to the view
      * method it replays.
      */
-    inner class ShowFreeOrderListCommand(val orderList: List<FreeOrder>?): ViewCommand<FreeOrderListView>("showFreeOrderList", OneExecutionStateStrategy::class.java) {
+    inner class ShowFreeOrderListCommand(val orderList: List<FreeOrder>): ViewCommand<FreeOrderListView>("showFreeOrderList", OneExecutionStateStrategy::class.java) {
         override fun apply(view: FreeOrderListView) = view.showFreeOrderList(orderList)
     }
 

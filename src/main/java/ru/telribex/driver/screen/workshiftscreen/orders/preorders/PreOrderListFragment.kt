@@ -47,8 +47,8 @@ class PreOrderListFragment : Hilt_PreOrderListFragment(), PreOrderListView {
         // The getters read the presenter on each access, so profile changes reach rows bound
         // later.
         val listener: PreOrderAdapter.ItemClickListener = object : PreOrderAdapter.ItemClickListener {
-            override val currency: String?
-                get() = presenter.currency
+            override val currency: String
+                get() = presenter.getCurrency()
             override val isShowEstimationCost: Boolean
                 get() = presenter.profile.showEstimation
             override val isShowLastAddress: Boolean
@@ -56,7 +56,7 @@ class PreOrderListFragment : Hilt_PreOrderListFragment(), PreOrderListView {
 
             // Reserved orders open the offer with code "55" and typeOrder 4. Others use "7" and 2.
             // Without a connection, only a snackbar is shown.
-            override fun onOrderSelected(orderId: String, isReserved: Boolean) {
+            override fun onOrderSelected(orderId: String?, isReserved: Boolean) {
                 if (NetworkState.isConnectedToInternet(requireActivity())) {
                     val intent = Intent(context, OrderOfferActivity::class.java)
                     intent.putExtra("order_id", orderId)
@@ -85,7 +85,7 @@ class PreOrderListFragment : Hilt_PreOrderListFragment(), PreOrderListView {
                                filterList: List<String?>, filterCost: Pair<Double, Double>?) {
         (parentFragment as? OrderListFragment)?.setParkingList(parkingList, filterList)
         (parentFragment as? OrderListFragment)?.filterCost = filterCost
-        adapter?.items = orderList
+        adapter?.setItems(orderList)
 
         // Type 2 is the same value onEvent matches for this list.
         EventBus.getDefault().post(NewListOrdersEvent(2, orderList.size))
@@ -99,12 +99,12 @@ class PreOrderListFragment : Hilt_PreOrderListFragment(), PreOrderListView {
     /**
      * Only stores the filter in the presenter. Nothing reloads here.
      */
-    fun setFilterList(filterDistrict: MutableList<String?>) {
-        presenter.filterDistrict = filterDistrict
+    fun setFilterList(filterDistrict: List<String?>) {
+        presenter.setFilterDistrict(filterDistrict)
     }
 
     fun setFilterPrice(price: Pair<Double, Double>) {
-        presenter.filterCost = price
+        presenter.setFilterCost(price)
     }
 
     override fun showProgressDialog(enabled: Boolean) {

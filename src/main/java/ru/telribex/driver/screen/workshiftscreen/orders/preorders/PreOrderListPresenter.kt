@@ -39,13 +39,13 @@ class PreOrderListPresenter @Inject constructor(
     private lateinit var currentDriver: CurrentDriver
     lateinit var profile: Profile
 
-    private var filterDistrict: List<String> = listOf()
+    private var filterDistrict: List<String?> = listOf()
     fun getFilterDistrict() = filterDistrict
     /**
      * Every change reloads the list, so a new district choice shows only after the next server
      * response.
      */
-    fun setFilterDistrict(value: List<String>) {
+    fun setFilterDistrict(value: List<String?>) {
         filterDistrict = value
         loadPreOrderList()
     }
@@ -94,7 +94,7 @@ class PreOrderListPresenter @Inject constructor(
                 override fun onSuccess(response: BaseResponse) {
                     // Parkings are re-read on every success so the district choices match the
                     // latest shift data.
-                    parkingList = workShiftRepository.parkingList.toMutableList()
+                    parkingList = workShiftRepository.getParkingList().toMutableList()
                     val orderList = mutableListOf<PreOrder>()
                     (response as PreOrderListResponse).result?.let { result ->
                         result.ordersPreList.forEach {

@@ -17,7 +17,7 @@ interface PreOrderListView : MvpView {
     fun showOrderList(
         orderList: List<PreOrder>,
         parkingList: List<Parking>,
-        filterList: List<String>,
+        filterList: List<String?>,
         filterCost: Pair<Double, Double>?
     )
 

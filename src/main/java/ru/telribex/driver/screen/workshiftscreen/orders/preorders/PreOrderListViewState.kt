@@ -17,7 +17,7 @@ class `PreOrderListView$$State` : MvpViewState<PreOrderListView>(), PreOrderList
     inner class ShowOrderListCommand(
         val orderList: List<PreOrder>,
         val parkingList: List<Parking>,
-        val filterList: List<String>,
+        val filterList: List<String?>,
         val filterCost: Pair<Double, Double>?
     ) : ViewCommand<PreOrderListView>("showOrderList", OneExecutionStateStrategy::class.java) {
         override fun apply(view: PreOrderListView) = view.showOrderList(
@@ -31,7 +31,7 @@ class `PreOrderListView$$State` : MvpViewState<PreOrderListView>(), PreOrderList
     override fun showOrderList(
         orderList: List<PreOrder>,
         parkingList: List<Parking>,
-        filterList: List<String>,
+        filterList: List<String?>,
         filterCost: Pair<Double, Double>?
     ) {
         val command = ShowOrderListCommand(

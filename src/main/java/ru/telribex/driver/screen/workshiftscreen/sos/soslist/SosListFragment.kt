@@ -63,17 +63,14 @@ class SosListFragment : Hilt_SosListFragment(), SosListView {
                 // Only one info dialog at a time; taps while it is showing are ignored.
                 if (isNotShowing(dialog)){
                     dialog = SosInfoDialog(object : SosInfoDialog.SosInfoListener{
-                        override fun getSosInfo(): DarkwingDuck {
-                            return darkwingDuck
-                        }
+                        override val sosInfo: DarkwingDuck
+                            get() = darkwingDuck
 
-                        override fun getDriverPosition(): LatLng {
-                            return App.workerLocation!!
-                        }
+                        override val driverPosition: LatLng
+                            get() = App.workerLocation!!
 
-                        override fun getMapType(): Int {
-                            return presenter.navi
-                        }
+                        override val mapType: Int
+                            get() = presenter.navi
 
                         override fun removeDriverInfo() {
                             // Delete before rebuilding the list, or the removed alert would

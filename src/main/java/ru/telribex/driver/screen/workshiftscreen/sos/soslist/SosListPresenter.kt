@@ -35,7 +35,7 @@ class SosListPresenter @Inject constructor(
 
     fun updateList(){
         val list = ArrayList<DarkwingDuck>()
-        val listBd = workShiftRepository.darkwingDuckList
+        val listBd = workShiftRepository.getDarkwingDuckList()
         // Current time in epoch milliseconds, compared with timerHelp below.
         val current = Calendar.getInstance().time.time
         if (listBd.isNotEmpty()) {

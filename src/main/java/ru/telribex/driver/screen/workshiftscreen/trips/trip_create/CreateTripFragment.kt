@@ -745,7 +745,7 @@ class CreateTripFragment : Hilt_CreateTripFragment(), CreateTripView {
         // dialogs.
         if (autocompleteDialog.isNotShowing()) {
             autocompleteDialog = AutocompleteDialog.newInstance(false, "")
-            autocompleteDialog!!.setListener(object : AutocompleteDialog.OnAddressSelectedListener {
+            autocompleteDialog!!.listener = object : AutocompleteDialog.OnAddressSelectedListener {
                 override fun onAddressSelected(address: Point) {
                     val addr = presenter.transformPointToAddress(address)
                     // Duplicate addresses are ignored. The check relies on TripAddress equality.
@@ -754,7 +754,7 @@ class CreateTripFragment : Hilt_CreateTripFragment(), CreateTripView {
                         showAddresses(addressList)
                     }
                 }
-            })
+            }
             autocompleteDialog!!.show(
                 requireActivity().supportFragmentManager,
                 "dAutocompleteDialog"

@@ -166,7 +166,7 @@ class TripInfoPresenter @Inject constructor(
                 viewState.showProgressDialog(false)
                 val trip: Trip? = tripRepository.getTrip(tripId)
                 if (trip != null) {
-                    trip.isStaffed = isStaffed
+                    trip.staffed = isStaffed
                     trip.save()
                 }
             }
@@ -176,7 +176,7 @@ class TripInfoPresenter @Inject constructor(
     }
 
     fun requestTripInfo(tripId: String, withSaving: Boolean) {
-        tripRepository.getTripRequest(currentDriver, tripId, object : RequestCallbackListener<GetTripResult> {
+        tripRepository.getTripRequest(currentDriver, tripId, object : RequestCallbackListener {
             override fun onPreExecute(disposable: Disposable?) {
                 viewState.showProgressDialog(true)
             }
@@ -212,7 +212,7 @@ class TripInfoPresenter @Inject constructor(
                         else -> "CARGO"
                     }
                     // Only "1" means staffed. Null or any other value gives false.
-                    isStaffed = result.completed?.let {
+                    staffed = result.completed?.let {
                         when (it) {
                             "1" -> true
                             else -> false
@@ -275,7 +275,7 @@ class TripInfoPresenter @Inject constructor(
                     val segment: Segment = segmentItemToSegmentMapper.responseToCached(it)
                     // Index 0 holds the start address and index 1 the end. If no address has the
                     // segment's point id, an empty TripAddress stays in that slot.
-                    val segmentAddressList: MutableList<TripAddress?> = mutableListOf(TripAddress(), TripAddress())
+                    val segmentAddressList: MutableList<TripAddress> = mutableListOf(TripAddress(), TripAddress())
                     addressList.forEach { tripAddress ->
                         if (it.startPointId == tripAddress.pointId) {
                             segment.start = tripAddress.pointId

@@ -141,10 +141,10 @@ class TripPassengersPresenter @Inject constructor(
                                     street = addressItem.street.orEmpty(),
                                     lat = addressItem.lat,
                                     lon = addressItem.lon,
-                                    apartment = addressItem.apt,
-                                    comment = "",
-                                    createdAt = "",
-                                    updatedAt = "",
+                                    apt = addressItem.apt,
+                                    floor = "",
+                                    intercom = "",
+                                    phone = "",
                                     porch = addressItem.porch.orEmpty()
                             )
                             address.pointId = addressItem.pointId

@@ -50,7 +50,7 @@ class FreeOrderAdapter(private val orderList: List<FreeOrder>, private val liste
     }
 
     interface OrderListAdapterListener {
-        fun eventSelected(orderId: String)
+        fun eventSelected(orderId: String?)
         fun getCurrency(): String
         fun isShowEstimationCost(): Boolean
         fun isShowLastAddress(): Boolean

@@ -46,7 +46,7 @@ class OwnOrderAdapter(private val orderList: List<OwnOrder>, private val listene
     inner class OrdersViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bind(order: OwnOrder) {
-            val currency = BusinessUtils.currency(itemView.context, listener.currency)
+            val currency = BusinessUtils.currency(itemView.context, listener.getCurrency())
 
             // An unknown type leaves tv_status with whatever text and color this recycled holder
             // last showed.
@@ -75,7 +75,7 @@ class OwnOrderAdapter(private val orderList: List<OwnOrder>, private val listene
 
                 val addressList = order.addressList
                 // Stops exclude the first and last address. For example, 4 addresses give "2".
-                if (addressList.size > 1 && listener.isShowLastAddress) {
+                if (addressList.size > 1 && listener.isShowLastAddress()) {
                     itemView.findViewById<TextView>(R.id.tv_address_last).visibility = View.VISIBLE
                     if (addressList.size > 2) {
                         itemView.findViewById<TextView>(R.id.tv_stops_count).text = (addressList.size - 2).toString()
@@ -87,7 +87,7 @@ class OwnOrderAdapter(private val orderList: List<OwnOrder>, private val listene
                 }
             }
 
-            if (order.summaryCost != null && listener.isShowEstimationCost) {
+            if (order.summaryCost != null && listener.isShowEstimationCost()) {
                 itemView.findViewById<TextView>(R.id.tv_summary_cost).text = order.summaryCost + " " + currency
                 itemView.findViewById<TextView>(R.id.tv_summary_cost).show()
                 if (order.summaryCost.toDouble() > 0 && order.summaryDistance != null && order.summaryDistance.toDouble() > 1) {
@@ -122,10 +122,10 @@ class OwnOrderAdapter(private val orderList: List<OwnOrder>, private val listene
      * Members are read on every bind, so changed flags apply to rows bound after the change.
      */
     interface ItemClickListener {
-        fun onOrderSelected(orderId: String, type: String)
-        val currency: String?
-        val isShowLastAddress: Boolean
-        val isShowEstimationCost: Boolean
+        fun onOrderSelected(orderId: String?, type: String?)
+        fun getCurrency(): String
+        fun isShowLastAddress(): Boolean
+        fun isShowEstimationCost(): Boolean
     }
 
     /**

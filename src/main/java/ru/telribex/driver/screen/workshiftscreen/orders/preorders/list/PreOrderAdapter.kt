@@ -28,7 +28,7 @@ class PreOrderAdapter(
 ) : RecyclerView.Adapter<PreOrderAdapter.OrdersViewHolder>() {
 
     interface ItemClickListener {
-        fun onOrderSelected(orderId: String, isReserved: Boolean)
+        fun onOrderSelected(orderId: String?, isReserved: Boolean)
         val isShowLastAddress: Boolean
         val isShowEstimationCost: Boolean
         val currency: String
@@ -53,7 +53,7 @@ class PreOrderAdapter(
                 with(order.addressList) {
                     // The first address is always shown and cast to Point. An empty list throws
                     // here, and so does a first element of another type.
-                    tv_address.text = UiUtils.parseAddress(context, this[0] as Point, isBlur = true, isLast = false)
+                    tv_address.text = UiUtils.parseAddress(context, this[0] as Point, withLabel = true, withPrefix = false)
                     // Rows are recycled, so every view's visibility is set on each bind, including
                     // the hide case.
                     tv_stops_count.visibility =
@@ -65,7 +65,7 @@ class PreOrderAdapter(
                     // shows.
                     if (size > 1 && listener.isShowLastAddress) {
                         if (size > 2) tv_stops_count.text = (size - 2).toString()
-                        tv_address_last.text = UiUtils.parseAddress(context, this[size - 1] as Point, isBlur = true, isLast = true)
+                        tv_address_last.text = UiUtils.parseAddress(context, this[size - 1] as Point, withLabel = true, withPrefix = true)
                     }
                 }
 

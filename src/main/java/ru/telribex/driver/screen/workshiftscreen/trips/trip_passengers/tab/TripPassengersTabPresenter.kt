@@ -39,7 +39,7 @@ class TripPassengersTabPresenter @Inject constructor(
         currentDriver = currentDriverRepository.getCurrentDriver()!!
         profile = profileRepository.getProfile(currentDriver)!!
         val clientList = tripRepository.getClientListWithAddress(tripId, address, tabType)
-        viewState.showClientList(clientList)
+        viewState.showClientList(clientList.toMutableList())
     }
 
     /**

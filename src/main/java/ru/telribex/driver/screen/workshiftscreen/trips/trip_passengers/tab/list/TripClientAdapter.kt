@@ -60,7 +60,7 @@ class TripClientAdapter() : androidx.recyclerview.widget.RecyclerView.Adapter<Tr
             val name = "${client.name} ${client.secondName} ${client.lastName}"
             // A null or empty comment hides the view. Text is only set when non-null, so the
             // hidden view may keep a recycled row's text.
-            tv_comment.visibility = if (client.comment == null || client.comment.isEmpty()) View.GONE else View.VISIBLE
+            tv_comment.visibility = if (client.comment.isNullOrEmpty()) View.GONE else View.VISIBLE
             client.comment?.let {
                 tv_comment.text = it
             }
