@@ -50,7 +50,7 @@ class FreeOrderListFragment : Hilt_FreeOrderListFragment(), FreeOrderListView {
                 return presenter.profile.workerCurrency
             }
 
-            override fun eventSelected(orderId: String) {
+            override fun eventSelected(orderId: String?) {
                 // Opening the offer requires a connection; offline, only a snackbar is shown.
                 if (NetworkState.isConnectedToInternet(requireActivity())) {
                     val intent = Intent(context, OrderOfferActivity::class.java)
@@ -59,12 +59,12 @@ class FreeOrderListFragment : Hilt_FreeOrderListFragment(), FreeOrderListView {
                     // active.
                     intent.putExtra(
                         "code",
-                        if (App.isTaximeterActive()) "113"
+                        if (App.isTaximeterActive) "113"
                         else "17"
                     )
                     intent.putExtra(
                         "typeOrder",
-                        if (App.isTaximeterActive()) 6
+                        if (App.isTaximeterActive) 6
                         else 1
                     )
                     intent.putExtra("source", "free")

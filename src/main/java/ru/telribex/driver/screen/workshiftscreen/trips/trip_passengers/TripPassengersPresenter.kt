@@ -40,7 +40,7 @@ class TripPassengersPresenter @Inject constructor(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         segmentItemToSegmentMapper = SegmentItemToSegmentMapper()
-        currentDriver = currentDriverRepository.currentDriver!!
+        currentDriver = currentDriverRepository.getCurrentDriver()!!
         profile = profileRepository.getProfile(currentDriver)!!
     }
 
@@ -141,10 +141,10 @@ class TripPassengersPresenter @Inject constructor(
                                     street = addressItem.street.orEmpty(),
                                     lat = addressItem.lat,
                                     lon = addressItem.lon,
-                                    apartment = addressItem.apt,
-                                    comment = "",
-                                    createdAt = "",
-                                    updatedAt = "",
+                                    apt = addressItem.apt,
+                                    floor = "",
+                                    intercom = "",
+                                    phone = "",
                                     porch = addressItem.porch.orEmpty()
                             )
                             address.pointId = addressItem.pointId
