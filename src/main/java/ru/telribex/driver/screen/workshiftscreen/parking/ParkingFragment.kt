@@ -76,7 +76,7 @@ class ParkingFragment : Hilt_ParkingFragment(), ParkingView, OnItemClickListener
         adapter?.setItem(parkingList.toMutableList())
     }
 
-    override fun onItemClick(item: IHasId) {
+    override fun onItemClick(item: IHasId?) {
         // Items are assumed to be Parking. Anything else throws ClassCastException.
         presenter.setParkingQueue(item as Parking)
     }

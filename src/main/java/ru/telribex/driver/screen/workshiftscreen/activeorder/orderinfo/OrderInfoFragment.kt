@@ -71,7 +71,7 @@ class OrderInfoFragment : Hilt_OrderInfoFragment(),
     private var updateOrderCostDialog: UpdateOrderCostDialog? = null
 
     private val adapterListener = object : PointViewHolder.OrderPointListener {
-        override fun onItemClick(item: IHasId) {
+        override fun onItemClick(item: IHasId?) {
         }
 
         override fun isShopOrder(): Boolean {
@@ -192,7 +192,7 @@ class OrderInfoFragment : Hilt_OrderInfoFragment(),
     private val adapter by lazy {
         BaseItemsAdapter(object :
             OnItemClickListener {
-            override fun onItemClick(item: IHasId) {
+            override fun onItemClick(item: IHasId?) {
                 val activity = activity as? WorkShiftActivity ?: return
                 val fragTransaction = activity.supportFragmentManager
                     .beginTransaction()

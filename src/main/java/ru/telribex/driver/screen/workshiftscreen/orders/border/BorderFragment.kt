@@ -369,8 +369,8 @@ class BorderFragment : Hilt_BorderFragment(), BorderView, OrderPointsAdapter.OnD
                         presenter.getAdditionalOptions(presenter.currentTariffId)
                     }
 
-                    override fun onDismiss(dialog: DialogInterface) {
-                        dialog.dismiss()
+                    override fun onDismiss(dialog: DialogInterface?) {
+                        dialog?.dismiss()
                     }
                 })
         }
