@@ -4,9 +4,10 @@
 Usage: prepare_android.py <project root> <build/libs target dir>
 
 1. Unpacks every AAR in target/aars: classes.jar and libs/*.jar into target/classes,
-   res/ into target/aar-res/<aar>/res (with the rewrites Debian's aapt v1 needs, below).
-2. Runs aapt over src/main/res and the AARs' res into target/resources.ap_ (the resource
-   apk Robolectric loads) and target/r/R.txt.
+   res/ into target/aar-res/<aar>/res (with the rewrites Debian's aapt v1 needs, below),
+   assets/ into target/aar-res/~assets.
+2. Runs aapt over src/main/res and the AARs' res and assets into target/resources.ap_ (the
+   resource apk Robolectric loads) and target/r/R.txt.
 3. Writes the R classes of the app (final ids) and of every library package (its own
    symbols, from the AAR's R.txt) into target/generated-sources/r.
 
@@ -29,6 +30,7 @@ FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 LSTAR = 0x01010647
 AARS = os.path.join(TARGET, 'aars')
 AAR_RES = os.path.join(TARGET, 'aar-res')
+ASSETS = os.path.join(AAR_RES, '~assets')
 CLASSES = os.path.join(TARGET, 'classes')
 GEN = os.path.join(TARGET, 'generated-sources', 'r')
 RDIR = os.path.join(TARGET, 'r')
@@ -55,7 +57,7 @@ def digest_tree(*paths):
 def unpack_aars():
     stamp = os.path.join(TARGET, 'aars.stamp')
     names = sorted(f for f in os.listdir(AARS) if f.endswith('.aar'))
-    key = '\n'.join(names)
+    key = '\n'.join(names + ['assets'])
     if os.path.exists(stamp) and open(stamp).read() == key:
         return names
     shutil.rmtree(AAR_RES, ignore_errors=True)
@@ -74,6 +76,8 @@ def unpack_aars():
                 elif entry.startswith('res/') or entry in ('R.txt', 'AndroidManifest.xml'):
                     if not entry.endswith('/'):
                         z.extract(entry, out)
+                elif entry.startswith('assets/') and not entry.endswith('/'):
+                    z.extract(entry, ASSETS)
     rewrite_res(names)
     open(stamp, 'w').write(key)
     return names
@@ -166,6 +170,8 @@ def run_aapt(names):
            '-M', MANIFEST, '-I', FRAMEWORK, '-S', APP_RES]
     for d in dirs:
         cmd += ['-S', d]
+    if os.path.isdir(os.path.join(ASSETS, 'assets')):
+        cmd += ['-A', os.path.join(ASSETS, 'assets')]
     cmd += ['-F', os.path.join(TARGET, 'resources.ap_'), '--output-text-symbols', RDIR,
             '-J', RDIR]
     r = subprocess.run(cmd, capture_output=True, text=True)

@@ -24,7 +24,7 @@ public class State {
     public String password = "1234";
     public String secretKey = UUID.randomUUID().toString().replace("-", "");
     public String phone = "79001234567";
-    public String smsCode = "4321";
+    public String smsCode = "654321";
     public String fio = "Petrov Ivan Sergeevich";
     public String companyName = "City Taxi";
 
