@@ -11,6 +11,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.activeandroid.query.Select;
 import java.util.List;
 import ru.telribex.driver.AppRun;
+import ru.telribex.driver.R;
 import ru.telribex.driver.data.entity.ServiceInfo;
 import ru.telribex.driver.data.entity.currentdriver.CurrentDriver;
 import ru.telribex.driver.data.repositories.AppPreferencesRepository;
@@ -50,6 +51,17 @@ final class Jobs12 {
     static String menuText(AppRun run, int index) {
         RecyclerView rv = run.view("rv_driver_menu");
         return texts(rv.getChildAt(index));
+    }
+
+    /** Opens the app menu of the off-shift home and taps the item at this place (WorkActivity.prepareMenuList). */
+    static void appMenu(AppRun run, int index) {
+        AppRun.idle(450);
+        run.click("fl_mainmenu_1");
+        androidx.fragment.app.DialogFragment menu = (androidx.fragment.app.DialogFragment)
+                ((androidx.fragment.app.FragmentActivity) run.current).getSupportFragmentManager().findFragmentByTag("dMenuDialog");
+        RecyclerView rv = menu.requireDialog().findViewById(R.id.rv_menu_list);
+        rv.findViewHolderForAdapterPosition(index).itemView.performClick();
+        AppRun.idle(50);
     }
 
     /** Taps the link inside a text, as a finger on it does. */
