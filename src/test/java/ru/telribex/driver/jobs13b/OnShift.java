@@ -1,0 +1,100 @@
+package ru.telribex.driver.jobs13b;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import ru.telribex.driver.App;
+import ru.telribex.driver.AppRun;
+import ru.telribex.driver.data.services.MainService;
+import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity;
+import ru.telribex.driver.utils.DebouncingOnClickListener;
+
+/** Brings the driver on shift as the app does it: log in, start the shift, MainService running, a first fix. */
+final class OnShift {
+    final AppRun run;
+    ServiceController<MainService> service;
+
+    OnShift(AppRun run) {
+        this.run = run;
+    }
+
+    WorkShiftActivity enter() {
+        // Statics of an earlier test in this sandbox: a debounce still blocking taps
+        DebouncingOnClickListener.Companion.setEnabled(true);
+        run.grantHost();
+        run.launch();
+        run.type("edittext_host", run.backend.state.tenant);
+        run.type("edittext_nickname", run.backend.state.callsign);
+        run.type("et_password", run.backend.state.password);
+        run.click("checkbox");
+        run.click("button_addservice");
+        run.follow(4000);
+        assertTrue(run.await(() -> run.view("btn_start_work").isEnabled(), 8000));
+        run.click("btn_start_work");
+        // The service starts before the screen changes; its first fix comes while the shift screen opens.
+        assertTrue("first fix", run.await(() -> {
+            startServices();
+            fix(55.7577, 37.6130);
+            return service != null && App.Companion.isLocationExist();
+        }, 10000));
+        assertTrue("shift screen", run.await(() -> {
+            run.follow(100);
+            return run.current instanceof WorkShiftActivity;
+        }, 10000));
+        run.follow(500);
+        return (WorkShiftActivity) run.current;
+    }
+
+    /** Creates the services the app asked to start, as the system would. */
+    void startServices() {
+        Intent next;
+        while ((next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (MainService.class.getName().equals(next.getComponent().getClassName()) && service == null)
+                service = Robolectric.buildService(MainService.class, next).create().startCommand(0, 1);
+        }
+    }
+
+    /** A GPS fix at this place. */
+    static void fix(double lat, double lon) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(l);
+    }
+
+    void stop() {
+        if (service != null) try { service.destroy(); } catch (RuntimeException ignored) { }
+    }
+
+    /** The shown fragment of this class on the current activity, searching child fragments too. */
+    static <T extends Fragment> T fragment(Activity a, Class<T> type) {
+        return find(((FragmentActivity) a).getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T find(java.util.List<Fragment> list, Class<T> type) {
+        for (Fragment f : list) {
+            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
+            if (f.isAdded()) {
+                T t = find(f.getChildFragmentManager().getFragments(), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}

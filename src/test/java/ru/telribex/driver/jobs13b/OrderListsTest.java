@@ -1,0 +1,71 @@
+package ru.telribex.driver.jobs13b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+import android.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+import org.robolectric.shadows.ShadowDialog;
+import ru.telribex.driver.R;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import ru.telribex.driver.AppRun;
+
+/** Job 8: the driver browses own, free and pre-orders on shift and filters pre-orders. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class OrderListsTest {
+    private AppRun run;
+    private OnShift shift;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+        shift = new OnShift(run);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        shift.stop();
+        run.stop();
+    }
+
+    private boolean shows(String text) {
+        return AppRun.texts(run.current).stream().anyMatch(t -> t.contains(text));
+    }
+
+    @Test
+    public void browseOwnFreeAndPreOrders() {
+        run.backend.state.profile.put("root_screen", "ORDER_LIST");
+        Map<String, Object> own = run.backend.state.newOrder(false, 4, 0, 777);
+        own.put("worker", run.backend.state.callsign);
+        run.backend.state.setStatus(own, "17");
+        run.backend.state.newOrder(true, 1, 2, 900);
+        shift.enter();
+
+        assertTrue("own list", run.await(() -> shows("777"), 5000));
+        ViewPager pager = run.view("orderspager");
+        pager.setCurrentItem(1);
+        assertTrue("free list", run.await(() -> shows("350") && shows("520"), 5000));
+        assertNotNull(run.backend.last("get_orders_open_list"));
+        pager.setCurrentItem(2);
+        assertTrue("pre-orders", run.await(() -> shows("410") && shows("900"), 5000));
+
+        run.click("tv_filter_cost");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.ed_cost_to)).setText("500");
+        ((TextView) dialog.findViewById(R.id.ed_cost_from)).setText("100");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue("filtered by price", run.await(() -> shows("410") && !shows("900"), 5000));
+    }
+}
