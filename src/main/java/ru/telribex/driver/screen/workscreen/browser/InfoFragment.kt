@@ -132,7 +132,7 @@ class InfoFragment() : Hilt_InfoFragment(), InfoView {
 
     // URLs that are handed to external apps instead of being loaded in the WebView
     private fun isUrlExecutable(url: String): Boolean {
-        return (url.startsWith("tel:") || url.startsWith("whatsapp:") || url.startsWith("https://api.whatsapp.com") || url.startsWith("market:") || url.startsWith("tg:"))
+        return (url.startsWith("tel:") || url.startsWith("whatsapp:") || url.startsWith("https://api.whatsapp.com") || url.startsWith("https://wa.me") || url.startsWith("market:") || url.startsWith("tg:"))
     }
 
     /**

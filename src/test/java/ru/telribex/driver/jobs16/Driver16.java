@@ -1,0 +1,62 @@
+package ru.telribex.driver.jobs16;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import ru.telribex.driver.AppRun;
+import ru.telribex.driver.data.services.MainService;
+
+/** The driver's way into jobs 1-7: logged in as AppStart does, on WorkActivity or on shift. */
+final class Driver16 {
+    private Driver16() { }
+
+    static Activity login(AppRun run) {
+        run.grantHost();
+        run.launch();
+        run.type("edittext_host", run.backend.state.tenant);
+        run.type("edittext_nickname", run.backend.state.callsign);
+        run.type("et_password", run.backend.state.password);
+        run.click("checkbox");
+        run.click("button_addservice");
+        return run.follow(5000);
+    }
+
+    /** Starts the shift; the framework's part, creating the service the app starts, is done here. */
+    static Activity onShift(AppRun run) {
+        login(run);
+        run.click("btn_start_work");
+        run.follow(3000);
+        Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service != null && MainService.class.getName().equals(service.getComponent().getClassName())) {
+            Robolectric.buildService(MainService.class, service).create().startCommand(0, 1);
+        }
+        return run.follow(1000);
+    }
+
+    /** Clicks a menu item and lets the screen it opens load. */
+    static List<String> open(AppRun run, String idName) {
+        run.click(idName);
+        run.follow(1500);
+        return AppRun.texts(run.current);
+    }
+
+    /** The activity the app asked the host to start last, without opening it. */
+    static Intent started() {
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Lays a list out as the screen would and returns its first row. */
+    static View firstRow(ViewGroup list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.getChildAt(0);
+    }
+}

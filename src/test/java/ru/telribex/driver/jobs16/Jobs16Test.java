@@ -1,0 +1,217 @@
+package ru.telribex.driver.jobs16;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.TextView;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import ru.telribex.driver.AppRun;
+import ru.telribex.driver.data.repositories.AppPreferencesRepository;
+import ru.telribex.driver.screen.other.additional_options.AdditionalOptionsActivity;
+import ru.telribex.driver.screen.other.notifications.NotificationActivity;
+
+/** Issue 16, jobs 1-7: profile, documents, options, settings, notification sounds, info, chat. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class Jobs16Test {
+    private AppRun run;
+
+    @Before public void setUp() throws Exception { run = new AppRun(); }
+    @After public void tearDown() throws Exception { run.stop(); }
+
+    /** Job 1: the profile screen shows what the server holds for the driver. */
+    @Test
+    public void profileShowsTheDriver() {
+        Driver16.login(run);
+        List<String> texts = Driver16.open(run, "fl_mainmenu_2");
+        assertTrue(texts.toString(), texts.contains(run.backend.state.fio));
+        assertTrue(texts.contains("+" + run.backend.state.phone));
+        assertTrue(texts.contains("PETROV101"));
+        assertTrue(texts.contains("Lada Vesta A123BC"));
+        assertEquals(View.GONE, run.view("ll_photos").getVisibility());
+        assertFalse(run.backend.received("get_worker_profile").isEmpty());
+        assertFalse(run.backend.received("get_worker_docs").isEmpty());
+    }
+
+    /** Job 2: on shift, the profile lists the documents; a tap downloads one and opens it through the FileProvider. */
+    @Test
+    public void documentOpensInAViewer() {
+        Driver16.onShift(run);
+        Driver16.open(run, "fl_mainmenu_1");
+        assertEquals(View.VISIBLE, run.view("ll_photos").getVisibility());
+        List<String> texts = Driver16.open(run, "ll_photos");
+        RecyclerView list = run.view("rv_document_list");
+        assertEquals(2, list.getAdapter().getItemCount());
+        Driver16.firstRow(list).performClick();
+        Intent[] view = new Intent[1];
+        assertTrue(texts.toString(), run.await(() -> (view[0] = Driver16.started()) != null, 5000));
+        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+        Uri uri = view[0].getData();
+        assertEquals("ru.telribex.driver.fileprovider", uri.getAuthority());
+        assertTrue(uri.toString(), uri.getLastPathSegment().equals("license.jpg"));
+        assertTrue((view[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    /** Job 3: a driver option changed on the options screen reaches the server. */
+    @Test
+    public void driverOptionIsSaved() {
+        Driver16.login(run);
+        Driver16.open(run, "fl_mainmenu_5");
+        Driver16.open(run, "ll_driver_options");
+        assertTrue(run.current instanceof AdditionalOptionsActivity);
+        List<String> texts = AppRun.texts(run.current);
+        assertTrue(texts.toString(), texts.contains("Child seat") && texts.contains("Air conditioning"));
+        run.click("btn_plus");
+        assertTrue(run.await(() -> !run.backend.received("set_worker_options").isEmpty(), 3000));
+        Map<String, Object> seat = run.backend.state.workerOptions.get(0);
+        assertEquals("Child seat", seat.get("name"));
+        assertEquals("1", String.valueOf(seat.get("count")));
+        assertTrue(AppRun.texts(run.current).contains("1"));
+    }
+
+    /** Job 4: settings switches are stored and shown again when the screen reopens. */
+    @Test
+    public void settingsAreKept() {
+        Activity work = Driver16.login(run);
+        List<String> texts = Driver16.open(run, "fl_mainmenu_5");
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("Версия ")));
+        boolean confirm = ((SwitchCompat) run.view("sw_confirm_req")).isChecked();
+        boolean remind = ((SwitchCompat) run.view("sw_remind_start_order")).isChecked();
+        boolean navi = ((SwitchCompat) run.view("sw_nav")).isChecked();
+        run.click("ll_confirm_required");
+        run.click("ll_remind_start_order");
+        run.click("ll_start_navi");
+        AppPreferencesRepository prefs = new AppPreferencesRepository(work);
+        assertEquals(confirm ? "0" : "1", prefs.getText("pref_status_confirm_required"));
+        assertEquals(remind ? "0" : "1", prefs.getText("pref_remind_start"));
+        Driver16.open(run, "fl_mainmenu_2");
+        Driver16.open(run, "fl_mainmenu_5");
+        assertEquals(!confirm, ((SwitchCompat) run.view("sw_confirm_req")).isChecked());
+        assertEquals(!remind, ((SwitchCompat) run.view("sw_remind_start_order")).isChecked());
+        assertEquals(!navi, ((SwitchCompat) run.view("sw_nav")).isChecked());
+    }
+
+    /** Job 5: notification settings: pushes outside the shift, and a sound row opens its channel's settings. */
+    @Test
+    public void notificationSoundsAndPushes() {
+        Activity work = Driver16.login(run);
+        Driver16.open(run, "fl_mainmenu_5");
+        Driver16.open(run, "ll_notifications");
+        assertTrue(run.current instanceof NotificationActivity);
+        boolean free = ((SwitchCompat) run.view("sw_push_free")).isChecked();
+        run.click("ll_push_free_out");
+        assertEquals(!free, ((SwitchCompat) run.view("sw_push_free")).isChecked());
+        assertEquals(free ? "0" : "1", new AppPreferencesRepository(work).getText("pref_push_out_free"));
+        run.view("ib_change").performClick();
+        Intent channel = Driver16.started();
+        assertNotNull(channel);
+        assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, channel.getAction());
+        String id = channel.getStringExtra(Settings.EXTRA_CHANNEL_ID);
+        assertNotNull(((android.app.NotificationManager) work.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(id));
+    }
+
+    /** Job 6: the info page loads the FAQ and hands its phone and WhatsApp links to other apps. */
+    @Test
+    public void infoLinksOpenOtherApps() {
+        Driver16.login(run);
+        Driver16.open(run, "fl_mainmenu_4");
+        WebView web = run.view("webview");
+        assertEquals("https://www.driver-help.example/ru/drivers-faq", Shadows.shadowOf(web).getLastLoadedUrl());
+        android.webkit.WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, request("tel:+78001234567")));
+        Intent dial = Driver16.started();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+78001234567", dial.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, request("https://wa.me/78001234567")));
+        assertEquals("market://details?id=com.whatsapp", Driver16.started().getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(web, request("https://www.driver-help.example/ru/contacts")));
+        assertEquals(null, Driver16.started());
+    }
+
+    /** Job 7: the dispatcher chat shows the dispatcher's messages and sends the driver's over the socket. */
+    @Test
+    public void chatWithTheDispatcher() {
+        run.backend.dispatcherMessage("Go to gate 2");
+        Driver16.login(run);
+        List<String> texts = Driver16.open(run, "fl_mainmenu_3");
+        assertTrue(texts.toString(), texts.contains("Go to gate 2"));
+        run.type("ed_message", "On my way");
+        run.click("send_button");
+        assertTrue(run.await(() -> !run.backend.received("new_message").isEmpty(), 3000));
+        assertEquals("On my way", run.backend.last("new_message").get("message"));
+        assertEquals("worker", run.backend.last("new_message").get("receiver_type"));
+        assertTrue(AppRun.texts(run.current).contains("On my way"));
+    }
+
+    /** Job 7 on shift: a dispatcher's message raises the chat notification and the unread badge, which reading clears; city chat goes to its own tab. */
+    @Test
+    public void chatOnShiftNotifiesAndCountsUnread() {
+        Activity shift = Driver16.onShift(run);
+        run.backend.dispatcherMessage("Come to the office");
+        assertTrue(run.await(() -> run.view("indicator").getVisibility() == View.VISIBLE, 5000));
+        assertEquals("1", ((TextView) run.view("tv_indicator")).getText().toString());
+        NotificationManager nm = (NotificationManager) shift.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = Shadows.shadowOf(nm).getNotification(60);
+        assertNotNull(n);
+        assertEquals("Come to the office", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        List<String> texts = Driver16.open(run, "fl_mainmenu_2");
+        assertTrue(texts.toString(), texts.contains("Come to the office"));
+        assertTrue(run.await(() -> run.view("indicator").getVisibility() != View.VISIBLE, 3000));
+        assertTrue(run.backend.state.chat.stream().allMatch(m -> (Boolean) m.get("read")));
+        run.backend.cityMessage("205", "Jam on Tverskaya");
+        assertTrue(run.await(() -> AppRun.texts(run.current).contains("Jam on Tverskaya"), 3000));
+    }
+
+    /** Job 2's error path: a document the server can't deliver gives a message and opens nothing. */
+    @Test
+    public void documentDownloadFailureIsShown() {
+        run.backend.state.documents.set(0, Map.of("type", "DRIVER_LICENSE", "url", List.of("/docs/missing.pdf")));
+        Driver16.onShift(run);
+        Driver16.open(run, "fl_mainmenu_1");
+        Driver16.open(run, "ll_photos");
+        Driver16.firstRow(run.view("rv_document_list")).performClick();
+        assertTrue(run.await(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
+        assertEquals(run.current.getString(ru.telribex.driver.R.string.error_document_download), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Driver16.started());
+        java.io.File docs = new java.io.File(ru.telribex.driver.utils.media.FileUtils.INSTANCE.getAppSpecificDirectoryPath(run.current,
+                ru.telribex.driver.utils.media.FileUtils.FILE_PATH_DOCS));
+        String[] left = docs.list();
+        assertTrue(left == null || left.length == 0);
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+}
