@@ -31,6 +31,10 @@ final class Driver16 {
     /** Starts the shift; the framework's part, creating the service the app starts, is done here. */
     static Activity onShift(AppRun run) {
         login(run);
+        return startShift(run);
+    }
+
+    static Activity startShift(AppRun run) {
         run.click("btn_start_work");
         run.follow(3000);
         Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -38,6 +42,13 @@ final class Driver16 {
             Robolectric.buildService(MainService.class, service).create().startCommand(0, 1);
         }
         return run.follow(1000);
+    }
+
+    /** Hands an intent to the running activity, as the host does for a SINGLE_TOP start. */
+    static void deliver(Activity activity, Intent intent) throws Exception {
+        java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        m.setAccessible(true);
+        m.invoke(activity, intent);
     }
 
     /** Clicks a menu item and lets the screen it opens load. */

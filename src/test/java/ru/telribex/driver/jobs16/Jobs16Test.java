@@ -33,6 +33,7 @@ import ru.telribex.driver.AppRun;
 import ru.telribex.driver.data.repositories.AppPreferencesRepository;
 import ru.telribex.driver.screen.other.additional_options.AdditionalOptionsActivity;
 import ru.telribex.driver.screen.other.notifications.NotificationActivity;
+import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity;
 
 /** Issue 16, jobs 1-7: profile, documents, options, settings, notification sounds, info, chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +186,26 @@ public class Jobs16Test {
         assertTrue(run.backend.state.chat.stream().allMatch(m -> (Boolean) m.get("read")));
         run.backend.cityMessage("205", "Jam on Tverskaya");
         assertTrue(run.await(() -> AppRun.texts(run.current).contains("Jam on Tverskaya"), 3000));
+    }
+
+    /** Job 4: the privacy policy item shows only on shift, where it loads the server's page. */
+    @Test
+    public void privacyPolicyOnlyOnShift() throws Exception {
+        Activity work = Driver16.login(run);
+        Driver16.open(run, "fl_mainmenu_5");
+        assertEquals(View.GONE, run.view("ll_policy_parent").getVisibility());
+        work.onBackPressed();
+        run.follow(1000);
+        Driver16.startShift(run);
+        // Nothing opens the shift menu yet, so settings reach the shift screen through its extras
+        Driver16.deliver(run.current, new Intent(work, WorkShiftActivity.class).putExtra("fragment", "ftSettings"));
+        run.follow(1500);
+        assertEquals(View.VISIBLE, run.view("ll_policy_parent").getVisibility());
+        run.click("ll_policy");
+        assertTrue(run.await(() -> !run.backend.received("get_confidential_page").isEmpty(), 3000));
+        WebView web = run.view("webview");
+        assertTrue(run.await(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null, 3000));
+        assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains(run.backend.state.companyName));
     }
 
     /** Job 2's error path: a document the server can't deliver gives a message and opens nothing. */
