@@ -116,7 +116,7 @@ public class Jobs16Test {
         assertEquals(!navi, ((SwitchCompat) run.view("sw_nav")).isChecked());
     }
 
-    /** Job 5: notification settings: pushes outside the shift, and a sound row opens its channel's settings. */
+    /** Job 5: notification settings: pushes outside the shift; a sound row opens its channel's settings, and a changed sound is restored to the default. */
     @Test
     public void notificationSoundsAndPushes() {
         Activity work = Driver16.login(run);
@@ -132,8 +132,26 @@ public class Jobs16Test {
         assertNotNull(channel);
         assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, channel.getAction());
         String id = channel.getStringExtra(Settings.EXTRA_CHANNEL_ID);
-        assertNotNull(((android.app.NotificationManager) work.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
-                .getNotificationChannel(id));
+        NotificationManager nm = (NotificationManager) work.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.NotificationChannel before = nm.getNotificationChannel(id);
+        assertEquals("android.resource", before.getSound().getScheme());
+        assertEquals(View.GONE, run.view("ib_reset").getVisibility());
+        // The driver picks another sound in the system's channel settings and comes back
+        nm.deleteNotificationChannel(id);
+        android.app.NotificationChannel changed = new android.app.NotificationChannel(id, before.getName(), before.getImportance());
+        changed.setSound(Uri.parse("content://media/internal/audio/media/7"), before.getAudioAttributes());
+        nm.createNotificationChannel(changed);
+        run.current = work;
+        Driver16.open(run, "ll_notifications");
+        run.click("ib_reset");
+        assertEquals(null, nm.getNotificationChannel(id));
+        run.view("ib_change").performClick();
+        String restored = Driver16.started().getStringExtra(Settings.EXTRA_CHANNEL_ID);
+        // The default sound again, named by its resource id
+        int raw = work.getResources().getIdentifier(before.getSound().getLastPathSegment(), "raw", work.getPackageName());
+        assertEquals("android.resource://" + work.getPackageName() + "/" + raw,
+                nm.getNotificationChannel(restored).getSound().toString());
+        assertEquals(View.GONE, run.view("ib_reset").getVisibility());
     }
 
     /** Job 6: the info page loads the FAQ and hands its phone and WhatsApp links to other apps. */
