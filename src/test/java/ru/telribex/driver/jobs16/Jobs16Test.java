@@ -187,9 +187,9 @@ public class Jobs16Test {
         assertTrue(AppRun.texts(run.current).contains("On my way"));
     }
 
-    /** Job 7 on shift: a dispatcher's message raises the chat notification and the unread badge, which reading clears; city chat goes to its own tab. */
+    /** Job 7 on shift: a dispatcher's message raises the unread badge and the chat notification, whose tap opens the chat; reading clears the badge; city chat goes to its own tab. */
     @Test
-    public void chatOnShiftNotifiesAndCountsUnread() {
+    public void chatOnShiftNotifiesAndCountsUnread() throws Exception {
         Activity shift = Driver16.onShift(run);
         run.backend.dispatcherMessage("Come to the office");
         assertTrue(run.await(() -> run.view("indicator").getVisibility() == View.VISIBLE, 5000));
@@ -198,7 +198,10 @@ public class Jobs16Test {
         Notification n = Shadows.shadowOf(nm).getNotification(60);
         assertNotNull(n);
         assertEquals("Come to the office", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        List<String> texts = Driver16.open(run, "fl_mainmenu_2");
+        // A tap on the notification opens the chat
+        Driver16.deliver(run.current, Shadows.shadowOf(n.contentIntent).getSavedIntent());
+        run.follow(1500);
+        List<String> texts = AppRun.texts(run.current);
         assertTrue(texts.toString(), texts.contains("Come to the office"));
         assertTrue(run.await(() -> run.view("indicator").getVisibility() != View.VISIBLE, 3000));
         assertTrue(run.backend.state.chat.stream().allMatch(m -> (Boolean) m.get("read")));
