@@ -116,6 +116,32 @@ public class Jobs16Test {
         assertEquals(!navi, ((SwitchCompat) run.view("sw_nav")).isChecked());
     }
 
+    /** Job 4: the dark theme and another language are stored and the screen starts again in them. */
+    @Test
+    public void themeAndLanguageRestartTheScreen() {
+        Activity work = Driver16.login(run);
+        Driver16.open(run, "fl_mainmenu_5");
+        android.util.TypedValue before = new android.util.TypedValue(), after = new android.util.TypedValue();
+        work.getTheme().resolveAttribute(ru.telribex.driver.R.attr.text_main, before, true);
+        run.click("ll_theme");
+        Activity dark = run.follow(1500);
+        assertTrue(work.isFinishing() && dark != work);
+        AppPreferencesRepository prefs = new AppPreferencesRepository(work);
+        assertEquals("1", prefs.getText("theme"));
+        dark.getTheme().resolveAttribute(ru.telribex.driver.R.attr.text_main, after, true);
+        assertTrue(before.data != after.data);
+        Driver16.open(run, "fl_mainmenu_5");
+        run.click("ll_language");
+        android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.RadioGroup group = picker.findViewById(ru.telribex.driver.R.id.rg_container);
+        group.getChildAt(java.util.Arrays.asList(ru.telribex.driver.data.AppParams.LANGUAGES).indexOf("de")).performClick();
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity german = run.follow(1500);
+        assertTrue(dark.isFinishing() && german != dark);
+        assertEquals("de", prefs.getText("favorite_lang"));
+        assertEquals("de", german.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
     /** Job 5: notification settings: pushes outside the shift; a sound row opens its channel's settings, and a changed sound is restored to the default. */
     @Test
     public void notificationSoundsAndPushes() {
