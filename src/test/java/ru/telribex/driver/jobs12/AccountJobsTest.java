@@ -37,6 +37,7 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
+        Jobs12.freshClicks();
     }
 
     @After

@@ -41,6 +41,7 @@ public class EntryJobsTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
+        Jobs12.freshClicks();
     }
 
     @After

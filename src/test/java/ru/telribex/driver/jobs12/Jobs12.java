@@ -43,14 +43,28 @@ final class Jobs12 {
     /** Taps the driver menu item at this place (city, position, car, tariff, balance, filter). */
     static void menu(AppRun run, int index) {
         AppRun.idle(450);
-        RecyclerView rv = run.view("rv_driver_menu");
-        rv.getChildAt(index).performClick();
+        item(run, index).performClick();
         AppRun.idle(50);
     }
 
     static String menuText(AppRun run, int index) {
+        return texts(item(run, index));
+    }
+
+    /** The driver menu item at this place, scrolled into the small host screen. */
+    private static android.view.View item(AppRun run, int index) {
         RecyclerView rv = run.view("rv_driver_menu");
-        return texts(rv.getChildAt(index));
+        rv.scrollToPosition(index);
+        AppRun.idle(20);
+        return rv.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    /**
+     * A debounced click re-enables all debounced listeners by a runnable on the main looper, which
+     * the host drops when a test ends; each test begins as a freshly started app does.
+     */
+    static void freshClicks() {
+        ru.telribex.driver.utils.DebouncingOnClickListener.Companion.setEnabled(true);
     }
 
     /** Opens the app menu of the off-shift home and taps the item at this place (WorkActivity.prepareMenuList). */

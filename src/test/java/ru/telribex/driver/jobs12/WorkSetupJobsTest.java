@@ -1,0 +1,270 @@
+package ru.telribex.driver.jobs12;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.activeandroid.query.Select;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import ru.telribex.driver.AppRun;
+import ru.telribex.driver.R;
+import ru.telribex.driver.data.entity.profile.CarBalance;
+import ru.telribex.driver.data.services.MainService;
+import ru.telribex.driver.screen.other.order_filter_settings.OrderFilterActivity;
+import ru.telribex.driver.screen.workscreen.WorkActivity;
+import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity;
+
+/** Issue 12, jobs 9-16: the off-shift home, its choices, the order filter, starting a shift, reserved orders. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class WorkSetupJobsTest {
+    private static final int CITY = 0, POSITION = 1, CAR = 2, TARIFF = 3, BALANCE = 4, FILTER = 5;
+    private static final int ORDER_LIST = 1;
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+        Jobs12.freshClicks();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        run.stop();
+    }
+
+    private FragmentActivity home() {
+        Activity a = Jobs12.login(run);
+        assertTrue(a instanceof WorkActivity);
+        return (FragmentActivity) a;
+    }
+
+    private DialogFragment dialog(String tag) {
+        return (DialogFragment) ((FragmentActivity) run.current).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Picks the radio button at this place in the open picker and confirms. */
+    private void pick(int index) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        RadioGroup group = d.findViewById(R.id.rg_container);
+        group.getChildAt(index).performClick();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle(50);
+    }
+
+    /** Job 9: the setup is loaded from the server into the menu and the database; pulling down reloads it. */
+    @Test
+    public void loadSetupAndRefresh() throws Exception {
+        home();
+        assertTrue(Jobs12.menuText(run, CITY).contains("Moscow"));
+        assertTrue(Jobs12.menuText(run, POSITION).contains("Driver"));
+        assertTrue(Jobs12.menuText(run, CAR).contains("Lada Vesta A123BC"));
+        assertTrue(Jobs12.menuText(run, TARIFF).contains("Shift 12 hours"));
+        assertTrue(Jobs12.menuText(run, BALANCE).contains("1500"));
+        assertTrue(Jobs12.shows(run, "City Taxi"));
+        assertEquals("1", Jobs12.driver().getCityId());
+        assertEquals("11", Jobs12.driver().getCar());
+        assertTrue(run.view("btn_start_work").isEnabled());
+
+        run.backend.state.balance = 2750;
+        SwipeRefreshLayout swipe = run.view("swipe_refresh_work");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(run.await(() -> Jobs12.menuText(run, BALANCE).contains("2750"), 4000));
+        assertEquals(2, run.backend.received("get_worker_profile").size());
+    }
+
+    /** Job 10: another city reloads its positions; another position reloads the profile for it. */
+    @Test
+    public void chooseCityAndPosition() {
+        home();
+        Jobs12.menu(run, CITY);
+        pick(1);
+        run.await(() -> Jobs12.menuText(run, CITY).contains("Tver"), 3000);
+        assertEquals("2", Jobs12.driver().getCityId());
+        assertEquals("2", run.backend.last("get_worker_positions").get("city_id"));
+
+        Jobs12.menu(run, POSITION);
+        pick(1);
+        run.await(() -> Jobs12.menuText(run, POSITION).contains("Courier"), 3000);
+        assertEquals("3", Jobs12.driver().getPositionId());
+        assertEquals("3", run.backend.last("get_worker_profile").get("position_id"));
+        assertEquals("2", run.backend.last("get_worker_profile").get("worker_city_id"));
+    }
+
+    /** Job 11: the car list shows the rental car's balance; the chosen car becomes the driver's. */
+    @Test
+    public void chooseCar() {
+        home();
+        Jobs12.menu(run, CAR);
+        RecyclerView cars = run.view("rv_cars");
+        assertTrue(Jobs12.texts(cars.getChildAt(1)).contains("500"));
+        cars.getChildAt(1).performClick();
+        AppRun.idle(300);
+        assertEquals("12", Jobs12.driver().getCar());
+        assertTrue(Jobs12.menuText(run, CAR).contains("Kia Rio B456CE"));
+    }
+
+    /** Job 12: a rental car is refilled from the driver's balance at the server and its balance shown anew. */
+    @Test
+    public void refillRentalCar() {
+        home();
+        Jobs12.menu(run, CAR);
+        RecyclerView cars = run.view("rv_cars");
+        cars.getChildAt(1).findViewById(R.id.btn_replenish).performClick();
+        AppRun.idle(300);
+        View root = dialog("dCarReplenishmentDialog").requireDialog().findViewById(R.id.ed_balance).getRootView();
+        ((EditText) root.findViewById(R.id.ed_balance)).setText("200");
+        root.findViewById(R.id.btn_refill).performClick();
+        run.await(() -> run.backend.last("car_refill") != null, 3000);
+        assertTrue(run.await(() -> dialog("dCarReplenishmentDialog") == null, 3000));
+        assertEquals("12", run.backend.last("car_refill").get("car_id"));
+        assertEquals(1300.0, run.backend.state.balance, 0.001);
+        List<CarBalance> balances = new Select().from(CarBalance.class).execute();
+        assertTrue(balances.toString(), balances.stream().anyMatch(b -> b.getBalance().startsWith("700")));
+        assertTrue(Jobs12.texts(((RecyclerView) run.view("rv_cars")).getChildAt(1)).contains("700"));
+    }
+
+    /** Job 13: the tariffs of the chosen car are offered and the tapped one becomes the driver's. */
+    @Test
+    public void chooseTariff() {
+        home();
+        Jobs12.menu(run, CAR);
+        ((RecyclerView) run.view("rv_cars")).getChildAt(1).performClick();
+        AppRun.idle(300);
+        Jobs12.menu(run, TARIFF);
+        ViewGroup active = run.view("linearlayout_tariff1");
+        assertEquals(2, active.getChildCount());
+        View day = active.getChildAt(1);
+        assertTrue(Jobs12.texts(day).contains("Day"));
+        day.performClick();
+        AppRun.idle(300);
+        assertEquals("22", Jobs12.driver().getWorkerTariffId());
+        assertTrue(Jobs12.menuText(run, TARIFF).contains("Day"));
+    }
+
+    /** Job 14: the order filter shows and sends the accepted payment type and order classes. */
+    @Test
+    public void orderFilter() {
+        home();
+        Jobs12.menu(run, FILTER);
+        Activity filter = run.follow(1500);
+        assertTrue(filter instanceof OrderFilterActivity);
+        ViewGroup payments = run.view("radiogroup_variants");
+        assertEquals(3, payments.getChildCount());
+        payments.getChildAt(1).performClick();
+        run.await(() -> run.backend.last("set_order_payment_type") != null, 3000);
+        assertEquals("CASH", run.backend.state.paymentType);
+
+        ViewGroup classes = run.view("layout_tariff");
+        View comfort = null;
+        for (int i = 0; i < classes.getChildCount(); i++)
+            if (Jobs12.texts(classes.getChildAt(i)).contains("Comfort")) comfort = classes.getChildAt(i);
+        comfort.performClick();
+        run.await(() -> run.backend.last("set_class_for_order") != null, 3000);
+        assertEquals(Boolean.TRUE, run.backend.state.orderClasses.get(1).get("checked"));
+    }
+
+    /** Job 15: the start button opens the shift at the server, starts MainService and shows the shift screen. */
+    @Test
+    public void startShift() {
+        home();
+        run.click("btn_start_work");
+        run.await(() -> run.backend.last("worker_start_work") != null, 3000);
+        Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(service);
+        assertEquals(MainService.class.getName(), service.getComponent().getClassName());
+        assertTrue(run.follow(1500) instanceof WorkShiftActivity);
+        assertEquals("open", run.backend.state.shift);
+        assertEquals("11", run.backend.last("worker_start_work").get("worker_car_id"));
+        assertEquals("218", run.backend.last("worker_start_work").get("app_version"));
+        assertEquals(run.backend.state.shiftId, Jobs12.driver().getWorkerShiftId());
+        assertEquals("1", Jobs12.pref(run.current, "on_shift"));
+    }
+
+    /** The checks of the start: the mileage asked for a company car, a car with no balance, an outdated app. */
+    @Test
+    public void startShiftRules() {
+        run.backend.state.profile.put("control_own_car_mileage", "1");
+        run.backend.state.minAppVersion = 300;
+        home();
+        Jobs12.menu(run, CAR);
+        ((RecyclerView) run.view("rv_cars")).getChildAt(1).performClick();
+        AppRun.idle(300);
+
+        run.click("btn_start_work");
+        View mileage = dialog("dCarMileageDialog").requireDialog().findViewById(R.id.et_mileage).getRootView();
+        mileage.findViewById(R.id.positive_button).performClick();
+        assertNotNull(((EditText) mileage.findViewById(R.id.et_mileage)).getError());
+        assertNull(run.backend.last("worker_start_work"));
+        ((EditText) mileage.findViewById(R.id.et_mileage)).setText("12345");
+        mileage.findViewById(R.id.positive_button).performClick();
+        run.await(() -> run.backend.last("worker_start_work") != null, 3000);
+        run.follow(500);
+        assertEquals("12345", run.backend.last("worker_start_work").get("car_mileage"));
+        assertNotNull(dialog("dOldVersionDialog"));
+
+        run.backend.state.minAppVersion = 218;
+        synchronized (run.backend.state) {
+            ((Map<String, Object>) ((List<?>) run.backend.state.cars.get(1).get("balances")).get(0)).put("balance", "0");
+        }
+        dialog("dOldVersionDialog").dismiss();
+        AppRun.idle(450);
+        run.click("btn_start_work");
+        dialog("dCarMileageDialog").requireDialog().findViewById(R.id.et_mileage).getRootView();
+        View again = dialog("dCarMileageDialog").requireDialog().findViewById(R.id.et_mileage).getRootView();
+        ((EditText) again.findViewById(R.id.et_mileage)).setText("12345");
+        again.findViewById(R.id.positive_button).performClick();
+        run.await(() -> run.backend.received("worker_start_work").size() == 2, 3000);
+        run.follow(500);
+        assertTrue(run.current instanceof WorkActivity);
+        assertTrue(Jobs12.shows(run, "Kia Rio B456CE"));
+        assertEquals("closed", run.backend.state.shift);
+        assertNull(Jobs12.driver().getWorkerShiftId());
+    }
+
+    /** Job 16: the orders the dispatcher reserved for the driver are listed before the shift. */
+    @Test
+    public void reservedOrders() {
+        synchronized (run.backend.state) {
+            Map<String, Object> pre = run.backend.state.orders.values().stream()
+                    .filter(o -> "1".equals(o.get("is_pre_order"))).findFirst().get();
+            pre.put("worker", run.backend.state.callsign);
+            run.backend.state.setStatus(pre, "7");
+        }
+        home();
+        Jobs12.appMenu(run, ORDER_LIST);
+        run.await(() -> run.backend.last("get_own_orders") != null, 3000);
+        run.follow(500);
+        RecyclerView list = run.view("rv_own");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(Jobs12.shows(run, "Mira avenue"));
+    }
+}
