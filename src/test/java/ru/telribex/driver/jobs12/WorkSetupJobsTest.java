@@ -71,7 +71,7 @@ public class WorkSetupJobsTest {
 
     /** Picks the radio button at this place in the open picker and confirms. */
     private void pick(int index) {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         RadioGroup group = d.findViewById(R.id.rg_container);
         group.getChildAt(index).performClick();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -160,7 +160,7 @@ public class WorkSetupJobsTest {
         ((RecyclerView) run.view("rv_cars")).getChildAt(1).performClick();
         AppRun.idle(300);
         Jobs12.menu(run, TARIFF);
-        ViewGroup active = run.view("linearlayout_tariff1");
+        ViewGroup active = (ViewGroup) ((ViewGroup) run.view("linearlayout_tariff1")).getChildAt(1);
         assertEquals(2, active.getChildCount());
         View day = active.getChildAt(1);
         assertTrue(Jobs12.texts(day).contains("Day"));
@@ -180,7 +180,7 @@ public class WorkSetupJobsTest {
         ViewGroup payments = run.view("radiogroup_variants");
         assertEquals(3, payments.getChildCount());
         payments.getChildAt(1).performClick();
-        run.await(() -> run.backend.last("set_order_payment_type") != null, 3000);
+        run.await(() -> "CASH".equals(run.backend.state.paymentType), 3000);
         assertEquals("CASH", run.backend.state.paymentType);
 
         ViewGroup classes = run.view("layout_tariff");
@@ -188,7 +188,7 @@ public class WorkSetupJobsTest {
         for (int i = 0; i < classes.getChildCount(); i++)
             if (Jobs12.texts(classes.getChildAt(i)).contains("Comfort")) comfort = classes.getChildAt(i);
         comfort.performClick();
-        run.await(() -> run.backend.last("set_class_for_order") != null, 3000);
+        run.await(() -> Boolean.TRUE.equals(run.backend.state.orderClasses.get(1).get("checked")), 3000);
         assertEquals(Boolean.TRUE, run.backend.state.orderClasses.get(1).get("checked"));
     }
 
@@ -220,6 +220,7 @@ public class WorkSetupJobsTest {
         AppRun.idle(300);
 
         run.click("btn_start_work");
+        AppRun.idle(300);
         View mileage = dialog("dCarMileageDialog").requireDialog().findViewById(R.id.et_mileage).getRootView();
         mileage.findViewById(R.id.positive_button).performClick();
         assertNotNull(((EditText) mileage.findViewById(R.id.et_mileage)).getError());
@@ -238,7 +239,7 @@ public class WorkSetupJobsTest {
         dialog("dOldVersionDialog").dismiss();
         AppRun.idle(450);
         run.click("btn_start_work");
-        dialog("dCarMileageDialog").requireDialog().findViewById(R.id.et_mileage).getRootView();
+        AppRun.idle(300);
         View again = dialog("dCarMileageDialog").requireDialog().findViewById(R.id.et_mileage).getRootView();
         ((EditText) again.findViewById(R.id.et_mileage)).setText("12345");
         again.findViewById(R.id.positive_button).performClick();
@@ -265,6 +266,7 @@ public class WorkSetupJobsTest {
         run.follow(500);
         RecyclerView list = run.view("rv_own");
         assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(Jobs12.shows(run, "Mira avenue"));
+        assertTrue(Jobs12.shows(run, "Lenina street"));
+        assertTrue(Jobs12.shows(run, "410"));
     }
 }
