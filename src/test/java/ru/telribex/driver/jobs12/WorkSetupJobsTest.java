@@ -109,7 +109,7 @@ public class WorkSetupJobsTest {
         pick(1);
         run.await(() -> Jobs12.menuText(run, CITY).contains("Tver"), 3000);
         assertEquals("2", Jobs12.driver().getCityId());
-        assertEquals("2", run.backend.last("get_worker_positions").get("city_id"));
+        assertEquals("2", run.backend.last("get_worker_positions").get("worker_city_id"));
 
         Jobs12.menu(run, POSITION);
         pick(1);
