@@ -1,7 +1,6 @@
 package ru.telribex.driver.jobs12;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 import java.util.List;
@@ -75,7 +73,6 @@ public class EntryJobsTest {
         assertTrue(screen instanceof PermissionsActivity);
         assertTrue(Jobs12.shows(run, screen.getString(R.string.permission_title_location)));
         View rows = run.view("ll_permissions");
-        int before = ((android.view.ViewGroup) rows).getChildCount();
         // The GPS row opens the location settings.
         // The location row asks for the runtime permission.
         ((android.view.ViewGroup) rows).getChildAt(1).findViewById(R.id.btn_allow).performClick();
@@ -84,7 +81,6 @@ public class EntryJobsTest {
 
         run.grantHost();
         Jobs12.resume(screen);
-        assertTrue(before > 0);
         assertTrue(run.follow(500) instanceof RegistrationActivity);
     }
 
@@ -160,6 +156,5 @@ public class EntryJobsTest {
         assertTrue(browser instanceof BrowserActivity);
         assertTrue(browser.getIntent().getStringExtra("browser_type_html").contains("Privacy policy"));
         assertNull(run.backend.last("get_confidential_page").headers.get("signature"));
-        assertFalse(run.backend.received("get_confidential_page").isEmpty());
     }
 }

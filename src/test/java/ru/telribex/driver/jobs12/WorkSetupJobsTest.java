@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,7 +71,7 @@ public class WorkSetupJobsTest {
 
     /** Picks the radio button at this place in the open picker and confirms. */
     private void pick(int index) {
-        android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         RadioGroup group = d.findViewById(R.id.rg_container);
         group.getChildAt(index).performClick();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -211,6 +211,7 @@ public class WorkSetupJobsTest {
 
     /** The checks of the start: the mileage asked for a company car, a car with no balance, an outdated app. */
     @Test
+    @SuppressWarnings("unchecked")
     public void startShiftRules() {
         run.backend.state.profile.put("control_own_car_mileage", "1");
         run.backend.state.minAppVersion = 300;
