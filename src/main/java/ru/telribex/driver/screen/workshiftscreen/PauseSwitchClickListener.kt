@@ -12,9 +12,9 @@ class PauseSwitchClickListener(interval: Long, private val activity: WorkShiftAc
         // Pause cannot change during an active order, an order being finished or an active trip;
         // the snackbar says which.
         if (activity.rootFragment != "ftActiveOrder" && activity.rootFragment != "ftFinishOrder" && activity.rootFragment != "ftTripActive") {
-            // The switch already shows its new state when the click arrives, so isChecked is the
-            // requested pause value.
-            activity.presenter.setPause(activity.findViewById<SwitchCompat>(R.id.switch_pause).isChecked)
+            // The switch already shows its new state when the click arrives; checked is working,
+            // so an unchecked switch requests the pause.
+            activity.presenter.setPause(!activity.findViewById<SwitchCompat>(R.id.switch_pause).isChecked)
             if (activity.findViewById<SwitchCompat>(R.id.switch_pause).isChecked) {
                 activity.findViewById<ConstraintLayout>(R.id.switch_layout).setBackgroundColor(getColorCompat(activity, R.color.border))
             } else {
