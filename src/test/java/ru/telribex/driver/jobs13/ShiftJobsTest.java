@@ -144,16 +144,20 @@ public class ShiftJobsTest {
         assertTrue(run.current instanceof EntranceActivity);
     }
 
-    /** Job 7: the shift menu lists the on-shift items and opens what is chosen. */
+    /** Job 7: the shift menu opens from the bar and each item opens its screen on shift. */
     @Test
-    public void menuOpensEarnings() {
+    public void menuOpensItsScreens() {
         screen = shift.start();
-        run.click("fl_mainmenu_1");
-        run.idle(100);
-        shift.clickInDialog("dMenuDialog", "Заработок");
-        run.idle(200);
-        assertNotNull(fragment("ftIncome"));
-        assertEquals("ftIncome", screen.getPresenter().getShownFragment());
+        String[][] items = {{"Профиль", "ftProfile"}, {"Заказы", "ftOrders"}, {"Заработок", "ftIncome"},
+                {"Рейсы", "ftTripList"}, {"Помощь", "ftInfo"}, {"SOS", "ftSos"}, {"Настройки", "ftSettings"}};
+        for (String[] item : items) {
+            run.click("fl_mainmenu_1");
+            run.idle(100);
+            shift.clickInDialog("dMenuDialog", item[0]);
+            run.idle(300);
+            assertEquals(item[0], item[1], screen.getPresenter().getShownFragment());
+            assertNotNull(item[0], fragment(item[1]));
+        }
     }
 
     /** Job 6: a new_balance push updates the balance on the shift bar. */

@@ -4,7 +4,8 @@ import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
 
-class SosListPresenterViewStateProvider : ViewStateProvider() {
+// Moxy looks the provider up by the "$$ViewStateProvider" class name
+class `SosListPresenter$$ViewStateProvider` : ViewStateProvider() {
 
     /**
      * Each call returns a new view state, so presenters never share queued commands.
