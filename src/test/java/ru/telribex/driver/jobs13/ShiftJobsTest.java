@@ -44,6 +44,8 @@ public class ShiftJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        // A debounced click blocks all debounced listeners until its delayed re-enable runs.
+        AppRun.idle(1000);
         if (shift.service != null) try { shift.service.destroy(); } catch (RuntimeException ignored) { }
         run.stop();
     }
