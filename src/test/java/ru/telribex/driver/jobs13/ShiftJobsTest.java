@@ -111,6 +111,21 @@ public class ShiftJobsTest {
         assertTrue(run.await(sw::isChecked, 2000));
     }
 
+    /** Job 3 and 4: on a break reported by the server, the status area ends the shift instead of pausing. */
+    @Test
+    public void statusAreaOnBreakEndsShift() {
+        screen = shift.start();
+        run.click("switch_pause");
+        assertTrue(run.await(() -> "pause".equals(run.backend.state.shift), 3000));
+        assertTrue(shift.track(() -> screen.getPresenter().getCurrentWorkerStatus().equals("ON_BREAK"), 14000));
+        assertFalse(((SwitchCompat) run.view("switch_pause")).isChecked());
+        run.idle(500);
+        run.click("switch_layout");
+        assertTrue(run.await(() -> run.backend.last("worker_end_work") != null, 3000));
+        run.follow(1500);
+        assertTrue(run.current instanceof EntranceActivity);
+    }
+
     /** Job 4 and 7: the shift menu opens from the bar; "End shift" closes it and returns to the accounts. */
     @Test
     public void endsShiftFromMenu() {
