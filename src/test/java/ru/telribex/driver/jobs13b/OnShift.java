@@ -17,7 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import ru.telribex.driver.App;
 import ru.telribex.driver.AppRun;
+import ru.telribex.driver.data.services.FirebaseListenerService;
 import ru.telribex.driver.data.services.MainService;
+import com.google.firebase.messaging.RemoteMessage;
 import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity;
 import ru.telribex.driver.utils.DebouncingOnClickListener;
 
@@ -76,6 +78,16 @@ final class OnShift {
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .simulateLocation(l);
+    }
+
+    /** A push from the app's own FCM sender with this command and its params (JSON). */
+    static void push(String command, String params) {
+        android.os.Bundle b = new android.os.Bundle();
+        b.putString("from", "YOUR_FCM_SENDER_ID");
+        b.putString("command", command);
+        b.putString("command_params", params);
+        Robolectric.buildService(FirebaseListenerService.class).create().get().onMessageReceived(new RemoteMessage(b));
+        AppRun.idle(50);
     }
 
     void stop() {

@@ -32,6 +32,7 @@ public class OrderListsTest {
     public void setUp() throws Exception {
         run = new AppRun();
         shift = new OnShift(run);
+        run.backend.state.profile.put("root_screen", "ORDER_LIST");
     }
 
     @After
@@ -46,7 +47,6 @@ public class OrderListsTest {
 
     @Test
     public void browseOwnFreeAndPreOrders() {
-        run.backend.state.profile.put("root_screen", "ORDER_LIST");
         Map<String, Object> own = run.backend.state.newOrder(false, 4, 0, 777);
         own.put("worker", run.backend.state.callsign);
         run.backend.state.setStatus(own, "17");
@@ -67,5 +67,16 @@ public class OrderListsTest {
         ((TextView) dialog.findViewById(R.id.ed_cost_from)).setText("100");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue("filtered by price", run.await(() -> shows("410") && !shows("900"), 5000));
+    }
+
+    @Test
+    public void freeListFollowsThePush() {
+        shift.enter();
+        ViewPager pager = run.view("orderspager");
+        pager.setCurrentItem(1);
+        assertTrue(run.await(() -> shows("350"), 5000));
+        run.backend.state.newOrder(false, 3, 1, 640);
+        OnShift.push("update_free_orders", "{}");
+        assertTrue("new free order after the push", run.await(() -> shows("640"), 5000));
     }
 }

@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.app.Application;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.activeandroid.query.Select;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import backend.Backend;
 import backend.State;
 import ru.telribex.driver.AppRun;
+import ru.telribex.driver.R;
 import ru.telribex.driver.data.entity.order.Order;
 import ru.telribex.driver.screen.orderofferscreen.OrderOfferActivity;
 import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity;
@@ -37,6 +44,8 @@ public class OrderOfferTest {
         run = new AppRun();
         shift = new OnShift(run);
         run.backend.state.profile.put("root_screen", "ORDER_LIST");
+        // The offer's ringtone plays as a one-second sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @After
@@ -49,14 +58,14 @@ public class OrderOfferTest {
         return AppRun.texts(run.current).stream().anyMatch(t -> t.contains(text));
     }
 
-    /** The dispatcher offers the order while the phone lies locked. */
+    /** The dispatcher offers the order once the app's socket is connected. */
     private void offer(String orderId) {
-        shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE))
-                .setIsKeyguardLocked(true);
+        assertTrue("socket", run.await(() -> run.backend.clients() > 0, 10000));
+        String street = (String) ((Map<?, ?>) ((java.util.List<?>) run.backend.state.order(orderId).get("address")).get(0)).get("street");
         String uuid = run.backend.offerOrder(orderId);
         assertTrue("offer shown", run.await(() -> {
             run.follow(50);
-            return run.current instanceof OrderOfferActivity && shows("Tverskaya street");
+            return run.current instanceof OrderOfferActivity && shows(street);
         }, 8000));
         assertTrue("offer acknowledged", run.await(() -> run.backend.received("ack").stream()
                 .anyMatch(c -> uuid.equals(c.get("uuid"))), 3000));
@@ -64,6 +73,7 @@ public class OrderOfferTest {
 
     @Test
     public void offerIsShownWithCountdownAndAccepted() {
+        lockScreen();
         shift.enter();
         offer("1001");
         assertTrue(shows("350"));
@@ -84,7 +94,24 @@ public class OrderOfferTest {
     }
 
     @Test
+    public void orderTakenMeanwhileIsRefusedAsBusy() {
+        lockScreen();
+        shift.enter();
+        offer("1002");
+        run.backend.state.order("1002").put("worker", "205");
+        run.click("btn_confirm");
+        assertTrue("offer closed", run.await(() -> run.current.isFinishing(), 5000));
+        assertEquals("205", run.backend.state.order("1002").get("worker"));
+        assertTrue("busy shown", run.await(() -> {
+            run.follow(50);
+            return shows(run.current.getString(R.string.error_order_is_busy));
+        }, 5000));
+        assertTrue(new Select().from(Order.class).execute().isEmpty());
+    }
+
+    @Test
     public void offerDeclinedFreesTheOrder() {
+        lockScreen();
         shift.enter();
         offer("1001");
         run.click("btn_cancel");
@@ -92,5 +119,51 @@ public class OrderOfferTest {
         assertEquals("3", run.backend.last("set_order_status").get("status_new_id"));
         assertEquals("", run.backend.state.order("1001").get("worker"));
         assertEquals("4", State.status(run.backend.state.order("1001")));
+    }
+
+    @Test
+    public void preOrderIsReservedFromTheList() {
+        lockScreen();
+        shift.enter();
+        ((ViewPager) run.view("orderspager")).setCurrentItem(2);
+        assertTrue(run.await(() -> shows("410"), 5000));
+        row("410").performClick();
+        assertTrue("pre-order offer", run.await(() -> {
+            run.follow(50);
+            return run.current instanceof OrderOfferActivity && shows("Lenina street");
+        }, 8000));
+        run.click("btn_confirm");
+        assertTrue("offer closed", run.await(() -> run.current.isFinishing(), 5000));
+        assertEquals("7", run.backend.last("set_order_status").get("status_new_id"));
+        assertEquals(run.backend.state.callsign, run.backend.state.order("1003").get("worker"));
+        assertEquals("7", State.status(run.backend.state.order("1003")));
+    }
+
+    @Test
+    public void clientIsDialledFromTheOffer() {
+        lockScreen();
+        shift.enter();
+        offer("1001");
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimState(TelephonyManager.SIM_STATE_READY);
+        run.click("tv_phone");
+        Intent dial = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+" + run.backend.state.order("1001").get("phone"), dial.getData().toString());
+    }
+
+    /** The phone lies locked, as when an offer comes. */
+    private static void lockScreen() {
+        shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE))
+                .setKeyguardLocked(true);
+    }
+
+    /** The list row that shows this text. */
+    private android.view.View row(String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        run.current.getWindow().getDecorView().findViewsWithText(found, "410", android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View v = found.get(0);
+        while (!(v.getParent() instanceof RecyclerView)) v = (android.view.View) v.getParent();
+        return v;
     }
 }

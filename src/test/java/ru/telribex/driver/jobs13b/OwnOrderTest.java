@@ -1,0 +1,80 @@
+package ru.telribex.driver.jobs13b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import backend.State;
+import com.activeandroid.query.Select;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import ru.telribex.driver.AppRun;
+import ru.telribex.driver.R;
+import ru.telribex.driver.data.entity.order.Order;
+
+/** Job 14: the driver creates an own order on the fourth tab and starts it. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class OwnOrderTest {
+    private AppRun run;
+    private OnShift shift;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+        shift = new OnShift(run);
+        run.backend.state.profile.put("root_screen", "ORDER_LIST");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        shift.stop();
+        run.stop();
+    }
+
+    private boolean shows(String text) {
+        return AppRun.texts(run.current).stream().anyMatch(t -> t.contains(text));
+    }
+
+    @Test
+    public void ownOrderIsPricedAndStarted() {
+        shift.enter();
+        ((ViewPager) run.view("orderspager")).setCurrentItem(3);
+        assertTrue("tariff", run.await(() -> shows("Economy"), 5000));
+
+        run.click("button_add_address");
+        DialogFragment autocomplete = (DialogFragment) ((FragmentActivity) run.current).getSupportFragmentManager()
+                .findFragmentByTag("dAutocompleteDialog");
+        assertNotNull(autocomplete);
+        Dialog dialog = autocomplete.getDialog();
+        ((TextView) dialog.findViewById(R.id.ed_street)).setText("Arbat");
+        RecyclerView found = dialog.findViewById(R.id.rv_addresses);
+        assertTrue("addresses found", run.await(() -> found.getChildCount() > 0, 5000));
+        found.getChildAt(0).performClick();
+        assertTrue("estimated cost", run.await(() -> run.view("layout_summary").getVisibility() == View.VISIBLE, 5000));
+        assertNotNull(run.backend.last("call_cost"));
+
+        run.click("btn_start_work");
+        assertTrue("order started", run.await(() -> run.backend.last("set_order_status") != null
+                && new Select().from(Order.class).executeSingle() != null, 8000));
+        String id = run.backend.last("set_order_status").get("order_id");
+        Map<String, Object> order = run.backend.state.order(id);
+        assertEquals(run.backend.state.callsign, order.get("worker"));
+        assertEquals("17", State.status(order));
+        assertTrue(order.get("address").toString().contains("Arbat"));
+        assertEquals(id, new Select().from(Order.class).<Order>executeSingle().getOrderId());
+    }
+}
