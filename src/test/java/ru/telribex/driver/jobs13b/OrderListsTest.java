@@ -79,4 +79,22 @@ public class OrderListsTest {
         OnShift.push("update_free_orders", "{}");
         assertTrue("new free order after the push", run.await(() -> shows("640"), 5000));
     }
+
+    @Test
+    public void preOrdersFilteredByDistrict() {
+        run.backend.state.newOrder(true, 1, 2, 900);
+        shift.enter();
+        ((ViewPager) run.view("orderspager")).setCurrentItem(2);
+        assertTrue(run.await(() -> shows("410") && shows("900"), 5000));
+        run.click("tv_filter_district");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.LinearLayout boxes = dialog.findViewById(R.id.container);
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            android.widget.CheckBox box = (android.widget.CheckBox) boxes.getChildAt(i);
+            assertTrue(box.isChecked());
+            if (box.getText().toString().equals("Moscow")) box.setChecked(false);
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue("Moscow district left out", run.await(() -> !shows("410") && shows("900"), 5000));
+    }
 }

@@ -78,12 +78,15 @@ public class OrderOfferTest {
         offer("1001");
         assertTrue(shows("350"));
         run.click("btn_confirm");
+        assertEquals("10", ((android.widget.TextView) run.view("tv_arrival_2")).getText().toString());
+        run.click("tv_arrival_2");
         assertTrue("active order", run.await(() -> {
             run.follow(50);
             return run.current instanceof WorkShiftActivity;
         }, 8000));
         Backend.Call call = run.backend.last("set_order_status");
         assertEquals("17", call.get("status_new_id"));
+        assertEquals("10", call.get("time_to_client"));
         assertNotNull(call.headers.get("Request-Id"));
         Map<String, Object> order = run.backend.state.order("1001");
         assertEquals(run.backend.state.callsign, order.get("worker"));
@@ -97,11 +100,12 @@ public class OrderOfferTest {
     public void orderTakenMeanwhileIsRefusedAsBusy() {
         lockScreen();
         shift.enter();
-        offer("1002");
-        run.backend.state.order("1002").put("worker", "205");
+        offer("1001");
+        run.backend.state.order("1001").put("worker", "205");
         run.click("btn_confirm");
+        run.click("tv_arrival_1");
         assertTrue("offer closed", run.await(() -> run.current.isFinishing(), 5000));
-        assertEquals("205", run.backend.state.order("1002").get("worker"));
+        assertEquals("205", run.backend.state.order("1001").get("worker"));
         assertTrue("busy shown", run.await(() -> {
             run.follow(50);
             return shows(run.current.getString(R.string.error_order_is_busy));
@@ -140,22 +144,40 @@ public class OrderOfferTest {
     }
 
     @Test
-    public void clientIsDialledFromTheOffer() {
+    public void clientOfAReservedPreOrderIsDialled() {
+        Map<String, Object> pre = run.backend.state.order("1003");
+        pre.put("worker", run.backend.state.callsign);
+        run.backend.state.setStatus(pre, "7");
         lockScreen();
         shift.enter();
-        offer("1001");
+        assertTrue("own list", run.await(() -> shows("410"), 5000));
+        row("410").performClick();
+        String phone = "+" + pre.get("phone");
+        assertTrue("offer with the phone", run.await(() -> {
+            run.follow(50);
+            return run.current instanceof OrderOfferActivity && shows(phone);
+        }, 8000));
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
                 .setSimState(TelephonyManager.SIM_STATE_READY);
-        run.click("tv_phone");
+        phoneView(phone).performClick();
+        AppRun.idle(20);
         Intent dial = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:+" + run.backend.state.order("1001").get("phone"), dial.getData().toString());
+        assertEquals("tel:" + phone, dial.getData().toString());
     }
 
     /** The phone lies locked, as when an offer comes. */
     private static void lockScreen() {
         shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE))
                 .setKeyguardLocked(true);
+    }
+
+    /** The visible text view that shows exactly this text. */
+    private android.view.View phoneView(String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        run.current.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View v : found) if (v.isShown() && v.hasOnClickListeners()) return v;
+        throw new AssertionError("no " + text);
     }
 
     /** The list row that shows this text. */
