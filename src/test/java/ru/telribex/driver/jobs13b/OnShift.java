@@ -33,8 +33,9 @@ final class OnShift {
     }
 
     WorkShiftActivity enter() {
-        // Statics of an earlier test in this sandbox: a debounce still blocking taps
+        // Statics of an earlier test in this sandbox: a debounce still blocking taps, a running taximeter
         DebouncingOnClickListener.Companion.setEnabled(true);
+        App.Companion.setTaximeterActive(false);
         run.grantHost();
         run.launch();
         run.type("edittext_host", run.backend.state.tenant);

@@ -72,11 +72,12 @@ public class OrderOfferTest {
     }
 
     @Test
-    public void offerIsShownWithCountdownAndAccepted() {
+    public void offerOverTheLockScreenIsAccepted() {
         lockScreen();
         shift.enter();
         offer("1001");
         assertTrue(shows("350"));
+        assertTrue(shadowOf(run.current).getShowWhenLocked() && shadowOf(run.current).getTurnScreenOn());
         run.click("btn_confirm");
         assertEquals("10", ((android.widget.TextView) run.view("tv_arrival_2")).getText().toString());
         run.click("tv_arrival_2");
@@ -99,7 +100,7 @@ public class OrderOfferTest {
     @Test
     public void orderTakenMeanwhileIsRefusedAsBusy() {
         lockScreen();
-        shift.enter();
+        WorkShiftActivity home = shift.enter();
         offer("1001");
         run.backend.state.order("1001").put("worker", "205");
         run.click("btn_confirm");
@@ -107,8 +108,8 @@ public class OrderOfferTest {
         assertTrue("offer closed", run.await(() -> run.current.isFinishing(), 5000));
         assertEquals("205", run.backend.state.order("1001").get("worker"));
         assertTrue("busy shown", run.await(() -> {
-            run.follow(50);
-            return shows(run.current.getString(R.string.error_order_is_busy));
+            String busy = home.getString(R.string.error_order_is_busy);
+            return AppRun.texts(home).stream().anyMatch(t -> t.contains(busy));
         }, 5000));
         assertTrue(new Select().from(Order.class).execute().isEmpty());
     }
@@ -141,6 +142,28 @@ public class OrderOfferTest {
         assertEquals("7", run.backend.last("set_order_status").get("status_new_id"));
         assertEquals(run.backend.state.callsign, run.backend.state.order("1003").get("worker"));
         assertEquals("7", State.status(run.backend.state.order("1003")));
+    }
+
+    @Test
+    public void reservedPreOrderIsConfirmedWithinItsCountdown() {
+        Map<String, Object> pre = run.backend.state.order("1003");
+        pre.put("worker", run.backend.state.callsign);
+        run.backend.state.setStatus(pre, "7");
+        lockScreen();
+        shift.enter();
+        assertTrue("socket", run.await(() -> run.backend.clients() > 0, 10000));
+        run.backend.confirmPreOrder("1003");
+        assertTrue("confirmation", run.await(() -> {
+            run.follow(50);
+            return run.current instanceof OrderOfferActivity && shows("Lenina street");
+        }, 8000));
+        android.widget.TextView timer = run.view("tv_timer");
+        assertEquals(android.view.View.VISIBLE, timer.getVisibility());
+        run.click("btn_confirm");
+        run.click("tv_arrival_1");
+        assertTrue("closed", run.await(() -> run.current.isFinishing(), 5000));
+        assertEquals("119", run.backend.last("set_order_status").get("status_new_id"));
+        assertEquals("119", State.status(pre));
     }
 
     @Test
