@@ -991,6 +991,7 @@ class MainService : Hilt_MainService(),
     override fun onLocationChanged(location: Location) {
         // serverTime is whatever the last position response returned, or 0 before the first one.
         workerLocation = WorkerLocation(location, serverTime)
+        App.setWorkerLocation(location)
     }
 
     /**

@@ -1,0 +1,95 @@
+package ru.telribex.driver.jobs14;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import backend.State;
+import com.activeandroid.query.Select;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import ru.telribex.driver.AppRun;
+import ru.telribex.driver.data.entity.order.Order;
+
+/** The active order, from the arrival to the payment, as the driver runs it on shift. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class Jobs14 {
+    private OrderRun o;
+
+    @Before
+    public void setUp() throws Exception {
+        o = new OrderRun(new AppRun()).takeOrder();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        o.stop();
+    }
+
+    private Order local() {
+        return new Select().from(Order.class).where("orderId = ?", o.orderId).executeSingle();
+    }
+
+    private List<String> screen() {
+        return AppRun.texts(o.run.current);
+    }
+
+    private String sent(String endpoint, String key) {
+        return o.run.backend.last(endpoint).get(key);
+    }
+
+    @Test
+    public void arriveDriveAndTakeCash() {
+        o.next();
+        assertEquals("26", sent("set_order_status", "status_new_id"));
+        assertEquals("car_at_place", State.group(o.order()));
+        assertEquals(1, local().getStage());
+
+        o.next();
+        assertEquals("36", sent("set_order_status", "status_new_id"));
+        assertEquals(2, local().getStage());
+
+        o.next();
+        assertEquals("110", sent("set_order_status", "status_new_id"));
+        assertTrue(sent("set_order_status", "detail_order_data").contains("summary_cost"));
+        assertEquals(3, local().getStage());
+        assertTrue(screen().toString(), screen().contains("Наличные"));
+
+        o.run.click("payment_cash");
+        o.clickInDialog("btn_confirm");
+        o.follow(3000);
+        assertEquals("37", sent("set_order_status", "status_new_id"));
+        assertEquals("completed", State.group(o.order()));
+        assertEquals(5, local().getStage());
+        assertNotNull(o.run.backend.last("set_order_raw_calc"));
+        assertTrue(screen().toString(), !screen().contains("Клиент не заплатил"));
+    }
+
+    @Test
+    public void cancelOrderOnTheWay() {
+        o.run.click("ll_cancel_container");
+        o.clickInDialog("btn_confirm");
+        o.follow(3000);
+        assertEquals("120", sent("set_order_status", "status_new_id"));
+        assertEquals("rejected", State.group(o.order()));
+        assertNull(local());
+        assertTrue(screen().toString(), screen().contains("Заказ отменён"));
+    }
+
+    @Test
+    public void dispatcherRejectsTheOrder() {
+        o.run.backend.rejectOrder(o.orderId);
+        o.follow(3000);
+        assertNull(local());
+        assertTrue(screen().toString(), !screen().contains("На месте"));
+        assertTrue(o.dialogTexts().contains("Заказ отменён"));
+    }
+}
