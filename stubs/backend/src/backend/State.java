@@ -246,7 +246,7 @@ public class State {
         balance += sum;
         Map<String, Object> t = m("transaction_id", (long) transactions.size() + 1,
                 "date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()),
-                "type_id", sum < 0 ? 2 : 1, "transaction_type_id", sum < 0 ? 2 : 1, "sum", String.format(Locale.US, "%.2f", sum),
+                "type_id", sum < 0 ? 2 : 1, "transaction_type_id", sum < 0 ? 2 : 1, "sum", String.format(Locale.US, "%.2f", Math.abs(sum)),
                 "comment", comment, "owner_name", fio, "saldo", String.format(Locale.US, "%.2f", balance),
                 "payment_method", "BALANCE", "order_id", orderId, "city_id", 1L);
         transactions.add(t);
