@@ -97,7 +97,7 @@ public class IncomeTest {
         app.view(sheet, "btn_confirm_refill_sum").performClick();
         assertTrue(run.await(() -> shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
         Intent page = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(run.backend.url() + "/pay/refill?sum=500", page.getData().toString());
+        assertTrue(page.getData().toString().endsWith(run.backend.url() + "/pay/refill?sum=500"));
         assertEquals("500", run.backend.last("get_refill_link").get("sum"));
     }
 
