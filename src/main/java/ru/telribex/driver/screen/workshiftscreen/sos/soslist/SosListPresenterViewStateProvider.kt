@@ -4,7 +4,7 @@ import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
 
-class SosListPresenterViewStateProvider : ViewStateProvider() {
+class `SosListPresenter$$ViewStateProvider` : ViewStateProvider() {
 
     /**
      * Each call returns a new view state, so presenters never share queued commands.
