@@ -1,6 +1,13 @@
 package ru.telribex.driver.jobs15;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +19,7 @@ import java.util.function.Predicate;
 import ru.telribex.driver.AppRun;
 import ru.telribex.driver.data.entity.app.MenuItem;
 import ru.telribex.driver.utils.ui.UiUtils;
+import ru.telribex.driver.data.services.MainService;
 
 /** Drives the income and trip screens of a logged-in app: menu items, fragments by tag, views by id or text. */
 final class Jobs15Run {
@@ -29,6 +37,22 @@ final class Jobs15Run {
         run.click("checkbox");
         run.click("button_addservice");
         return run.follow(3000);
+    }
+
+    /** Logs in, starts the shift and creates the service the shift screen starts, as the framework would. */
+    Activity shift() {
+        login();
+        for (int i = 0; i < 3 && !(run.current instanceof WorkShiftActivity); i++) {
+            run.await(() -> run.view("btn_start_work").isEnabled(), 8000);
+            run.click("btn_start_work");
+            run.follow(2500);
+        }
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (started != null && MainService.class.getName().equals(started.getComponent().getClassName()))
+            Robolectric.buildService(MainService.class, started).create().startCommand(0, 1);
+        run.follow(500);
+        if (!(run.current instanceof WorkShiftActivity)) throw new AssertionError("not on shift: " + AppRun.texts(run.current));
+        return run.current;
     }
 
     /** Opens the app menu and picks the item. */

@@ -199,12 +199,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
         sattelitesDialog?.isCancelable = false
         sattelitesDialog?.show(supportFragmentManager, "dSattelitesDialog")
 
-        findViewById<FrameLayout>(R.id.fl_mainmenu_1).onClick {
-            if (presenter.shownFragment != "ftProfile") {
-                val ftProfile = ProfileFragment()
-                changeFragment("ftProfile", ftProfile, false)
-            }
-        }
+        findViewById<FrameLayout>(R.id.fl_mainmenu_1).setOnClickListener(HideKeyboardClickListener(400, this))
 
         findViewById<FrameLayout>(R.id.fl_mainmenu_4).onClick {
             try {
