@@ -426,7 +426,11 @@ class Rest {
         Map<String, Object> ids = m("trip_number", Long.valueOf((String) trip.get("trip_number")), "trip_id", Long.valueOf((String) trip.get("trip_id")));
         List<Map<String, Object>> clients = listOf(trip.get("clients"));
         switch (name) {
-            case "get_trip": return ok(trip);
+            case "get_trip": {   // the trip's own answer names its type by number
+                Map<String, Object> t = new LinkedHashMap<>(trip);
+                t.put("type", "PASSENGER".equals(trip.get("type")) ? "1" : "2");
+                return ok(t);
+            }
             case "add_trip_client": {
                 Map<String, Object> c = cast(json(p.get("client_data")));
                 int seats = ((Number) c.get("count_of_reserved_seats")).intValue();

@@ -66,7 +66,7 @@ public class OnShiftTest {
     }
 
     @Test
-    public void myTripsAreListedAndOneStarts() {
+    public void myTripIsListedStartedAndCompleted() {
         Map<String, Object> trip = run.backend.state.newTrip();
         app.shift();
         app.menu(MenuItem.TRIPS);
@@ -75,11 +75,16 @@ public class OnShiftTest {
         assertNotNull(run.backend.last("get_trip_list"));
         app.clickText(list, texts(list).stream().filter(t -> t.contains(" в ")).findFirst().get());
         View info = app.screen("ftTripInfo");
-        run.follow(1500);
-        System.out.println("TRIPINFO " + texts(info));
+        assertTrue(run.await(() -> texts(info).contains(run.current.getString(ru.telribex.driver.R.string.passengers)), 5000));
+        assertEquals(trip.get("trip_id"), run.backend.last("get_trip").get("trip_id"));
         app.view(info, "btn_start_trip").performClick();
-        run.follow(1500);
-        System.out.println("STARTED " + AppRun.texts(run.current) + " " + trip.get("status_id"));
+        assertTrue(run.await(() -> app.fragment("ftTripActive") != null, 5000));
         assertEquals("36", trip.get("status_id"));
+
+        app.view(app.screen("ftTripActive"), "ll_next").performClick();
+        run.await(() -> app.fragment("dContinueDialog") != null, 3000);
+        View confirm = ((androidx.fragment.app.DialogFragment) app.fragment("dContinueDialog")).getDialog().getWindow().getDecorView();
+        app.view(confirm, "btn_confirm").performClick();
+        assertTrue(run.await(() -> "37".equals(trip.get("status_id")) && app.fragment("ftTripActive") == null, 5000));
     }
 }
