@@ -237,7 +237,7 @@ public class Backend {
     public void pushEvent(String message) {
         List<Object> unread = new ArrayList<>();
         synchronized (state) {
-            long now = System.currentTimeMillis();
+            long now = System.currentTimeMillis() / 1000;
             state.pushEvents.add(m("_id", state.nextId(), "tenant", 1, "callSign", Long.valueOf(state.callsign),
                     "timestamp", now, "message", message, "uuid", UUID.randomUUID().toString(), "__v", "0", "read", false));
             for (Map<String, Object> e : state.pushEvents) if (!(Boolean) e.get("read")) unread.add(e);

@@ -27,6 +27,7 @@ import ru.telribex.driver.data.entity.currentdriver.CurrentDriver
 import ru.telribex.driver.data.entity.order.chat.OrderChatItem
 import ru.telribex.driver.data.entity.profile.Sound
 import ru.telribex.driver.data.events.WorkerDataUpdateEvent
+import ru.telribex.driver.data.events.maps.SosMapEvent
 import ru.telribex.driver.data.events.orderlists.UpdateOrderListEvent
 import ru.telribex.driver.data.repositories.AppPreferencesRepository
 import ru.telribex.driver.data.repositories.CurrentDriverRepository
@@ -235,6 +236,7 @@ class FirebaseListenerService : Hilt_FirebaseListenerService() {
                         // Epoch milliseconds at the moment of receipt.
                         darkDuck.timerHelp = Calendar.getInstance().time.time
                         darkDuck.save()
+                        EventBus.getDefault().post(SosMapEvent(driverSign, darkDuck.lat, darkDuck.lon, darkDuck.carData ?: "", true))
                         // An SOS raised by this driver is still stored, but this driver is not
                         // notified about it.
                         if (currentDriver!!.driverSign != driverSign) {
@@ -260,6 +262,7 @@ class FirebaseListenerService : Hilt_FirebaseListenerService() {
                             workShiftRepository.getDarkwingDuck(commandParams["worker_callsign"].toString())
                         // A callsign with no stored record is ignored.
                         duckSign?.delete()
+                        EventBus.getDefault().post(SosMapEvent(commandParams["worker_callsign"].toString(), 0f, 0f, "", false))
 
                         // As with sos, the driver who cleared the alert gets no notification. The
                         // stored record is deleted regardless.

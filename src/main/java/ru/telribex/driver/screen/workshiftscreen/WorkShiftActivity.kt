@@ -206,6 +206,8 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
             }
         }
 
+        findViewById<FrameLayout>(R.id.fl_menu).setOnClickListener(HideKeyboardClickListener(400, this))
+
         findViewById<FrameLayout>(R.id.fl_mainmenu_4).onClick {
             try {
                 if (presenter.shownFragment != "ftBalance") {

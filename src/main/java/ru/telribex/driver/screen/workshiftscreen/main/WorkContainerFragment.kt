@@ -61,7 +61,7 @@ class WorkContainerFragment : Hilt_WorkContainerFragment(), WorkContainerView {
 	override fun initViews() {
 		presenter.init()
 		childFragmentManager.beginTransaction()
-				.replace(R.id.map_container, YandexMapFragment.newInstance(), "ftYandexMap")
+				.replace(R.id.map_container, YandexMapFragment.newInstance().apply { arguments = this@WorkContainerFragment.arguments }, "ftYandexMap")
 				.commit()
 		requireView().map_zoom_p.setOnClickListener(ZoomInClickListener(400L))
 		requireView().map_zoom_m.setOnClickListener(ZoomOutClickListener(400L))

@@ -127,12 +127,6 @@ class OrderListFragment : Hilt_OrderListFragment(), OrderListView {
                 dialog.show(childFragmentManager, dialog.javaClass.simpleName)
             }
         })
-        // The page argument is cleared after it is applied. Later runs find an empty bundle and
-        // select page 0.
-        arguments?.let { arguments ->
-            orderspager.currentItem = arguments.getInt("page", 0)
-            arguments.clear()
-        }
     }
 
     fun setParkingList(parkingList: List<Parking>, filterList: List<String?>) {
@@ -158,6 +152,12 @@ class OrderListFragment : Hilt_OrderListFragment(), OrderListView {
         else 3
         adapter?.notifyDataSetChanged()
         setupTabView()
+        // Applied once the page count is known. The page argument is cleared after it is applied.
+        // Later runs find an empty bundle and select page 0.
+        arguments?.let { arguments ->
+            orderspager.currentItem = arguments.getInt("page", 0)
+            arguments.clear()
+        }
     }
 
     private fun setupTabView() {

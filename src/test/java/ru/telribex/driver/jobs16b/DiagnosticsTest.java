@@ -1,0 +1,62 @@
+package ru.telribex.driver.jobs16b;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import ru.telribex.driver.AppRun;
+import ru.telribex.driver.R;
+import ru.telribex.driver.screen.diagnostics.DiagnosticsActivity;
+
+/** Job 13: the background check flags disabled notifications with its icon and notification; the screen shows what to fix. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class DiagnosticsTest {
+    private Shift s;
+
+    @After
+    public void tearDown() throws Exception {
+        s.stop();
+    }
+
+    @Test
+    public void flagsAndClearsFailedCheck() throws Exception {
+        s = new Shift();
+        s.login();
+        Activity shift = s.startShift();
+        NotificationManager nm = (NotificationManager) shift.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).setNotificationsEnabled(false);
+
+        s.menu("workscreen_menu_btn_settings");
+        s.run.click("ll_diagnostics");
+        Activity diag = s.run.follow(500);
+        assertTrue(diag instanceof DiagnosticsActivity);
+        String disabled = diag.getString(R.string.diag_notifications_disabled);
+        assertTrue(AppRun.texts(diag).contains(disabled));
+        diag.onBackPressed();
+        s.returnResult(diag, shift, diag.getIntent());
+        assertTrue(s.stand(55.7558, 37.6173, false,
+                () -> shift.findViewById(R.id.iv_diagnostics_warning).getVisibility() == View.VISIBLE, 6));
+        assertNotNull(Shift.notification(69));
+
+        s.run.click("fl_mainmenu_3");
+        diag = s.run.follow(500);
+        assertTrue(diag instanceof DiagnosticsActivity);
+        shadowOf(nm).setNotificationsEnabled(true);
+        diag.onBackPressed();
+        s.run.current = shift;
+        assertTrue(s.stand(55.7558, 37.6173, false,
+                () -> shift.findViewById(R.id.layout_statuses).getVisibility() == View.VISIBLE
+                        && shift.findViewById(R.id.iv_diagnostics_warning).getVisibility() != View.VISIBLE, 6));
+    }
+}
