@@ -9,6 +9,9 @@ import android.app.Notification;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import com.activeandroid.query.Select;
+import com.yandex.mapkit.map.MapObject;
+import com.yandex.mapkit.map.MapObjectCollection;
+import com.yandex.mapkit.map.PlacemarkMapObject;
 import com.yandex.mapkit.mapview.MapView;
 import org.junit.After;
 import org.junit.Test;
@@ -60,13 +63,25 @@ public class SosTest {
         assertTrue(s.run.await(() -> AppRun.texts(s.run.current).contains("Kia Rio B456CE"), 2000));
         assertTrue(!AppRun.texts(s.run.current).contains("Lada Vesta A123BC"));
 
+        assertTrue(sosOnMap());
         s.tap(n);
-        assertTrue(s.run.await(() -> {
-            MapView map = s.run.current.findViewById(R.id.mapview);
-            return map != null && Math.abs(map.getMap().getCameraPosition().getTarget().getLatitude() - 55.7577) < 1e-4;
-        }, 3000));
+        assertTrue(((androidx.fragment.app.FragmentActivity) s.run.current).getSupportFragmentManager().findFragmentByTag("ftMain").isAdded());
 
         Shift.push("unsos", "{\"worker_callsign\":\"205\"}", "title", "SOS", "body", "Driver 205 is safe");
         assertNull(new Select().from(DarkwingDuck.class).where("driverCallsign = ?", "205").executeSingle());
+    }
+
+    /** Whether the shift map shows a mark at the other driver's alarm */
+    private boolean sosOnMap() {
+        MapView map = s.run.current.findViewById(R.id.mapview);
+        return map != null && marked(map.getMap().getMapObjects());
+    }
+
+    private static boolean marked(MapObjectCollection c) {
+        for (MapObject o : c.getChildren()) {
+            if (o instanceof MapObjectCollection && marked((MapObjectCollection) o)) return true;
+            if (o instanceof PlacemarkMapObject && Math.abs(((PlacemarkMapObject) o).getGeometry().getLatitude() - 55.7577) < 1e-4) return true;
+        }
+        return false;
     }
 }
