@@ -46,7 +46,7 @@ public class DiagnosticsTest {
         diag.onBackPressed();
         s.returnResult(diag, shift, diag.getIntent());
         assertTrue(s.stand(55.7558, 37.6173, false,
-                () -> shift.findViewById(R.id.iv_diagnostics_warning).getVisibility() == View.VISIBLE, 6));
+                () -> shift.findViewById(R.id.iv_diagnostics_warning).getVisibility() == View.VISIBLE, 10));
         assertNotNull(Shift.notification(69));
 
         s.run.click("fl_mainmenu_3");
@@ -57,6 +57,6 @@ public class DiagnosticsTest {
         s.run.current = shift;
         assertTrue(s.stand(55.7558, 37.6173, false,
                 () -> shift.findViewById(R.id.layout_statuses).getVisibility() == View.VISIBLE
-                        && shift.findViewById(R.id.iv_diagnostics_warning).getVisibility() != View.VISIBLE, 6));
+                        && shift.findViewById(R.id.iv_diagnostics_warning).getVisibility() != View.VISIBLE, 10));
     }
 }

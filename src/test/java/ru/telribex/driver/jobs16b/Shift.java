@@ -18,6 +18,7 @@ import ru.telribex.driver.AppRun;
 final class Shift {
     final AppRun run;
     Service service;
+    private final java.util.List<ServiceController<? extends Service>> services = new java.util.ArrayList<>();
 
     Shift() throws Exception {
         run = new AppRun();
@@ -53,6 +54,7 @@ final class Shift {
                 @SuppressWarnings("unchecked") Class<? extends Service> c =
                         (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
                 ServiceController<? extends Service> sc = Robolectric.buildService(c, next).create().startCommand(0, 1);
+                services.add(sc);
                 if (c.getSimpleName().equals("MainService")) service = sc.get();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
@@ -147,6 +149,9 @@ final class Shift {
     }
 
     void stop() throws Exception {
+        for (ServiceController<? extends Service> sc : services) {
+            try { sc.destroy(); } catch (RuntimeException ignored) { }
+        }
         run.stop();
     }
 }
