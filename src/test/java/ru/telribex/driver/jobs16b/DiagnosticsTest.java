@@ -43,7 +43,7 @@ public class DiagnosticsTest {
         assertTrue(diag instanceof DiagnosticsActivity);
         String disabled = diag.getString(R.string.diag_notifications_disabled);
         assertTrue(AppRun.texts(diag).contains(disabled));
-        diag.onBackPressed();
+        diag.finish(); // back, on a screen that is not its task's root
         s.returnResult(diag, shift, diag.getIntent());
         assertTrue(s.stand(55.7558, 37.6173, false,
                 () -> shift.findViewById(R.id.iv_diagnostics_warning).getVisibility() == View.VISIBLE, 10));
@@ -53,7 +53,9 @@ public class DiagnosticsTest {
         diag = s.run.follow(500);
         assertTrue(diag instanceof DiagnosticsActivity);
         shadowOf(nm).setNotificationsEnabled(true);
-        diag.onBackPressed();
+        View volume = Shift.find(diag.getWindow().getDecorView(), diag.getString(R.string.diag_volume_low));
+        if (volume != null) ((View) volume.getParent()).findViewById(R.id.btn_allow).performClick();
+        diag.finish();
         s.run.current = shift;
         assertTrue(s.stand(55.7558, 37.6173, false,
                 () -> shift.findViewById(R.id.layout_statuses).getVisibility() == View.VISIBLE
