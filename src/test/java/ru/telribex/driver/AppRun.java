@@ -36,6 +36,12 @@ public final class AppRun {
 
     /** Starts the stand-in and points the app at it; the test class is @LazyApplication(ON), so App is created after. */
     public AppRun() throws Exception {
+        // A new app process starts with its static state at the initial values; the sandbox keeps it between tests.
+        ru.telribex.driver.utils.DebouncingOnClickListener.Companion.setEnabled(true);
+        App.Companion.setOrderId(null);
+        App.Companion.setTaximeterActive(false);
+        App.Companion.setLat(null);
+        App.Companion.setLon(null);
         backend.start(0);
         AppParams.SERVER = backend.url();
         RuntimeEnvironment.getApplication();
