@@ -3,15 +3,12 @@ package ru.telribex.driver.jobs13b;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -93,21 +90,5 @@ final class OnShift {
 
     void stop() {
         if (service != null) try { service.destroy(); } catch (RuntimeException ignored) { }
-    }
-
-    /** The shown fragment of this class on the current activity, searching child fragments too. */
-    static <T extends Fragment> T fragment(Activity a, Class<T> type) {
-        return find(((FragmentActivity) a).getSupportFragmentManager().getFragments(), type);
-    }
-
-    private static <T extends Fragment> T find(java.util.List<Fragment> list, Class<T> type) {
-        for (Fragment f : list) {
-            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
-            if (f.isAdded()) {
-                T t = find(f.getChildFragmentManager().getFragments(), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }

@@ -1,7 +1,5 @@
 package ru.telribex.driver.jobs13b;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +8,6 @@ import android.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 import org.robolectric.shadows.ShadowDialog;
 import ru.telribex.driver.R;
-import java.util.List;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
