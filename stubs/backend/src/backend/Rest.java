@@ -293,7 +293,7 @@ class Rest {
             }
             case "send_order_message":
                 s.orderChat.get(p.get("order_id")).add(m("owner_id", s.callsign,
-                        "time", String.valueOf(System.currentTimeMillis() / 1000), "text", text(p.get("text")), "type", "3"));
+                        "time", String.valueOf(System.currentTimeMillis() / 1000), "text", URLDecoder.decode(p.get("text"), StandardCharsets.UTF_8), "type", "3"));
                 return ok(m("is_sent", true));
             default:
         }

@@ -21,6 +21,10 @@ final class OrderRun {
 
     OrderRun(AppRun run) {
         this.run = run;
+        // Static state outlives the app between tests of one sandbox, as it never would a process:
+        // the debounce flag a last click left off, the taximeter flag an unfinished order left on
+        ru.telribex.driver.utils.DebouncingOnClickListener.Companion.setEnabled(true);
+        ru.telribex.driver.App.Companion.setTaximeterActive(false);
     }
 
     /** Logs in, opens the shift, takes the first free order from the dispatcher's offer. */
@@ -48,6 +52,8 @@ final class OrderRun {
         run.click("btn_confirm");
         run.click("tv_arrival_1");
         follow(4000);
+        at(55.7577, 37.6130);
+        follow(1200); // the app takes a GPS fix a second at most
         return this;
     }
 
@@ -83,6 +89,13 @@ final class OrderRun {
         AppRun.idle(20);
     }
 
+    /** The activity the app asked the system for last, outside the app. */
+    Intent nextStarted() {
+        Intent i = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (i == null) throw new AssertionError("nothing started");
+        return i;
+    }
+
     /** The texts of the dialog on top. */
     java.util.List<String> dialogTexts() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -99,6 +112,7 @@ final class OrderRun {
 
     /** Taps the next-step button and confirms it as the driver does, then lets the app work. */
     void next() {
+        AppRun.idle(450);
         run.click("ll_next");
         clickInDialog("btn_confirm");
         follow(2500);

@@ -21,7 +21,7 @@ import ru.telribex.driver.data.entity.order.Order;
 /** The active order, from the arrival to the payment, as the driver runs it on shift. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-public class Jobs14 {
+public class Jobs14Test {
     private OrderRun o;
 
     @Before
@@ -91,5 +91,59 @@ public class Jobs14 {
         assertNull(local());
         assertTrue(screen().toString(), !screen().contains("На месте"));
         assertTrue(o.dialogTexts().contains("Заказ отменён"));
+    }
+
+    @Test
+    public void navigateWithYandexMaps() {
+        android.content.ComponentName maps = new android.content.ComponentName("ru.yandex.yandexmaps", "ru.yandex.yandexmaps.Main");
+        android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
+        filter.addDataScheme("yandexmaps");
+        org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(o.run.current.getPackageManager());
+        pm.addActivityIfNotPresent(maps);
+        pm.addIntentFilterForActivity(maps, filter);
+        o.run.click("ll_navi");
+        android.content.Intent i = o.nextStarted();
+        assertEquals("ru.yandex.yandexmaps", i.getPackage());
+        assertEquals("yandexmaps://maps.yandex.ru/?rtext=55.7577,37.613~55.7577,37.613", i.getDataString());
+    }
+
+    @Test
+    public void callTheClient() {
+        o.run.click("ll_call");
+        android.content.Intent i = o.nextStarted();
+        assertEquals(android.content.Intent.ACTION_DIAL, i.getAction());
+        assertEquals("tel:+" + o.order().get("phone"), i.getDataString());
+    }
+
+    @Test
+    public void chatWithTheClient() {
+        o.run.click("ll_chat");
+        o.follow(1500);
+        o.run.type("et_message", "I am here");
+        o.run.click("btn_send");
+        o.follow(1500);
+        assertEquals("I am here", o.run.backend.state.orderChat.get(o.orderId).get(0).get("text"));
+        o.run.backend.orderChatMessage(o.orderId, "2", "Coming out");
+        o.follow(3000);
+        List<String> texts = screen();
+        assertTrue(texts.toString(), texts.contains("Coming out") && texts.contains("I am here"));
+    }
+
+    @Test
+    public void dispatcherCompletesTheOrder() {
+        o.run.backend.completeOrder(o.orderId);
+        o.follow(3000);
+        assertEquals(5, local().getStage());
+        assertTrue(o.dialogTexts().contains("Заказ завершён"));
+        assertTrue(screen().toString(), !screen().contains("На месте"));
+    }
+
+    @Test
+    public void orderDetails() {
+        o.run.click("ll_order_info");
+        o.follow(1500);
+        String texts = String.join("|", screen());
+        assertTrue(texts, texts.contains("Заказ №" + o.orderId) && texts.contains("Клиент: Smirnova Anna")
+                && texts.contains("+79005550001") && texts.contains("Arbat street, д. 10") && texts.contains("350 ₽"));
     }
 }

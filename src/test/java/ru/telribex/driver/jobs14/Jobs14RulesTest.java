@@ -14,7 +14,7 @@ import ru.telribex.driver.AppRun;
 /** The rules the active order rests on. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-public class Jobs14Rules {
+public class Jobs14RulesTest {
     private OrderRun o;
 
     @After
@@ -32,6 +32,7 @@ public class Jobs14Rules {
         o.at(55.7650, 37.6130);
         o.follow(1500);
         o.next();
+        o.follow(4500); // past the step's resend
         assertEquals("17", run.backend.last("set_order_status").get("status_new_id"));
         o.at(55.7580, 37.6132);
         o.follow(1500);
