@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import backend.State;
 import ru.telribex.driver.AppRun;
 import ru.telribex.driver.data.entity.app.MenuItem;
 
@@ -86,5 +87,49 @@ public class OnShiftTest {
         View confirm = ((androidx.fragment.app.DialogFragment) app.fragment("dContinueDialog")).getDialog().getWindow().getDecorView();
         app.view(confirm, "btn_confirm").performClick();
         assertTrue(run.await(() -> "37".equals(trip.get("status_id")) && app.fragment("ftTripActive") == null, 5000));
+    }
+
+    @Test
+    public void passengersPerStopAreListedAndOneAdded() {
+        Map<String, Object> trip = run.backend.state.newTrip();
+        java.util.List<Object> address = new java.util.ArrayList<>();
+        address.add(State.m("label", "A", "point_id", "901", "city", "Moscow", "city_id", "1", "street", "Tverskaya street", "house", "7", "lat", "55.7577", "lon", "37.6130", "departure_time", System.currentTimeMillis() / 1000 + 3600));
+        address.add(State.m("label", "B", "point_id", "902", "city", "Tver", "city_id", "1", "street", "Lenina street", "house", "1", "lat", "56.85", "lon", "35.9", "departure_time", System.currentTimeMillis() / 1000 + 4 * 3600));
+        trip.put("address", address);
+        java.util.List<Object> segments = new java.util.ArrayList<>();
+        segments.add(State.m("segment_id", "903", "start_point_id", "901", "end_point_id", "902", "start_point_label", "A", "end_point_label", "B", "cost", "700", "number_of_busy_seats", 1,
+                "tariffs", java.util.List.of(State.m("id", "41", "name", "Adult", "cost", "700", "description", ""))));
+        trip.put("segments", segments);
+        java.util.List<Object> clients = new java.util.ArrayList<>();
+        clients.add(State.m("trip_id", trip.get("trip_id"), "client_id", "904", "segment_id", "903", "count_of_reserved_seats", "1", "payment", "CASH", "payment_status", "NOT_PAID",
+                "phone", "79005551234", "name", "Olga", "last_name", "Ivanova", "done", 0, "price", "700"));
+        trip.put("clients", clients);
+        trip.put("occupied_seats", 1);
+        app.shift();
+        app.menu(MenuItem.TRIPS);
+        View list = app.screen("ftTripList");
+        run.await(() -> texts(list).stream().anyMatch(t -> t.contains(" в ")), 5000);
+        app.clickText(list, texts(list).stream().filter(t -> t.contains(" в ")).findFirst().get());
+        View info = app.screen("ftTripInfo");
+        assertTrue(run.await(() -> texts(info).contains("Пассажиров: 1"), 5000));
+        run.follow(500);   // the row answers one tap in 400 ms
+        app.view(info, "tv_passengers").performClick();
+        View pass = app.screen("ftTripPassengers");
+        Jobs15Run.layout(run.current.getWindow().getDecorView());
+        assertTrue(run.await(() -> texts(pass).contains("Olga  Ivanova"), 5000));
+        assertTrue(texts(pass).contains("Tverskaya street"));
+
+        app.view(pass, "fab_add_passenger").performClick();
+        run.await(() -> app.fragment("dCreateTripPassenger") != null, 3000);
+        View form = ((androidx.fragment.app.DialogFragment) app.fragment("dCreateTripPassenger")).getDialog().getWindow().getDecorView();
+        app.<android.widget.TextView>view(form, "et_name").setText("Pavel");
+        app.<android.widget.TextView>view(form, "et_last_name").setText("Orlov");
+        app.<android.widget.TextView>view(form, "et_phone").setText("79005557777");
+        app.view(form, "btn_save").performClick();
+        assertTrue(run.await(() -> run.backend.last("add_trip_client") != null, 5000));
+        assertTrue(run.backend.last("add_trip_client").get("client_data").contains("Pavel"));
+        assertEquals(2, run.backend.state.trips.get(trip.get("trip_id")).get("occupied_seats"));
+        View shown = app.screen("ftTripPassengers");
+        assertTrue(run.await(() -> { Jobs15Run.layout(run.current.getWindow().getDecorView()); return texts(shown).contains("Pavel  Orlov"); }, 5000));
     }
 }
