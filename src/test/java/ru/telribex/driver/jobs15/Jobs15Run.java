@@ -42,10 +42,11 @@ final class Jobs15Run {
     /** Logs in, starts the shift and creates the service the shift screen starts, as the framework would. */
     Activity shift() {
         login();
-        for (int i = 0; i < 3 && !(run.current instanceof WorkShiftActivity); i++) {
+        for (int i = 0; i < 4 && !(run.current instanceof WorkShiftActivity); i++) {
             run.await(() -> run.view("btn_start_work").isEnabled(), 8000);
+            run.follow(500);
             run.click("btn_start_work");
-            run.follow(2500);
+            run.follow(3000);
         }
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
         if (started != null && MainService.class.getName().equals(started.getComponent().getClassName()))

@@ -25,6 +25,8 @@ public class OnShiftTest {
 
     @Before
     public void setUp() throws Exception {
+        // A tap's 400 ms lock is static; a looper dropped at the end of the previous test leaves it set
+        ru.telribex.driver.utils.DebouncingOnClickListener.Companion.setEnabled(true);
         run = new AppRun();
         app = new Jobs15Run(run);
     }
