@@ -58,6 +58,30 @@ final class Driver16 {
         return AppRun.texts(run.current);
     }
 
+    /** On shift: opens the shift menu and picks Profile. */
+    static List<String> profileOnShift(AppRun run) {
+        run.click("fl_mainmenu_1");
+        AppRun.idle(100);
+        androidx.fragment.app.DialogFragment menu = (androidx.fragment.app.DialogFragment)
+                ((androidx.fragment.app.FragmentActivity) run.current).getSupportFragmentManager().findFragmentByTag("dMenuDialog");
+        View item = find(menu.requireDialog().getWindow().getDecorView(), "Профиль");
+        while (!item.isClickable() && item.getParent() instanceof View) item = (View) item.getParent();
+        item.performClick();
+        run.follow(1500);
+        return AppRun.texts(run.current);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     /** The activity the app asked the host to start last, without opening it. */
     static Intent started() {
         return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();

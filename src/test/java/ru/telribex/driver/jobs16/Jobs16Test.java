@@ -62,7 +62,7 @@ public class Jobs16Test {
     @Test
     public void documentOpensInAViewer() {
         Driver16.onShift(run);
-        Driver16.open(run, "fl_mainmenu_1");
+        Driver16.profileOnShift(run);
         assertEquals(View.VISIBLE, run.view("ll_photos").getVisibility());
         List<String> texts = Driver16.open(run, "ll_photos");
         RecyclerView list = run.view("rv_document_list");
@@ -260,7 +260,7 @@ public class Jobs16Test {
     public void documentDownloadFailureIsShown() {
         run.backend.state.documents.set(0, Map.of("type", "DRIVER_LICENSE", "url", List.of("/docs/missing.pdf")));
         Driver16.onShift(run);
-        Driver16.open(run, "fl_mainmenu_1");
+        Driver16.profileOnShift(run);
         Driver16.open(run, "ll_photos");
         Driver16.firstRow(run.view("rv_document_list")).performClick();
         assertTrue(run.await(() -> ShadowToast.getTextOfLatestToast() != null, 5000));

@@ -78,7 +78,7 @@ final class Shift {
 
     /** Opens the shift menu and picks the item with this title (a string resource name) */
     void menu(String title) {
-        run.click("fl_menu");
+        run.click("fl_mainmenu_1");
         AppRun.idle(50);
         androidx.fragment.app.DialogFragment d = (androidx.fragment.app.DialogFragment)
                 ((androidx.fragment.app.FragmentActivity) run.current).getSupportFragmentManager().findFragmentByTag("dMenuDialog");

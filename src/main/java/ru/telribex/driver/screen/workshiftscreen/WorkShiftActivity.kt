@@ -202,7 +202,6 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
         findViewById<FrameLayout>(R.id.fl_mainmenu_1).setOnClickListener(HideKeyboardClickListener(400, this))
         findViewById<SwitchCompat>(R.id.switch_pause).setOnClickListener(PauseSwitchClickListener(400, this))
 
-        findViewById<FrameLayout>(R.id.fl_menu).setOnClickListener(HideKeyboardClickListener(400, this))
 
         findViewById<FrameLayout>(R.id.fl_mainmenu_4).onClick {
             try {
