@@ -34,6 +34,7 @@ final class Shift {
     WorkShiftActivity start() {
         run.grantHost();
         run.launch();
+        fix(55.757, 37.615); // the device has its position before the driver logs in
         run.type("edittext_host", run.backend.state.tenant);
         run.type("edittext_nickname", run.backend.state.callsign);
         run.type("et_password", run.backend.state.password);
