@@ -34,7 +34,15 @@ final class Shift {
     WorkShiftActivity start() {
         run.grantHost();
         run.launch();
-        fix(55.757, 37.615); // the device has its position before the driver logs in
+        // the device has its position before the driver logs in (the login screen asks the network provider)
+        Location net = new Location(LocationManager.NETWORK_PROVIDER);
+        net.setLatitude(55.757);
+        net.setLongitude(37.615);
+        net.setAccuracy(20f);
+        net.setTime(System.currentTimeMillis());
+        net.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) run.current.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(net);
+        AppRun.idle(20);
         run.type("edittext_host", run.backend.state.tenant);
         run.type("edittext_nickname", run.backend.state.callsign);
         run.type("et_password", run.backend.state.password);
