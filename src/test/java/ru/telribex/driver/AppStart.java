@@ -36,11 +36,7 @@ public class AppStart {
         run.grantHost();
         Activity screen = run.launch();
         show("1", screen);
-        run.type("edittext_host", run.backend.state.tenant);
-        run.type("edittext_nickname", run.backend.state.callsign);
-        run.type("et_password", run.backend.state.password);
-        run.click("checkbox");
-        run.click("button_addservice");
+        run.signIn(run.backend.state.tenant, run.backend.state.callsign, run.backend.state.password);
         show("2", run.follow(6000));
         show("3", run.launch());
     }

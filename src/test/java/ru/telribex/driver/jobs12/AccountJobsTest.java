@@ -36,7 +36,6 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
-        Jobs12.freshClicks();
     }
 
     @After
@@ -57,8 +56,8 @@ public class AccountJobsTest {
     @Test
     public void enterWithSavedAccount() {
         accountList();
-        assertTrue(Jobs12.shows(run, "City Taxi"));
-        assertTrue(Jobs12.shows(run, "101"));
+        assertTrue(run.shows("City Taxi"));
+        assertTrue(run.shows("101"));
         assertFalse(Jobs12.driver().getActive());
         run.click("fl_next");
         run.await(() -> run.backend.received("auth_worker").size() == 2, 3000);

@@ -39,7 +39,6 @@ public class EntryJobsTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
-        Jobs12.freshClicks();
     }
 
     @After
@@ -60,7 +59,7 @@ public class EntryJobsTest {
         assertEquals("City Taxi", services.get(0).getCompanyName());
         assertEquals(run.backend.state.secretKey, Jobs12.driver().getWorkerSecretKey());
         assertTrue(Jobs12.driver().getActive());
-        assertTrue(Jobs12.shows(run, "Moscow"));
+        assertTrue(run.shows("Moscow"));
 
         assertTrue(run.launch() instanceof WorkActivity);
         assertEquals(1, run.backend.received("auth_worker").size());
@@ -71,7 +70,7 @@ public class EntryJobsTest {
     public void permissionsListedUntilGranted() {
         Activity screen = run.launch();
         assertTrue(screen instanceof PermissionsActivity);
-        assertTrue(Jobs12.shows(run, screen.getString(R.string.permission_title_location)));
+        assertTrue(run.shows(screen.getString(R.string.permission_title_location)));
         View rows = run.view("ll_permissions");
         // The GPS row opens the location settings.
         // The location row asks for the runtime permission.
@@ -96,12 +95,12 @@ public class EntryJobsTest {
         run.type("edittext_nickname", "101");
         run.type("et_password", "1234");
         run.click("button_addservice");
-        assertTrue(Jobs12.shows(run, screen.getString(R.string.error_accept_private_policy)));
+        assertTrue(run.shows(screen.getString(R.string.error_accept_private_policy)));
         assertTrue(run.backend.received("auth_worker").isEmpty());
 
         Jobs12.submitLogin(run, "taxi", "101", "0000");
         assertTrue(run.current instanceof RegistrationActivity);
-        assertTrue(Jobs12.shows(run, screen.getString(R.string.error_access_denied)));
+        assertTrue(run.shows(screen.getString(R.string.error_access_denied)));
         assertTrue(run.view("button_addservice").isEnabled());
         assertTrue(Jobs12.services().isEmpty());
 
@@ -109,7 +108,7 @@ public class EntryJobsTest {
         assertTrue(run.current instanceof WorkActivity);
         Activity again = run.start(new Intent(run.current, RegistrationActivity.class), 1000);
         Jobs12.submitLogin(run, " TAXI ", "101", "1234");
-        assertTrue(Jobs12.shows(run, again.getString(R.string.error_driver_exist)));
+        assertTrue(run.shows(again.getString(R.string.error_driver_exist)));
         assertEquals(2, run.backend.received("auth_worker").size());
         assertEquals(1, Jobs12.services().size());
     }
@@ -133,7 +132,7 @@ public class EntryJobsTest {
         run.click("btn_send");
         run.await(() -> run.backend.last("auth_worker_by_sms") != null, 3000);
         run.follow(500);
-        assertTrue(Jobs12.shows(run, run.current.getString(R.string.error_sms_code_invalid)));
+        assertTrue(run.shows(run.current.getString(R.string.error_sms_code_invalid)));
         pin.setValue(run.backend.state.smsCode);
         run.click("btn_send");
         assertTrue(run.follow(2000) instanceof WorkActivity);

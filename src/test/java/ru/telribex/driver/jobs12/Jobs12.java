@@ -22,11 +22,7 @@ final class Jobs12 {
 
     /** Fills the login form and sends it. */
     static void submitLogin(AppRun run, String tenant, String callsign, String password) {
-        run.type("edittext_host", tenant);
-        run.type("edittext_nickname", callsign);
-        run.type("et_password", password);
-        if (!((android.widget.CheckBox) run.view("checkbox")).isChecked()) run.click("checkbox");
-        run.click("button_addservice");
+        run.signIn(tenant, callsign, password);
         run.await(() -> !run.backend.received("auth_worker").isEmpty(), 3000);
         run.follow(1500);
     }
@@ -59,14 +55,6 @@ final class Jobs12 {
         return rv.findViewHolderForAdapterPosition(index).itemView;
     }
 
-    /**
-     * A debounced click re-enables all debounced listeners by a runnable on the main looper, which
-     * the host drops when a test ends; each test begins as a freshly started app does.
-     */
-    static void freshClicks() {
-        ru.telribex.driver.utils.DebouncingOnClickListener.Companion.setEnabled(true);
-    }
-
     /** Opens the app menu of the off-shift home and taps the item at this place (WorkActivity.prepareMenuList). */
     static void appMenu(AppRun run, int index) {
         AppRun.idle(450);
@@ -95,11 +83,6 @@ final class Jobs12 {
             for (int i = 0; i < g.getChildCount(); i++) out.append(texts(g.getChildAt(i)));
         }
         return out.toString();
-    }
-
-    static boolean shows(AppRun run, String text) {
-        for (String t : AppRun.texts(run.current)) if (t.contains(text)) return true;
-        return false;
     }
 
     static void resume(Activity activity) {

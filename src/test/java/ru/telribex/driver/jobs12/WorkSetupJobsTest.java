@@ -51,7 +51,6 @@ public class WorkSetupJobsTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
-        Jobs12.freshClicks();
     }
 
     @After
@@ -87,7 +86,7 @@ public class WorkSetupJobsTest {
         assertTrue(Jobs12.menuText(run, CAR).contains("Lada Vesta A123BC"));
         assertTrue(Jobs12.menuText(run, TARIFF).contains("Shift 12 hours"));
         assertTrue(Jobs12.menuText(run, BALANCE).contains("1500"));
-        assertTrue(Jobs12.shows(run, "City Taxi"));
+        assertTrue(run.shows("City Taxi"));
         assertEquals("1", Jobs12.driver().getCityId());
         assertEquals("11", Jobs12.driver().getCar());
         assertTrue(run.view("btn_start_work").isEnabled());
@@ -247,7 +246,7 @@ public class WorkSetupJobsTest {
         run.await(() -> run.backend.received("worker_start_work").size() == 2, 3000);
         run.follow(500);
         assertTrue(run.current instanceof WorkActivity);
-        assertTrue(Jobs12.shows(run, "Kia Rio B456CE"));
+        assertTrue(run.shows("Kia Rio B456CE"));
         assertEquals("closed", run.backend.state.shift);
         assertNull(Jobs12.driver().getWorkerShiftId());
     }
@@ -267,7 +266,7 @@ public class WorkSetupJobsTest {
         run.follow(500);
         RecyclerView list = run.view("rv_own");
         assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(Jobs12.shows(run, "Lenina street"));
-        assertTrue(Jobs12.shows(run, "410"));
+        assertTrue(run.shows("Lenina street"));
+        assertTrue(run.shows("410"));
     }
 }

@@ -1,21 +1,13 @@
 package ru.telribex.driver.jobs13;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import com.activeandroid.query.Select;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import ru.telribex.driver.AppRun;
 import ru.telribex.driver.data.entity.currentdriver.CurrentDriver;
 import ru.telribex.driver.data.services.MainService;
@@ -24,7 +16,7 @@ import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity;
 /** Brings the driver onto a shift as the app does it: login, "start work", the shift screen and the service it starts. */
 final class Shift {
     final AppRun run;
-    ServiceController<MainService> service;
+    MainService service;
 
     Shift(AppRun run) {
         this.run = run;
@@ -35,19 +27,11 @@ final class Shift {
         run.grantHost();
         run.launch();
         // the device has its position before the driver logs in (the login screen asks the network provider)
-        Location net = new Location(LocationManager.NETWORK_PROVIDER);
-        net.setLatitude(55.757);
-        net.setLongitude(37.615);
+        Location net = AppRun.location(LocationManager.NETWORK_PROVIDER, 55.757, 37.615);
         net.setAccuracy(20f);
-        net.setTime(System.currentTimeMillis());
-        net.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) run.current.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(net);
+        AppRun.report(net);
         AppRun.idle(20);
-        run.type("edittext_host", run.backend.state.tenant);
-        run.type("edittext_nickname", run.backend.state.callsign);
-        run.type("et_password", run.backend.state.password);
-        run.click("checkbox");
-        run.click("button_addservice");
+        run.signIn(run.backend.state.tenant, run.backend.state.callsign, run.backend.state.password);
         run.follow(2000);
         for (int i = 0; i < 3 && !(run.current instanceof WorkShiftActivity); i++) {
             run.await(() -> run.current.findViewById(android.R.id.content) != null
@@ -57,21 +41,13 @@ final class Shift {
             if (run.await(() -> dialog("dCarMileageDialog") != null, 1000)) mileage("1000");
             run.follow(2500);
         }
-        startService();
+        run.startServices();
+        service = run.service(MainService.class);
         run.follow(500);
         if (!(run.current instanceof WorkShiftActivity)) {
             throw new AssertionError("not on shift: " + run.current + " " + AppRun.texts(run.current));
         }
         return (WorkShiftActivity) run.current;
-    }
-
-    /** Creates the service the app started, as the framework would. */
-    void startService() {
-        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
-        if (started != null && started.getComponent() != null
-                && started.getComponent().getClassName().equals(MainService.class.getName())) {
-            service = Robolectric.buildService(MainService.class, started).create().startCommand(0, 1);
-        }
     }
 
     /** Reports fixes once a second until the condition holds (or ms pass). */
@@ -90,7 +66,7 @@ final class Shift {
     }
 
     DialogFragment dialog(String tag) {
-        return (DialogFragment) ((androidx.fragment.app.FragmentActivity) run.current).getSupportFragmentManager().findFragmentByTag(tag);
+        return (DialogFragment) run.fragment(tag);
     }
 
     /** Enters the mileage in the mileage dialog and confirms it. */
@@ -105,37 +81,16 @@ final class Shift {
 
     /** Clicks the item with this text (or the clickable view around it) in the dialog with this tag. */
     void clickInDialog(String tag, String text) {
-        DialogFragment d = (DialogFragment) ((androidx.fragment.app.FragmentActivity) run.current).getSupportFragmentManager().findFragmentByTag(tag);
+        DialogFragment d = dialog(tag);
         if (d == null || d.getDialog() == null) throw new AssertionError("no dialog " + tag);
-        View v = find(d.getDialog().getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no " + text + " in " + tag);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        AppRun.idle(50);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
+        AppRun.clickText(d.getDialog().getWindow().getDecorView(), text);
     }
 
     /** A satellite fix at this place, as the GPS receiver reports it. */
     static void fix(double lat, double lon) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setAccuracy(5f);
+        Location l = AppRun.location(LocationManager.GPS_PROVIDER, lat, lon);
         l.setSpeed(10f);
         l.setBearing(90f);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateLocation(l);
+        AppRun.report(l);
     }
 }

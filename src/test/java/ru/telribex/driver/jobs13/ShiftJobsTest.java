@@ -8,23 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Bundle;
 import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
-import com.google.firebase.messaging.RemoteMessage;
 import com.yandex.mapkit.mapview.MapView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import ru.telribex.driver.AppRun;
-import ru.telribex.driver.data.services.FirebaseListenerService;
 import ru.telribex.driver.screen.entrancescreen.EntranceActivity;
 import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity;
 
@@ -46,7 +42,6 @@ public class ShiftJobsTest {
     public void tearDown() throws Exception {
         // A debounced click blocks all debounced listeners until its delayed re-enable runs.
         AppRun.idle(1000);
-        if (shift.service != null) try { shift.service.destroy(); } catch (RuntimeException ignored) { }
         run.stop();
     }
 
@@ -88,7 +83,7 @@ public class ShiftJobsTest {
 
         // The server closes the shift: the next report ends it on the device.
         synchronized (run.backend.state) { run.backend.state.shift = "closed"; }
-        assertTrue(shift.track(() -> shadowOf(shift.service.get()).isStoppedBySelf(), 14000));
+        assertTrue(shift.track(() -> shadowOf(shift.service).isStoppedBySelf(), 14000));
         assertFalse(Shift.driver().getActive());
     }
 
@@ -181,13 +176,7 @@ public class ShiftJobsTest {
     @Test
     public void balancePushUpdatesBar() {
         screen = shift.start();
-        Bundle b = new Bundle();
-        b.putString("from", "YOUR_FCM_SENDER_ID");
-        b.putString("command", "new_balance");
-        b.putString("command_params", "{\"balance\":\"2750\"}");
-        b.putString("title", "Balance");
-        b.putString("body", "2750");
-        Robolectric.buildService(FirebaseListenerService.class).create().get().onMessageReceived(new RemoteMessage(b));
+        AppRun.push("new_balance", "{\"balance\":\"2750\"}", "title", "Balance", "body", "2750");
         assertTrue(run.await(() -> "2750".equals(text("main_balance")), 3000));
         assertEquals(2750.0, Shift.driver().getBalance(), 0.01);
     }

@@ -9,8 +9,6 @@ import androidx.viewpager.widget.ViewPager;
 import org.robolectric.shadows.ShadowDialog;
 import ru.telribex.driver.R;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,26 +19,7 @@ import ru.telribex.driver.AppRun;
 /** Job 8: the driver browses own, free and pre-orders on shift and filters pre-orders. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-public class OrderListsTest {
-    private AppRun run;
-    private OnShift shift;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-        shift = new OnShift(run);
-        run.backend.state.profile.put("root_screen", "ORDER_LIST");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        shift.stop();
-        run.stop();
-    }
-
-    private boolean shows(String text) {
-        return AppRun.texts(run.current).stream().anyMatch(t -> t.contains(text));
-    }
+public class OrderListsTest extends OnShift {
 
     @Test
     public void browseOwnFreeAndPreOrders() {
@@ -48,41 +27,41 @@ public class OrderListsTest {
         own.put("worker", run.backend.state.callsign);
         run.backend.state.setStatus(own, "17");
         run.backend.state.newOrder(true, 1, 2, 900);
-        shift.enter();
+        enter();
 
-        assertTrue("own list", run.await(() -> shows("777"), 5000));
+        assertTrue("own list", run.await(() -> run.shows("777"), 5000));
         ViewPager pager = run.view("orderspager");
         pager.setCurrentItem(1);
-        assertTrue("free list", run.await(() -> shows("350") && shows("520"), 5000));
+        assertTrue("free list", run.await(() -> run.shows("350") && run.shows("520"), 5000));
         assertNotNull(run.backend.last("get_orders_open_list"));
         pager.setCurrentItem(2);
-        assertTrue("pre-orders", run.await(() -> shows("410") && shows("900"), 5000));
+        assertTrue("pre-orders", run.await(() -> run.shows("410") && run.shows("900"), 5000));
 
         run.click("tv_filter_cost");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.ed_cost_to)).setText("500");
         ((TextView) dialog.findViewById(R.id.ed_cost_from)).setText("100");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue("filtered by price", run.await(() -> shows("410") && !shows("900"), 5000));
+        assertTrue("filtered by price", run.await(() -> run.shows("410") && !run.shows("900"), 5000));
     }
 
     @Test
     public void freeListFollowsThePush() {
-        shift.enter();
+        enter();
         ViewPager pager = run.view("orderspager");
         pager.setCurrentItem(1);
-        assertTrue(run.await(() -> shows("350"), 5000));
+        assertTrue(run.await(() -> run.shows("350"), 5000));
         run.backend.state.newOrder(false, 3, 1, 640);
-        OnShift.push("update_free_orders", "{}");
-        assertTrue("new free order after the push", run.await(() -> shows("640"), 5000));
+        AppRun.push("update_free_orders", "{}");
+        assertTrue("new free order after the push", run.await(() -> run.shows("640"), 5000));
     }
 
     @Test
     public void preOrdersFilteredByDistrict() {
         run.backend.state.newOrder(true, 1, 2, 900);
-        shift.enter();
+        enter();
         ((ViewPager) run.view("orderspager")).setCurrentItem(2);
-        assertTrue(run.await(() -> shows("410") && shows("900"), 5000));
+        assertTrue(run.await(() -> run.shows("410") && run.shows("900"), 5000));
         run.click("tv_filter_district");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         android.widget.LinearLayout boxes = dialog.findViewById(R.id.container);
@@ -92,6 +71,6 @@ public class OrderListsTest {
             if (box.getText().toString().equals("Moscow")) box.setChecked(false);
         }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue("Moscow district left out", run.await(() -> !shows("410") && shows("900"), 5000));
+        assertTrue("Moscow district left out", run.await(() -> !run.shows("410") && run.shows("900"), 5000));
     }
 }

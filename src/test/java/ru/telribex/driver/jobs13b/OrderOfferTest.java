@@ -17,7 +17,6 @@ import com.activeandroid.query.Select;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,27 +34,12 @@ import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity;
 /** Jobs 9, 10 and 12: an offer from the dispatcher over the socket, accepted or declined by the driver. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-public class OrderOfferTest {
-    private AppRun run;
-    private OnShift shift;
+public class OrderOfferTest extends OnShift {
 
     @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-        shift = new OnShift(run);
-        run.backend.state.profile.put("root_screen", "ORDER_LIST");
+    public void sounds() {
         // The offer's ringtone plays as a one-second sound
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        shift.stop();
-        run.stop();
-    }
-
-    private boolean shows(String text) {
-        return AppRun.texts(run.current).stream().anyMatch(t -> t.contains(text));
     }
 
     /** The dispatcher offers the order once the app's socket is connected. */
@@ -65,7 +49,7 @@ public class OrderOfferTest {
         String uuid = run.backend.offerOrder(orderId);
         assertTrue("offer shown", run.await(() -> {
             run.follow(50);
-            return run.current instanceof OrderOfferActivity && shows(street);
+            return run.current instanceof OrderOfferActivity && run.shows(street);
         }, 8000));
         assertTrue("offer acknowledged", run.await(() -> run.backend.received("ack").stream()
                 .anyMatch(c -> uuid.equals(c.get("uuid"))), 3000));
@@ -74,9 +58,9 @@ public class OrderOfferTest {
     @Test
     public void offerOverTheLockScreenIsAccepted() {
         lockScreen();
-        shift.enter();
+        enter();
         offer("1001");
-        assertTrue(shows("350"));
+        assertTrue(run.shows("350"));
         assertTrue(shadowOf(run.current).getShowWhenLocked() && shadowOf(run.current).getTurnScreenOn());
         run.click("btn_confirm");
         assertEquals("10", ((android.widget.TextView) run.view("tv_arrival_2")).getText().toString());
@@ -100,7 +84,7 @@ public class OrderOfferTest {
     @Test
     public void orderTakenMeanwhileIsRefusedAsBusy() {
         lockScreen();
-        WorkShiftActivity home = shift.enter();
+        WorkShiftActivity home = enter();
         offer("1001");
         run.backend.state.order("1001").put("worker", "205");
         run.click("btn_confirm");
@@ -117,7 +101,7 @@ public class OrderOfferTest {
     @Test
     public void offerDeclinedFreesTheOrder() {
         lockScreen();
-        shift.enter();
+        enter();
         offer("1001");
         run.click("btn_cancel");
         assertTrue("closed", run.await(() -> run.current.isFinishing(), 5000));
@@ -129,13 +113,13 @@ public class OrderOfferTest {
     @Test
     public void preOrderIsReservedFromTheList() {
         lockScreen();
-        shift.enter();
+        enter();
         ((ViewPager) run.view("orderspager")).setCurrentItem(2);
-        assertTrue(run.await(() -> shows("410"), 5000));
+        assertTrue(run.await(() -> run.shows("410"), 5000));
         row("410").performClick();
         assertTrue("pre-order offer", run.await(() -> {
             run.follow(50);
-            return run.current instanceof OrderOfferActivity && shows("Lenina street");
+            return run.current instanceof OrderOfferActivity && run.shows("Lenina street");
         }, 8000));
         run.click("btn_confirm");
         assertTrue("offer closed", run.await(() -> run.current.isFinishing(), 5000));
@@ -150,12 +134,12 @@ public class OrderOfferTest {
         pre.put("worker", run.backend.state.callsign);
         run.backend.state.setStatus(pre, "7");
         lockScreen();
-        shift.enter();
+        enter();
         assertTrue("socket", run.await(() -> run.backend.clients() > 0, 10000));
         run.backend.confirmPreOrder("1003");
         assertTrue("confirmation", run.await(() -> {
             run.follow(50);
-            return run.current instanceof OrderOfferActivity && shows("Lenina street");
+            return run.current instanceof OrderOfferActivity && run.shows("Lenina street");
         }, 8000));
         android.widget.TextView timer = run.view("tv_timer");
         assertEquals(android.view.View.VISIBLE, timer.getVisibility());
@@ -172,13 +156,13 @@ public class OrderOfferTest {
         pre.put("worker", run.backend.state.callsign);
         run.backend.state.setStatus(pre, "7");
         lockScreen();
-        shift.enter();
-        assertTrue("own list", run.await(() -> shows("410"), 5000));
+        enter();
+        assertTrue("own list", run.await(() -> run.shows("410"), 5000));
         row("410").performClick();
         String phone = "+" + pre.get("phone");
         assertTrue("offer with the phone", run.await(() -> {
             run.follow(50);
-            return run.current instanceof OrderOfferActivity && shows(phone);
+            return run.current instanceof OrderOfferActivity && run.shows(phone);
         }, 8000));
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
                 .setSimState(TelephonyManager.SIM_STATE_READY);

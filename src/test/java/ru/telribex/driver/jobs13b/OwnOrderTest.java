@@ -14,46 +14,24 @@ import androidx.viewpager.widget.ViewPager;
 import backend.State;
 import com.activeandroid.query.Select;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import ru.telribex.driver.AppRun;
 import ru.telribex.driver.R;
 import ru.telribex.driver.data.entity.order.Order;
 
 /** Job 14: the driver creates an own order on the fourth tab and starts it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-public class OwnOrderTest {
-    private AppRun run;
-    private OnShift shift;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-        shift = new OnShift(run);
-        run.backend.state.profile.put("root_screen", "ORDER_LIST");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        shift.stop();
-        run.stop();
-    }
-
-    private boolean shows(String text) {
-        return AppRun.texts(run.current).stream().anyMatch(t -> t.contains(text));
-    }
+public class OwnOrderTest extends OnShift {
 
     @Test
     public void ownOrderIsPricedAndStarted() {
-        shift.enter();
+        enter();
         ((ViewPager) run.view("orderspager")).setCurrentItem(3);
-        assertTrue("tariff", run.await(() -> shows("Economy"), 5000));
+        assertTrue("tariff", run.await(() -> run.shows("Economy"), 5000));
 
         run.click("button_add_address");
         DialogFragment autocomplete = (DialogFragment) ((FragmentActivity) run.current).getSupportFragmentManager()

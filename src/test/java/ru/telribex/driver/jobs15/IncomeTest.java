@@ -32,8 +32,6 @@ public class IncomeTest {
 
     @Before
     public void setUp() throws Exception {
-        // A tap's 400 ms lock is static; a looper dropped at the end of the previous test leaves it set
-        ru.telribex.driver.utils.DebouncingOnClickListener.Companion.setEnabled(true);
         run = new AppRun();
         app = new Jobs15Run(run);
         Map<String, Object> order = run.backend.state.orders.values().iterator().next();

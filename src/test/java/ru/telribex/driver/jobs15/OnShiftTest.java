@@ -25,8 +25,6 @@ public class OnShiftTest {
 
     @Before
     public void setUp() throws Exception {
-        // A tap's 400 ms lock is static; a looper dropped at the end of the previous test leaves it set
-        ru.telribex.driver.utils.DebouncingOnClickListener.Companion.setEnabled(true);
         run = new AppRun();
         app = new Jobs15Run(run);
     }
@@ -38,7 +36,7 @@ public class OnShiftTest {
 
     private List<String> texts(View v) {
         java.util.ArrayList<String> out = new java.util.ArrayList<>();
-        Jobs15Run.find(v, x -> {
+        AppRun.find(v, x -> {
             if (x instanceof android.widget.TextView && x.isShown()) out.add(((android.widget.TextView) x).getText().toString());
             return false;
         });
@@ -117,7 +115,7 @@ public class OnShiftTest {
         run.follow(500);   // the row answers one tap in 400 ms
         app.view(info, "tv_passengers").performClick();
         View pass = app.screen("ftTripPassengers");
-        Jobs15Run.layout(run.current.getWindow().getDecorView());
+        AppRun.layout(run.current.getWindow().getDecorView());
         assertTrue(run.await(() -> texts(pass).contains("Olga  Ivanova"), 5000));
         assertTrue(texts(pass).contains("Tverskaya street"));
 
@@ -132,6 +130,6 @@ public class OnShiftTest {
         assertTrue(run.backend.last("add_trip_client").get("client_data").contains("Pavel"));
         assertEquals(2, run.backend.state.trips.get(trip.get("trip_id")).get("occupied_seats"));
         View shown = app.screen("ftTripPassengers");
-        assertTrue(run.await(() -> { Jobs15Run.layout(run.current.getWindow().getDecorView()); return texts(shown).contains("Pavel  Orlov"); }, 5000));
+        assertTrue(run.await(() -> { AppRun.layout(run.current.getWindow().getDecorView()); return texts(shown).contains("Pavel  Orlov"); }, 5000));
     }
 }

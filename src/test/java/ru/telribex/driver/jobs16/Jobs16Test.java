@@ -225,7 +225,7 @@ public class Jobs16Test {
         assertNotNull(n);
         assertEquals("Come to the office", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         // A tap on the notification opens the chat
-        Driver16.deliver(run.current, Shadows.shadowOf(n.contentIntent).getSavedIntent());
+        run.deliver(Shadows.shadowOf(n.contentIntent).getSavedIntent());
         run.follow(1500);
         List<String> texts = AppRun.texts(run.current);
         assertTrue(texts.toString(), texts.contains("Come to the office"));
@@ -245,7 +245,7 @@ public class Jobs16Test {
         run.follow(1000);
         Driver16.startShift(run);
         // Nothing opens the shift menu yet, so settings reach the shift screen through its extras
-        Driver16.deliver(run.current, new Intent(work, WorkShiftActivity.class).putExtra("fragment", "ftSettings"));
+        run.deliver(new Intent(work, WorkShiftActivity.class).putExtra("fragment", "ftSettings"));
         run.follow(1500);
         assertEquals(View.VISIBLE, run.view("ll_policy_parent").getVisibility());
         run.click("ll_policy");

@@ -23,6 +23,7 @@ import ru.telribex.driver.data.entity.currentdriver.CurrentDriver;
 import ru.telribex.driver.data.repositories.AppPreferencesRepository;
 import ru.telribex.driver.screen.splashscreen.SplashActivity;
 import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity;
+import ru.telribex.driver.AppRun;
 
 /** Job 14: each push command gives its notification, and a tap opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,7 @@ public class PushNotificationsTest {
         s.login();
         FragmentActivity shift = (FragmentActivity) s.startShift();
 
-        Shift.push("update_free_orders", "{}", "sound", "new_free.aiff", "body", "Lenina street 1");
+        AppRun.push("update_free_orders", "{}", "sound", "new_free.aiff", "body", "Lenina street 1");
         Notification n = Shift.notification(40);
         assertEquals("Lenina street 1", n.extras.getString(Notification.EXTRA_TEXT));
         s.tap(n);
@@ -49,17 +50,17 @@ public class PushNotificationsTest {
         assertNotNull(orders);
         assertEquals(1, ((ViewPager) orders.requireView().findViewById(R.id.orderspager)).getCurrentItem());
 
-        Shift.push("new_balance", "{\"balance\":\"2100\"}", "body", "Balance 2100");
+        AppRun.push("new_balance", "{\"balance\":\"2100\"}", "body", "Balance 2100");
         assertEquals(2100.0, new Select().from(CurrentDriver.class).<CurrentDriver>executeSingle().getBalance(), 0.001);
         s.tap(Shift.notification(20));
         assertNotNull(shift.getSupportFragmentManager().findFragmentByTag("ftBalance"));
 
-        Shift.push("order_is_rejected", "{}", "title", "Order 5", "body", "Order 5 was cancelled");
+        AppRun.push("order_is_rejected", "{}", "title", "Order 5", "body", "Order 5 was cancelled");
         Intent rejected = shadowOf(Shift.notification(20).contentIntent).getSavedIntent();
         assertEquals(WorkShiftActivity.class.getName(), rejected.getComponent().getClassName());
         assertEquals(0, rejected.getIntExtra("orders_intent", -1));
 
-        Shift.push("bulk_notify", "{}", "title", "City Taxi", "body", "Meeting at 10");
+        AppRun.push("bulk_notify", "{}", "title", "City Taxi", "body", "Meeting at 10");
         assertEquals("Meeting at 10", Shift.notification(30).extras.getString(Notification.EXTRA_TEXT));
     }
 
@@ -67,11 +68,11 @@ public class PushNotificationsTest {
     public void offShiftPushesFollowTheDriversChoice() throws Exception {
         s = new Shift();
         s.login();
-        Shift.push("update_free_orders", "{}", "sound", "new_free.aiff", "body", "Lenina street 1");
+        AppRun.push("update_free_orders", "{}", "sound", "new_free.aiff", "body", "Lenina street 1");
         assertNull(Shift.notification(40));
 
         new AppPreferencesRepository(s.run.current).saveText("pref_push_out_free", "1");
-        Shift.push("update_free_orders", "{}", "sound", "new_free.aiff", "body", "Lenina street 1");
+        AppRun.push("update_free_orders", "{}", "sound", "new_free.aiff", "body", "Lenina street 1");
         Intent open = shadowOf(Shift.notification(40).contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
 

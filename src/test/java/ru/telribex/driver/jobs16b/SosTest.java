@@ -50,10 +50,10 @@ public class SosTest {
         assertTrue(s.run.await(() -> s.run.backend.last("unset_signal_sos") != null && !s.run.backend.state.sos, 3000));
 
         // the driver's own alarm coming back is stored but not announced
-        Shift.push("sos", "{\"worker_callsign\":\"101\",\"address\":\"Arbat 10\",\"car_data\":\"Lada Vesta A123BC\",\"lat\":\"55.752\",\"lon\":\"37.597\"}",
+        AppRun.push("sos", "{\"worker_callsign\":\"101\",\"address\":\"Arbat 10\",\"car_data\":\"Lada Vesta A123BC\",\"lat\":\"55.752\",\"lon\":\"37.597\"}",
                 "title", "SOS", "body", "Driver 101 needs help");
         assertNull(Shift.notification(50));
-        Shift.push("sos", "{\"worker_callsign\":\"205\",\"address\":\"Tverskaya 7\",\"car_data\":\"Kia Rio B456CE\",\"lat\":\"55.7577\",\"lon\":\"37.613\"}",
+        AppRun.push("sos", "{\"worker_callsign\":\"205\",\"address\":\"Tverskaya 7\",\"car_data\":\"Kia Rio B456CE\",\"lat\":\"55.7577\",\"lon\":\"37.613\"}",
                 "title", "SOS", "body", "Driver 205 needs help");
         assertEquals(2, new Select().from(DarkwingDuck.class).execute().size());
         Notification n = Shift.notification(50);
@@ -67,7 +67,7 @@ public class SosTest {
         s.tap(n);
         assertTrue(((androidx.fragment.app.FragmentActivity) s.run.current).getSupportFragmentManager().findFragmentByTag("ftMain").isAdded());
 
-        Shift.push("unsos", "{\"worker_callsign\":\"205\"}", "title", "SOS", "body", "Driver 205 is safe");
+        AppRun.push("unsos", "{\"worker_callsign\":\"205\"}", "title", "SOS", "body", "Driver 205 is safe");
         assertNull(new Select().from(DarkwingDuck.class).where("driverCallsign = ?", "205").executeSingle());
     }
 
