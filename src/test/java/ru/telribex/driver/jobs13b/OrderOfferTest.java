@@ -128,13 +128,19 @@ public class OrderOfferTest extends OnShift {
         assertEquals("7", State.status(run.backend.state.order("1003")));
     }
 
-    @Test
-    public void reservedPreOrderIsConfirmedWithinItsCountdown() {
+    /** Order 1003 reserved by the driver, who comes on shift with the screen locked. */
+    private Map<String, Object> reservedPreOrderOnShift() {
         Map<String, Object> pre = run.backend.state.order("1003");
         pre.put("worker", run.backend.state.callsign);
         run.backend.state.setStatus(pre, "7");
         lockScreen();
         enter();
+        return pre;
+    }
+
+    @Test
+    public void reservedPreOrderIsConfirmedWithinItsCountdown() {
+        Map<String, Object> pre = reservedPreOrderOnShift();
         assertTrue("socket", run.await(() -> run.backend.clients() > 0, 10000));
         run.backend.confirmPreOrder("1003");
         assertTrue("confirmation", run.await(() -> {
@@ -152,11 +158,7 @@ public class OrderOfferTest extends OnShift {
 
     @Test
     public void clientOfAReservedPreOrderIsDialled() {
-        Map<String, Object> pre = run.backend.state.order("1003");
-        pre.put("worker", run.backend.state.callsign);
-        run.backend.state.setStatus(pre, "7");
-        lockScreen();
-        enter();
+        Map<String, Object> pre = reservedPreOrderOnShift();
         assertTrue("own list", run.await(() -> run.shows("410"), 5000));
         row("410").performClick();
         String phone = "+" + pre.get("phone");
