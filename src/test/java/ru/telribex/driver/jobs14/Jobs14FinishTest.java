@@ -1,0 +1,137 @@
+package ru.telribex.driver.jobs14;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.RatingBar;
+import androidx.work.WorkManager;
+import backend.State;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import ru.telribex.driver.AppRun;
+import ru.telribex.driver.data.workers.RouteSenderWorker;
+
+/** The other ways to finish an order: each payment path from the finish screen to the closed order. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class Jobs14FinishTest {
+    private OrderRun o;
+
+    @After
+    public void tearDown() throws Exception {
+        if (o != null) o.stop();
+    }
+
+    /** Takes an order paid by this payment type, arrives, drives it and stops the meter: the finish screen. */
+    private OrderRun toFinish(String payment) throws Exception {
+        AppRun run = new AppRun();
+        for (Map<String, Object> order : run.backend.state.orders.values()) order.put("payment", payment);
+        o = new OrderRun(run).takeOrder();
+        o.next();
+        o.next();
+        o.next();
+        assertEquals("110", sent("set_order_status", "status_new_id"));
+        return o;
+    }
+
+    private String sent(String endpoint, String key) {
+        return o.run.backend.last(endpoint).get(key);
+    }
+
+    /** The route uploads the app has handed to WorkManager (its queue outlives an app run in this host). */
+    private int routeUploads() throws Exception {
+        return WorkManager.getInstance(o.run.current).getWorkInfosByTag(RouteSenderWorker.class.getName()).get().size();
+    }
+
+    private void pay(String button) {
+        assertTrue(button + " hidden", o.run.view(button).isShown());
+        o.run.click(button);
+        o.clickInDialog("btn_confirm");
+        o.follow(3000);
+    }
+
+    /** Card terminal: closes as 37 by terminal, the raw calculation goes up, the route upload is queued, the client is rated. */
+    @Test
+    public void cardTerminalThenRateTheClient() throws Exception {
+        toFinish("CARD_TERMINAL");
+        int queued = routeUploads();
+        pay("payment_terminal");
+        assertEquals("37", sent("set_order_status", "status_new_id"));
+        assertEquals("CARD_TERMINAL", o.order().get("payment"));
+        assertEquals("completed", State.group(o.order()));
+        assertNotNull(o.run.backend.last("set_order_raw_calc"));
+        // The route goes up in RouteSenderWorker; this host's WorkManager keeps work enqueued and runs none
+        assertEquals(queued + 1, routeUploads());
+
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((RatingBar) d.findViewById(o.run.current.getResources().getIdentifier("rating_bar_client", "id",
+                o.run.current.getPackageName()))).setRating(4);
+        o.clickInDialog("btn_send_feedback");
+        o.follow(1500);
+        assertEquals("4", sent("set_review", "grade"));
+    }
+
+    /** The client did not pay: closes as 38. */
+    @Test
+    public void clientDidNotPay() throws Exception {
+        toFinish("CASH");
+        pay("tv_not_paid");
+        assertEquals("38", sent("set_order_status", "status_new_id"));
+        assertEquals("completed", State.group(o.order()));
+    }
+
+    /** Back to the order from the finish screen: 36 again, the meter runs on. */
+    @Test
+    public void backToTheOrder() throws Exception {
+        toFinish("CASH");
+        assertTrue(o.run.view("iv_back_to_order").isShown());
+        o.run.click("iv_back_to_order");
+        o.follow(3000);
+        assertEquals("36", sent("set_order_status", "status_new_id"));
+        assertEquals("executing", State.group(o.order()));
+        assertTrue(AppRun.texts(o.run.current).toString(), o.run.view("ll_next").isShown());
+    }
+
+    /** An order assigned to the driver meanwhile is offered as soon as this one is closed. */
+    @Test
+    public void nextAssignedOrderOfferedAfterClosing() throws Exception {
+        toFinish("CASH");
+        State s = o.run.backend.state;
+        Map<String, Object> next;
+        synchronized (s) {
+            next = s.newOrder(false, 1, 2, 300);
+            next.put("worker", s.callsign);
+            s.setStatus(next, "17");
+        }
+        pay("payment_cash");
+        assertEquals("37", sent("set_order_status", "status_new_id"));
+        assertEquals("OrderOfferActivity", o.run.current.getClass().getSimpleName());
+        assertEquals(next.get("order_id"), o.run.current.getIntent().getStringExtra("order_id"));
+    }
+
+    /** Cashless: the failed hold on the client's card is shown during the trip; the order still closes as 106. */
+    @Test
+    public void cashlessWithAFailedHold() throws Exception {
+        AppRun run = new AppRun();
+        for (Map<String, Object> order : run.backend.state.orders.values()) order.put("payment", "CARD");
+        o = new OrderRun(run).takeOrder();
+        o.next();
+        run.backend.orderEvent("order_hold_amount", State.m("order_id", o.orderId, "result", 1, "failed_amount", 350));
+        o.follow(2000);
+        assertTrue(o.dialogTexts().toString(), o.dialogTexts().contains("Оплата не прошла. Получите оплату от клиента"));
+        o.clickInDialog("btn_paid");
+        o.next();
+        o.next();
+        pay("payment_cashless");
+        assertEquals("106", sent("set_order_status", "status_new_id"));
+        assertEquals("completed", State.group(o.order()));
+    }
+}

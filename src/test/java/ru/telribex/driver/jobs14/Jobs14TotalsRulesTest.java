@@ -1,0 +1,111 @@
+package ru.telribex.driver.jobs14;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import java.util.Map;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import ru.telribex.driver.AppRun;
+import ru.telribex.driver.utils.business_utils.BonusSystem;
+
+/** The taximeter's cost and the finish totals, from the tariff the server sends to what the app sends back. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class Jobs14TotalsRulesTest {
+    private OrderRun o;
+
+    @After
+    public void tearDown() throws Exception {
+        if (o != null) o.stop();
+    }
+
+    /** Sets these rates, day and night, on the city and track tariffs of every order the stand-in holds. */
+    @SuppressWarnings("unchecked")
+    private static AppRun tariff(Object... kv) throws Exception {
+        AppRun run = new AppRun();
+        for (Map<String, Object> order : run.backend.state.orders.values()) {
+            Map<String, Object> info = (Map<String, Object>) ((Map<String, Object>) order.get("costData")).get("tariffInfo");
+            for (String area : new String[]{"tariffDataCity", "tariffDataTrack"})
+                for (int i = 0; i < kv.length; i += 2) {
+                    ((Map<String, Object>) info.get(area)).put(kv[i] + "_day", kv[i + 1]);
+                    ((Map<String, Object>) info.get(area)).put(kv[i] + "_night", kv[i + 1]);
+                }
+        }
+        return run;
+    }
+
+    /** A GPS fix with the speed the car goes at. */
+    private static void fix(double lat, double lon, float metersPerSecond) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(5);
+        l.setSpeed(metersPerSecond);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(l);
+    }
+
+    private JSONObject finishDetail() throws Exception {
+        o.next();
+        return new JSONObject(java.net.URLDecoder.decode(o.run.backend.last("set_order_status").get("detail_order_data"), "UTF-8"));
+    }
+
+    /** The distance beyond the included part is charged at the km price on top of the landing, and the total rounds to the tariff's step. */
+    @Test
+    public void distanceBeyondTheIncludedPartAndRounding() throws Exception {
+        o = new OrderRun(tariff("planting_include", "0.2", "next_km_price", "500", "rounding", "10")).takeOrder();
+        o.next();
+        o.next();
+        double lat = 55.7577;
+        for (int i = 1; i <= 14; i++) {
+            fix(lat + i * 0.0004, 37.6130, 40);
+            o.follow(1000);
+        }
+        JSONObject d = finishDetail();
+        double beyond = d.getDouble("city_distance") + d.getDouble("out_city_distance");
+        double total = Double.parseDouble(d.getString("summary_cost"));
+        assertTrue(d.toString(), beyond > 0.2);
+        assertEquals(d.toString(), 0, total % 10, 1e-9);
+        assertEquals(d.toString(), 100 + beyond * 500, total, 5 + 0.01 * 500);
+    }
+
+    /** A trip shorter than the included distance costs the landing, raised to the tariff's minimum. */
+    @Test
+    public void shortTripPaysTheMinimum() throws Exception {
+        o = new OrderRun(tariff("planting_include", "2", "min_price", "150")).takeOrder();
+        o.next();
+        o.next();
+        o.follow(2000);
+        JSONObject d = finishDetail();
+        assertEquals(d.toString(), 150, Double.parseDouble(d.getString("summary_cost")), 1e-9);
+        assertEquals(d.toString(), "0", d.getString("city_distance"));
+        assertTrue(AppRun.texts(o.run.current).toString(), String.join("|", AppRun.texts(o.run.current)).contains("150"));
+    }
+
+    /** Bonuses pay a share of the cost within the client's balance and the tariff's cap; a promo takes its percent off. */
+    @Test
+    public void bonusAndPromoRules() {
+        assertEquals(340, BonusSystem.INSTANCE.getBonusCost(400, 25, 60, "PERCENT", "PARTIAL"), 1e-9);
+        assertEquals(300, BonusSystem.INSTANCE.getBonusCost(400, 25, 500, "PERCENT", "PARTIAL"), 1e-9);
+        assertEquals(350, BonusSystem.INSTANCE.getBonusCost(400, 100, 50, "BONUS", "PARTIAL"), 1e-9);
+        assertEquals(300, BonusSystem.INSTANCE.getBonusCost(400, 100, 500, "BONUS", "PARTIAL"), 1e-9);
+        assertEquals(0, BonusSystem.INSTANCE.getBonusCost(80, 100, 90, "BONUS", "PARTIAL"), 1e-9);
+        assertEquals(400, BonusSystem.INSTANCE.getBonusCost(400, 100, 300, "BONUS", "FULL"), 1e-9);
+        assertEquals(0, BonusSystem.INSTANCE.getBonusCost(400, 100, 400, "BONUS", "FULL"), 1e-9);
+        assertEquals(360, BonusSystem.getPromoCost(400, 10), 1e-9);
+        assertEquals(0, BonusSystem.getPromoCost(400, 100), 1e-9);
+    }
+}
