@@ -6,18 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.RatingBar;
-import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 import backend.State;
+import java.util.List;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import ru.telribex.driver.AppRun;
-import ru.telribex.driver.data.workers.RouteSenderWorker;
 
 /** The other ways to finish an order: each payment path from the finish screen to the closed order. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class Jobs14FinishTest {
     /** Takes an order paid by this payment type, arrives, drives it and stops the meter: the finish screen. */
     private OrderRun toFinish(String payment) throws Exception {
         AppRun run = new AppRun();
+        freshWorkManager();
         for (Map<String, Object> order : run.backend.state.orders.values()) order.put("payment", payment);
         o = new OrderRun(run).takeOrder();
         o.next();
@@ -46,9 +48,17 @@ public class Jobs14FinishTest {
         return o.run.backend.last(endpoint).get(key);
     }
 
-    /** The route uploads the app has handed to WorkManager (its queue outlives an app run in this host). */
-    private int routeUploads() throws Exception {
-        return WorkManager.getInstance(o.run.current).getWorkInfosByTag(RouteSenderWorker.class.getName()).get().size();
+    /**
+     * WorkManager as a new process starts it: the sandbox keeps its instance from an earlier app run,
+     * and Robolectric leaves the process name Android gives the application (its package) unset, so
+     * WorkManager would take itself for a secondary process and run no work.
+     */
+    private static void freshWorkManager() throws Exception {
+        java.lang.reflect.Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().processName = app.getPackageName();
     }
 
     private void pay(String button) {
@@ -58,18 +68,18 @@ public class Jobs14FinishTest {
         o.follow(3000);
     }
 
-    /** Card terminal: closes as 37 by terminal, the raw calculation goes up, the route upload is queued, the client is rated. */
+    /** Card terminal: closes as 37 by terminal, the raw calculation and the route go up, the client is rated. */
     @Test
     public void cardTerminalThenRateTheClient() throws Exception {
         toFinish("CARD_TERMINAL");
-        int queued = routeUploads();
         pay("payment_terminal");
         assertEquals("37", sent("set_order_status", "status_new_id"));
         assertEquals("CARD_TERMINAL", o.order().get("payment"));
         assertEquals("completed", State.group(o.order()));
         assertNotNull(o.run.backend.last("set_order_raw_calc"));
-        // The route goes up in RouteSenderWorker; this host's WorkManager keeps work enqueued and runs none
-        assertEquals(queued + 1, routeUploads());
+        o.follow(2000);
+        @SuppressWarnings("unchecked") List<Object> track = (List<Object>) o.order().get("track");
+        assertTrue("route sent by RouteSenderWorker: " + track, track != null && !track.isEmpty());
 
         Dialog d = ShadowDialog.getLatestDialog();
         ((RatingBar) d.findViewById(o.run.current.getResources().getIdentifier("rating_bar_client", "id",
