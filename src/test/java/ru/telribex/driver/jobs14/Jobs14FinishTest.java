@@ -57,6 +57,7 @@ public class Jobs14FinishTest {
         java.lang.reflect.Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        WorkManagerImpl.setDelegate(null);
         android.app.Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().processName = app.getPackageName();
     }
