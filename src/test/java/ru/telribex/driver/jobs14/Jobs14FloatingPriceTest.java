@@ -33,7 +33,7 @@ public class Jobs14FloatingPriceTest {
     }
 
     private List<String> overlays() {
-        WindowManager wm = (WindowManager) o.service.get().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) o.run.service(ru.telribex.driver.data.services.MainService.class).getSystemService(Context.WINDOW_SERVICE);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
         return views.stream().filter(v -> v instanceof TextView && v.isAttachedToWindow())
                 .map(v -> ((TextView) v).getText().toString()).collect(Collectors.toList());
