@@ -14,12 +14,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import ru.telribex.driver.AppRun;
+import ru.telribex.driver.R;
 
 /** The running price over other apps while the meter runs and the app is in the background. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +42,12 @@ public class Jobs14FloatingPriceTest {
     @Test
     public void runningPriceFloatsWhileInTheBackground() throws Exception {
         o = new OrderRun(new AppRun()).takeOrder();
-        // as the Settings switch "show the cost over other apps" stores it
-        RuntimeEnvironment.getApplication().getSharedPreferences("AppPreferencesRepository", Context.MODE_PRIVATE)
-                .edit().putString("pref_need_show_floating_window_with_cost", "1").commit();
+        // the driver turns on "show the cost over other apps" in the shift menu's settings and goes back to the order
+        o.run.menu(o.run.current.getString(R.string.workscreen_menu_btn_settings));
+        o.follow(1500);
+        o.run.click("ll_show_floating_cost");
+        o.run.current.onBackPressed();
+        o.follow(1500);
         o.next();
         o.next();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(o.run.current);
