@@ -126,4 +126,38 @@ final class Jobs15Run {
         layout(run.current.getWindow().getDecorView());
         for (String t : AppRun.texts(run.current)) System.out.println("  " + t);
     }
+    /** A trip of this type seeded in the stand-in: stop A (Moscow) to B (Tver), one segment, and a client there when named. */
+    static java.util.Map<String, Object> routedTrip(backend.State s, String type, String client) {
+        java.util.Map<String, Object> trip = s.newTrip();
+        long now = System.currentTimeMillis() / 1000;
+        trip.put("type", type);
+        trip.put("address", new java.util.ArrayList<>(java.util.List.of(
+                backend.State.m("label", "A", "point_id", "901", "city", "Moscow", "city_id", "1", "street", "Tverskaya street", "house", "7", "lat", "55.7577", "lon", "37.613", "departure_time", now + 3600),
+                backend.State.m("label", "B", "point_id", "902", "city", "Tver", "city_id", "1", "street", "Lenina street", "house", "1", "lat", "56.85", "lon", "35.9", "departure_time", now + 4 * 3600))));
+        trip.put("segments", new java.util.ArrayList<>(java.util.List.of(backend.State.m("segment_id", "903", "start_point_id", "901", "end_point_id", "902",
+                "start_point_label", "A", "end_point_label", "B", "cost", "700", "number_of_busy_seats", client == null ? 0 : 1,
+                "tariffs", java.util.List.of(backend.State.m("id", "41", "name", "Adult", "cost", "700", "description", ""))))));
+        if (client != null) {
+            ((java.util.List<Object>) trip.get("clients")).add(backend.State.m("trip_id", trip.get("trip_id"), "client_id", "904", "segment_id", "903",
+                    "count_of_reserved_seats", "1", "payment", "CASH", "payment_status", "NOT_PAID", "phone", "79005551234", "name", client,
+                    "last_name", "", "done", 0, "price", "700", "cargo_status", "0"));
+            trip.put("occupied_seats", 1);
+        }
+        return trip;
+    }
+
+    /** On shift: the trips menu, then the first trip's info screen once it has loaded. */
+    View tripInfo() {
+        shift();
+        menu(MenuItem.TRIPS);
+        View list = screen("ftTripList");
+        Predicate<View> row = v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(" в ");
+        run.await(() -> find(list, row) != null, 5000);
+        click(list, row);
+        View info = screen("ftTripInfo");
+        String passengers = run.current.getString(ru.telribex.driver.R.string.passengers), cargo = run.current.getString(ru.telribex.driver.R.string.cargo);
+        run.await(() -> text(info, "tv_passengers_label").equals(passengers) || text(info, "tv_passengers_label").equals(cargo), 5000);
+        run.follow(500);   // rows answer one tap in 400 ms
+        return info;
+    }
 }

@@ -13,6 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import backend.State;
+import com.activeandroid.query.Select;
+import org.robolectric.RuntimeEnvironment;
+import ru.telribex.driver.data.entity.trip.Segment;
+import ru.telribex.driver.data.entity.trip.Trip;
+import ru.telribex.driver.data.entity.trip.TripAddress;
 import ru.telribex.driver.AppRun;
 import ru.telribex.driver.data.entity.app.MenuItem;
 
@@ -133,5 +138,69 @@ public class OnShiftTest {
         assertEquals(2, run.backend.state.trips.get(trip.get("trip_id")).get("occupied_seats"));
         View shown = app.screen("ftTripPassengers");
         assertTrue(run.await(() -> { Jobs15Run.layout(run.current.getWindow().getDecorView()); return texts(shown).contains("Pavel  Orlov"); }, 5000));
+    }
+    @Test
+    public void cargoTripMarkedStaffedThenCancelled() {
+        Map<String, Object> trip = Jobs15Run.routedTrip(run.backend.state, "CARGO", null);
+        View info = app.tripInfo();
+        app.view(info, "sw_staffed").performClick();
+        assertTrue(run.await(() -> "1".equals(trip.get("completed")), 5000));
+        assertEquals(trip.get("trip_id"), run.backend.last("trip_completed").get("trip_id"));
+        assertTrue(new Select().from(Trip.class).where("trip_id = ?", trip.get("trip_id")).<Trip>executeSingle().getStaffed());
+
+        app.view(info, "btn_cancel_trip").performClick();
+        assertTrue(run.await(() -> "120".equals(trip.get("status_id")) && app.fragment("ftTripInfo") == null, 5000));
+    }
+
+    @Test
+    public void cargoIsMarkedDoneFromThePassengersTab() {
+        Map<String, Object> trip = Jobs15Run.routedTrip(run.backend.state, "CARGO", "Boxes");
+        View info = app.tripInfo();
+        app.view(info, "tv_passengers").performClick();
+        View pass = app.screen("ftTripPassengers");
+        Jobs15Run.layout(run.current.getWindow().getDecorView());
+        assertTrue(run.await(() -> texts(pass).contains("Boxes  "), 5000));
+        app.view(pass, "ll_status").performClick();
+        assertTrue(run.await(() -> run.backend.last("trip_client_completed") != null, 5000));
+        assertEquals("904", run.backend.last("trip_client_completed").get("client_id"));
+        assertEquals("1", run.backend.last("trip_client_completed").get("cargo_status"));   // boarding tab: loaded
+        assertTrue(run.await(() -> ((android.widget.Checkable) app.view(pass, "sw_status")).isChecked(), 3000));
+    }
+
+    @Test
+    public void activeTripNavigatesAlongItsStopsAndIsClearedOnCompletion() {
+        Map<String, Object> trip = Jobs15Run.routedTrip(run.backend.state, "PASSENGER", null);
+        android.content.IntentFilter maps = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
+        maps.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        maps.addDataScheme("yandexmaps");
+        android.content.ComponentName yandex = new android.content.ComponentName("ru.yandex.yandexmaps", "ru.yandex.yandexmaps.MapActivity");
+        org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(yandex);
+        pm.addIntentFilterForActivity(yandex, maps);
+        View info = app.tripInfo();
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(55.75);
+        fix.setLongitude(37.61);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        assertTrue(run.await(() -> ru.telribex.driver.App.Companion.getWorkerLocation() != null, 3000));
+        app.view(info, "btn_start_trip").performClick();
+        View active = app.screen("ftTripActive");
+        app.view(active, "ll_navi").performClick();
+        android.content.Intent navi = org.robolectric.Shadows.shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(navi);
+        String route = navi.getData().toString();
+        assertTrue(route, route.startsWith("yandexmaps://maps.yandex.ru/?rtext=55.75,37.61~"));
+        assertTrue(route, route.endsWith("~55.7577,37.613~56.85,35.9"));
+        assertFalse(new Select().from(TripAddress.class).where("trip_id = ?", trip.get("trip_id")).execute().isEmpty());
+
+        app.view(active, "ll_next").performClick();
+        run.await(() -> app.fragment("dContinueDialog") != null, 3000);
+        app.view(((androidx.fragment.app.DialogFragment) app.fragment("dContinueDialog")).getDialog().getWindow().getDecorView(), "btn_confirm").performClick();
+        assertTrue(run.await(() -> "37".equals(trip.get("status_id")) && app.fragment("ftTripActive") == null, 5000));
+        assertTrue(new Select().from(TripAddress.class).where("trip_id = ?", trip.get("trip_id")).execute().isEmpty());
+        assertTrue(new Select().from(Segment.class).where("trip_id = ?", trip.get("trip_id")).execute().isEmpty());
     }
 }
