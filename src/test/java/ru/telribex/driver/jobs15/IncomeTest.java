@@ -18,7 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.activeandroid.query.Select;
+import org.robolectric.Robolectric;
 import ru.telribex.driver.AppRun;
+import ru.telribex.driver.R;
+import ru.telribex.driver.data.entity.currentdriver.CurrentDriver;
+import ru.telribex.driver.screen.income.webview.BrowserActivity;
 import ru.telribex.driver.data.entity.app.MenuItem;
 import ru.telribex.driver.screen.dialogs.refill_balance.RefillBalanceDialog;
 
@@ -128,5 +136,69 @@ public class IncomeTest {
         assertEquals("200", run.backend.last("withdraw").get("sum"));
         assertEquals(1265.0, run.backend.state.balance, 0.001);
         assertEquals(View.GONE, app.view(withdraw, "tv_warn").getVisibility());
+    }
+
+    private static CurrentDriver driver() {
+        return new Select().from(CurrentDriver.class).executeSingle();
+    }
+
+    @Test
+    public void cardsAreListedAddedChosenDeletedAndRefilledFrom() {
+        View income = income();
+        app.view(income, "current_balance").performClick();
+        View balance = app.screen("ftBalance");
+        assertTrue(run.await(() -> app.text(balance, "tv_currency_balance").equals("1465 ₽"), 5000));
+        app.view(balance, "tv_payment_type").performClick();
+        View screen = app.screen("ftIncomeCardList");
+        ListView list = app.view(screen, "lv_cards");
+        assertTrue(run.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000));
+        assertNotNull(run.backend.last("get_bank_cards"));
+
+        // Add: the browser opens the gateway's binding page; once it has redirected, Back checks the card
+        app.view(screen, "fab").performClick();
+        Intent browse = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, browse).setup().get();
+        WebView web = browser.findViewById(R.id.web_view);
+        assertTrue(run.await(() -> shadowOf(web).getLastLoadedUrl() != null, 5000));
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(run.backend.url() + "/bind/"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, page + "/payment_success", null);
+        browser.onBackPressed();
+        assertTrue(run.await(browser::isFinishing, 5000));
+        assertEquals(BrowserActivity.RESULT_SUCCESS_CARD, shadowOf(browser).getResultIntent().getStringExtra(BrowserActivity.RESULT_SUCCESS_KEY));
+        String added = run.backend.state.cards.get(1);
+        shadowOf(run.current).receiveResult(browse, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        assertTrue(run.await(() -> list.getAdapter().getCount() == 2, 5000));
+
+        // Choose the new card, then delete the first one
+        Jobs15Run.layout(run.current.getWindow().getDecorView());
+        list.getChildAt(1).performClick();
+        assertEquals(added, driver().getCard());
+        app.view(list.getChildAt(0), "ivDelete").performClick();
+        assertTrue(run.await(() -> list.getAdapter().getCount() == 1, 5000));
+        assertEquals("4276 **** **** 1234", run.backend.last("delete_bank_card").get("pan"));
+        assertEquals(java.util.List.of(added), run.backend.state.cards);
+
+        // Back to the overview and into the balance again: a refill from the chosen card; a zero or broken sum is refused
+        run.current.onBackPressed();
+        run.follow(300);
+        run.current.onBackPressed();
+        View back = app.screen("ftIncome");
+        run.follow(500);
+        app.view(back, "current_balance").performClick();
+        assertTrue(run.await(() -> app.fragment("ftBalance") != null && app.fragment("ftBalance").getView() != balance, 5000));
+        View again = app.screen("ftBalance");
+        TextView cash = app.view(again, "edittext_cash");
+        for (String refused : new String[]{"0", "12.5"}) {
+            cash.setText(refused);
+            app.view(again, "btn_addition_cash").performClick();
+            run.follow(300);
+            assertNull(refused, run.backend.last("refill_account"));
+        }
+        cash.setText("300");
+        app.view(again, "btn_addition_cash").performClick();
+        assertTrue(run.await(() -> app.text(again, "tv_currency_balance").equals("1765 ₽"), 5000));
+        assertEquals("300", run.backend.last("refill_account").get("sum"));
+        assertEquals(added, run.backend.last("refill_account").get("pan"));
     }
 }
