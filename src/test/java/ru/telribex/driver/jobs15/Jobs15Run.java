@@ -160,4 +160,16 @@ final class Jobs15Run {
         run.follow(500);   // rows answer one tap in 400 ms
         return info;
     }
+
+    /** A satellite fix at the centre of Moscow, which the shift's service hands to the app. */
+    void fix() {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(55.75);
+        fix.setLongitude(37.61);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        if (!run.await(() -> ru.telribex.driver.App.Companion.getWorkerLocation() != null, 3000)) throw new AssertionError("no location");
+    }
 }

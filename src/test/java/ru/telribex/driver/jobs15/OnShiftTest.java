@@ -178,14 +178,7 @@ public class OnShiftTest {
         pm.addActivityIfNotPresent(yandex);
         pm.addIntentFilterForActivity(yandex, maps);
         View info = app.tripInfo();
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(55.75);
-        fix.setLongitude(37.61);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-        org.robolectric.Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
-        assertTrue(run.await(() -> ru.telribex.driver.App.Companion.getWorkerLocation() != null, 3000));
+        app.fix();
         app.view(info, "btn_start_trip").performClick();
         View active = app.screen("ftTripActive");
         app.view(active, "ll_navi").performClick();
@@ -202,5 +195,73 @@ public class OnShiftTest {
         assertTrue(run.await(() -> "37".equals(trip.get("status_id")) && app.fragment("ftTripActive") == null, 5000));
         assertTrue(new Select().from(TripAddress.class).where("trip_id = ?", trip.get("trip_id")).execute().isEmpty());
         assertTrue(new Select().from(Segment.class).where("trip_id = ?", trip.get("trip_id")).execute().isEmpty());
+    }
+    /** Picks the stand-in's first geo answer for the text in the route's address dialog. */
+    private void addStop(View form, String street) {
+        run.follow(500);   // the button answers one tap in 400 ms
+        app.view(form, "fab_add").performClick();
+        run.await(() -> app.fragment("dAutocompleteDialog") != null, 3000);
+        android.app.Dialog d = ((androidx.fragment.app.DialogFragment) app.fragment("dAutocompleteDialog")).getDialog();
+        ((android.widget.TextView) d.findViewById(ru.telribex.driver.R.id.ed_street)).setText(street);
+        androidx.recyclerview.widget.RecyclerView found = d.findViewById(ru.telribex.driver.R.id.rv_addresses);
+        assertTrue(run.await(() -> found.getChildCount() > 0, 5000));
+        found.getChildAt(0).performClick();
+        run.follow(500);
+    }
+
+    /** Opens the time dialog of the route's stop and saves its preset time. */
+    private void setTime(View form, int stop) {
+        androidx.recyclerview.widget.RecyclerView points = app.view(form, "rv_points");
+        Jobs15Run.layout(run.current.getWindow().getDecorView());
+        app.view(points.getChildAt(stop), "tv_point_time").performClick();
+        run.await(() -> app.fragment("dDateSelectionDialog") != null, 3000);
+        app.view(((androidx.fragment.app.DialogFragment) app.fragment("dDateSelectionDialog")).getDialog().getWindow().getDecorView(), "btn_save").performClick();
+        run.await(() -> app.fragment("dDateSelectionDialog") == null, 3000);
+    }
+
+    @Test
+    public void cargoTripIsCreatedWithItsRouteTimesTariffsAndOptions() {
+        run.backend.state.profile.put("show_cargo_trips", 1);
+        app.shift();
+        app.fix();
+        app.menu(MenuItem.TRIPS);
+        View list = app.screen("ftTripList");
+        run.follow(500);
+        app.view(list, "fab_add_trip").performClick();
+        View form = app.screen("ftTripCreate");
+        assertTrue(run.await(() -> run.backend.last("get_trip_tariffs") != null && run.backend.last("get_trip_options") != null, 5000));
+        app.view(form, "tv_type_cargo").performClick();
+        addStop(form, "Tverskaya");
+        addStop(form, "Arbat");
+        setTime(form, 0);
+        setTime(form, 1);
+        android.widget.LinearLayout tariffs = app.view(app.<android.view.ViewGroup>view(form, "layout_segments").getChildAt(0), "ll_tariff_list");
+        assertEquals(2, tariffs.getChildCount());   // Adult, Child
+        app.<android.widget.TextView>view(tariffs.getChildAt(0), "ed_cost").setText("500");
+        android.view.ViewGroup options = app.view(form, "layout_options");
+        app.<android.widget.TextView>view(options.getChildAt(0), "ed_cost").setText("150");
+        app.<android.widget.TextView>view(form, "ed_comment").setText("Fragile");
+        app.view(form, "btn_confirm").performClick();
+
+        assertTrue(run.await(() -> run.backend.last("create_trip") != null && app.fragment("ftTripInfo") != null, 5000));
+        Map<String, Object> trip = new java.util.ArrayList<>(run.backend.state.trips.values()).get(run.backend.state.trips.size() - 1);
+        assertEquals("CARGO", trip.get("type"));
+        assertEquals("Fragile", trip.get("comment"));
+        List<?> stops = (List<?>) trip.get("address");
+        assertEquals(2, stops.size());
+        assertEquals("Tverskaya street", ((Map<?, ?>) stops.get(0)).get("street"));
+        assertEquals("Arbat street", ((Map<?, ?>) stops.get(1)).get("street"));
+        assertNotNull(((Map<?, ?>) stops.get(0)).get("departure_time"));
+        assertNotNull(((Map<?, ?>) stops.get(1)).get("arrival_time"));
+        Map<?, ?> segment = (Map<?, ?>) ((List<?>) trip.get("segments")).get(0);
+        assertEquals("A", segment.get("start_point_label"));
+        assertEquals("B", segment.get("end_point_label"));
+        List<?> segmentTariffs = (List<?>) segment.get("tariffs");   // the empty Child field is not sent
+        assertEquals(1, segmentTariffs.size());
+        assertEquals("41", ((Map<?, ?>) segmentTariffs.get(0)).get("id"));
+        assertEquals(500.0, Double.parseDouble((String) ((Map<?, ?>) segmentTariffs.get(0)).get("cost")), 0.001);
+        Map<?, ?> option = (Map<?, ?>) ((List<?>) trip.get("options")).get(0);
+        assertEquals("51", option.get("id"));
+        assertEquals(150.0, Double.parseDouble((String) option.get("cost")), 0.001);
     }
 }
