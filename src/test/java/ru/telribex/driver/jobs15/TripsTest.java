@@ -129,8 +129,8 @@ public class TripsTest {
         run.await(() -> app.fragment("dDateSelectionDialog") == null, 3000);
     }
 
-    @Test
-    public void cargoTripIsCreatedWithItsRouteTimesTariffsAndOptions() {
+    /** The new-trip form from the trip list's button on shift, for cargo, with stops A (Tverskaya) and B (Arbat). */
+    private View cargoRoute() {
         run.backend.state.profile.put("show_cargo_trips", 1);
         app.shift();
         app.fix();
@@ -143,6 +143,30 @@ public class TripsTest {
         app.view(form, "tv_type_cargo").performClick();
         addStop(form, "Tverskaya");
         addStop(form, "Arbat");
+        return form;
+    }
+
+    private boolean snackbar(int text) {
+        String shown = run.current.getString(text);
+        return Jobs15Run.find(run.current.getWindow().getDecorView(),
+                v -> v instanceof android.widget.TextView && shown.equals(((android.widget.TextView) v).getText().toString())) != null;
+    }
+
+    @Test
+    public void tripIsRefusedUntilTheFirstStopHasATimeAndASegmentATariff() {
+        View form = cargoRoute();
+        app.view(form, "btn_confirm").performClick();
+        assertTrue(run.await(() -> snackbar(ru.telribex.driver.R.string.trip_time_addresses_required), 3000));
+        setTime(form, 0);
+        app.view(form, "btn_confirm").performClick();
+        assertTrue(run.await(() -> snackbar(ru.telribex.driver.R.string.trip_tariff_cost_required), 3000));
+        run.follow(500);
+        assertNull(run.backend.last("create_trip"));
+    }
+
+    @Test
+    public void cargoTripIsCreatedWithItsRouteTimesTariffsAndOptions() {
+        View form = cargoRoute();
         setTime(form, 0);
         setTime(form, 1);
         android.widget.LinearLayout tariffs = app.view(app.<android.view.ViewGroup>view(form, "layout_segments").getChildAt(0), "ll_tariff_list");
