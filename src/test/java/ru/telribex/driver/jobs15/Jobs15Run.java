@@ -172,4 +172,12 @@ final class Jobs15Run {
         shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
         if (!run.await(() -> ru.telribex.driver.App.Companion.getWorkerLocation() != null, 3000)) throw new AssertionError("no location");
     }
+
+    /** Ends the shift's service as the framework does when the test's process goes, so it stops its timers, socket and location updates. */
+    static void endService() throws Exception {
+        java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
+        f.setAccessible(true);
+        for (Object o : new java.util.ArrayList<>(((java.util.Map<?, ?>) f.get(org.greenrobot.eventbus.EventBus.getDefault())).keySet()))
+            if (o instanceof MainService) ((MainService) o).onDestroy();
+    }
 }

@@ -37,6 +37,7 @@ public class TripsTest {
 
     @After
     public void tearDown() throws Exception {
+        Jobs15Run.endService();
         run.stop();
     }
 
