@@ -33,6 +33,7 @@ public class OnShiftTest {
 
     @After
     public void tearDown() throws Exception {
+        Jobs15Run.endService();
         run.stop();
     }
 
