@@ -169,7 +169,7 @@ public class IncomeTest {
         assertTrue(run.await(() -> list.getAdapter().getCount() == 2, 5000));
 
         // Choose the new card, then delete the first one
-        Jobs15Run.layout(run.current.getWindow().getDecorView());
+        AppRun.layout(run.current.getWindow().getDecorView());
         list.getChildAt(1).performClick();
         assertEquals(added, driver().getCard());
         app.view(list.getChildAt(0), "ivDelete").performClick();

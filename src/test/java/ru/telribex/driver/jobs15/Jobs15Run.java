@@ -108,7 +108,7 @@ final class Jobs15Run {
         menu(MenuItem.TRIPS);
         View list = screen("ftTripList");
         Predicate<View> row = v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(" в ");
-        run.await(() -> find(list, row) != null, 5000);
+        run.await(() -> AppRun.find(list, row) != null, 5000);
         click(list, row);
         View info = screen("ftTripInfo");
         String passengers = run.current.getString(ru.telribex.driver.R.string.passengers), cargo = run.current.getString(ru.telribex.driver.R.string.cargo);
@@ -119,21 +119,7 @@ final class Jobs15Run {
 
     /** A satellite fix at the centre of Moscow, which the shift's service hands to the app. */
     void fix() {
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(55.75);
-        fix.setLongitude(37.61);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppRun.fix(55.75, 37.61);
         if (!run.await(() -> ru.telribex.driver.App.Companion.getWorkerLocation() != null, 3000)) throw new AssertionError("no location");
-    }
-
-    /** Ends the shift's service as the framework does when the test's process goes, so it stops its timers, socket and location updates. */
-    static void endService() throws Exception {
-        java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object o : new java.util.ArrayList<>(((java.util.Map<?, ?>) f.get(org.greenrobot.eventbus.EventBus.getDefault())).keySet()))
-            if (o instanceof MainService) ((MainService) o).onDestroy();
     }
 }

@@ -31,17 +31,7 @@ public class OnShiftTest {
 
     @After
     public void tearDown() throws Exception {
-        Jobs15Run.endService();
         run.stop();
-    }
-
-    private List<String> texts(View v) {
-        java.util.ArrayList<String> out = new java.util.ArrayList<>();
-        AppRun.find(v, x -> {
-            if (x instanceof android.widget.TextView && x.isShown()) out.add(((android.widget.TextView) x).getText().toString());
-            return false;
-        });
-        return out;
     }
 
     @Test
@@ -57,8 +47,8 @@ public class OnShiftTest {
         assertTrue(run.await(() -> AppRun.texts(run.current).contains("Заказ: 350 ₽"), 5000));
         app.clickText(run.current.getWindow().getDecorView(), "Заказ: 350 ₽");
         View detail = app.screen("ftIncomeDetail");
-        assertTrue(run.await(() -> texts(detail).contains("Комиссия"), 5000));
-        List<String> shown = texts(detail);
+        assertTrue(run.await(() -> AppRun.texts(detail).contains("Комиссия"), 5000));
+        List<String> shown = AppRun.texts(detail);
         assertTrue(shown.contains("Заказ №" + order.get("order_number")));
         assertTrue(shown.contains("Moscow, Tverskaya street, д. 7"));
         assertTrue(shown.contains("Наличные"));
@@ -73,11 +63,11 @@ public class OnShiftTest {
         app.shift();
         app.menu(MenuItem.TRIPS);
         View list = app.screen("ftTripList");
-        assertTrue(run.await(() -> texts(list).stream().anyMatch(t -> t.contains(" в ")), 5000));
+        assertTrue(run.await(() -> AppRun.texts(list).stream().anyMatch(t -> t.contains(" в ")), 5000));
         assertNotNull(run.backend.last("get_trip_list"));
-        app.clickText(list, texts(list).stream().filter(t -> t.contains(" в ")).findFirst().get());
+        app.clickText(list, AppRun.texts(list).stream().filter(t -> t.contains(" в ")).findFirst().get());
         View info = app.screen("ftTripInfo");
-        assertTrue(run.await(() -> texts(info).contains(run.current.getString(ru.telribex.driver.R.string.passengers)), 5000));
+        assertTrue(run.await(() -> AppRun.texts(info).contains(run.current.getString(ru.telribex.driver.R.string.passengers)), 5000));
         assertEquals(trip.get("trip_id"), run.backend.last("get_trip").get("trip_id"));
         app.view(info, "btn_start_trip").performClick();
         assertTrue(run.await(() -> app.fragment("ftTripActive") != null, 5000));
@@ -109,16 +99,16 @@ public class OnShiftTest {
         app.shift();
         app.menu(MenuItem.TRIPS);
         View list = app.screen("ftTripList");
-        run.await(() -> texts(list).stream().anyMatch(t -> t.contains(" в ")), 5000);
-        app.clickText(list, texts(list).stream().filter(t -> t.contains(" в ")).findFirst().get());
+        run.await(() -> AppRun.texts(list).stream().anyMatch(t -> t.contains(" в ")), 5000);
+        app.clickText(list, AppRun.texts(list).stream().filter(t -> t.contains(" в ")).findFirst().get());
         View info = app.screen("ftTripInfo");
-        assertTrue(run.await(() -> texts(info).contains("Пассажиров: 1"), 5000));
+        assertTrue(run.await(() -> AppRun.texts(info).contains("Пассажиров: 1"), 5000));
         run.follow(500);   // the row answers one tap in 400 ms
         app.view(info, "tv_passengers").performClick();
         View pass = app.screen("ftTripPassengers");
         AppRun.layout(run.current.getWindow().getDecorView());
-        assertTrue(run.await(() -> texts(pass).contains("Olga  Ivanova"), 5000));
-        assertTrue(texts(pass).contains("Tverskaya street"));
+        assertTrue(run.await(() -> AppRun.texts(pass).contains("Olga  Ivanova"), 5000));
+        assertTrue(AppRun.texts(pass).contains("Tverskaya street"));
 
         app.view(pass, "fab_add_passenger").performClick();
         run.await(() -> app.fragment("dCreateTripPassenger") != null, 3000);
@@ -131,6 +121,6 @@ public class OnShiftTest {
         assertTrue(run.backend.last("add_trip_client").get("client_data").contains("Pavel"));
         assertEquals(2, run.backend.state.trips.get(trip.get("trip_id")).get("occupied_seats"));
         View shown = app.screen("ftTripPassengers");
-        assertTrue(run.await(() -> { AppRun.layout(run.current.getWindow().getDecorView()); return texts(shown).contains("Pavel  Orlov"); }, 5000));
+        assertTrue(run.await(() -> { AppRun.layout(run.current.getWindow().getDecorView()); return AppRun.texts(shown).contains("Pavel  Orlov"); }, 5000));
     }
 }

@@ -29,25 +29,13 @@ public class TripsTest {
 
     @Before
     public void setUp() throws Exception {
-        // A tap's 400 ms lock is static; a looper dropped at the end of the previous test leaves it set
-        ru.telribex.driver.utils.DebouncingOnClickListener.Companion.setEnabled(true);
         run = new AppRun();
         app = new Jobs15Run(run);
     }
 
     @After
     public void tearDown() throws Exception {
-        Jobs15Run.endService();
         run.stop();
-    }
-
-    private List<String> texts(View v) {
-        java.util.ArrayList<String> out = new java.util.ArrayList<>();
-        Jobs15Run.find(v, x -> {
-            if (x instanceof android.widget.TextView && x.isShown()) out.add(((android.widget.TextView) x).getText().toString());
-            return false;
-        });
-        return out;
     }
 
     @Test
@@ -69,8 +57,8 @@ public class TripsTest {
         View info = app.tripInfo();
         app.view(info, "tv_passengers").performClick();
         View pass = app.screen("ftTripPassengers");
-        Jobs15Run.layout(run.current.getWindow().getDecorView());
-        assertTrue(run.await(() -> texts(pass).contains("Boxes  "), 5000));
+        AppRun.layout(run.current.getWindow().getDecorView());
+        assertTrue(run.await(() -> AppRun.texts(pass).contains("Boxes  "), 5000));
         app.view(pass, "ll_status").performClick();
         assertTrue(run.await(() -> run.backend.last("trip_client_completed") != null, 5000));
         assertEquals("904", run.backend.last("trip_client_completed").get("client_id"));
@@ -123,7 +111,7 @@ public class TripsTest {
     /** Opens the time dialog of the route's stop and saves its preset time. */
     private void setTime(View form, int stop) {
         androidx.recyclerview.widget.RecyclerView points = app.view(form, "rv_points");
-        Jobs15Run.layout(run.current.getWindow().getDecorView());
+        AppRun.layout(run.current.getWindow().getDecorView());
         app.view(points.getChildAt(stop), "tv_point_time").performClick();
         run.await(() -> app.fragment("dDateSelectionDialog") != null, 3000);
         app.view(((androidx.fragment.app.DialogFragment) app.fragment("dDateSelectionDialog")).getDialog().getWindow().getDecorView(), "btn_save").performClick();
@@ -149,7 +137,7 @@ public class TripsTest {
 
     private boolean snackbar(int text) {
         String shown = run.current.getString(text);
-        return Jobs15Run.find(run.current.getWindow().getDecorView(),
+        return AppRun.find(run.current.getWindow().getDecorView(),
                 v -> v instanceof android.widget.TextView && shown.equals(((android.widget.TextView) v).getText().toString())) != null;
     }
 
