@@ -75,7 +75,9 @@ public class Jobs14TotalsRulesTest {
             o.follow(1000);
         }
         JSONObject d = finishDetail();
-        double beyond = d.getDouble("city_distance") + d.getDouble("out_city_distance");
+        // the city part beyond the included distance; a tick the meter may give the track zone (before the first
+        // point is measured) falls within the track's own included distance and adds nothing
+        double beyond = d.getDouble("city_distance");
         double total = Double.parseDouble(d.getString("summary_cost"));
         assertTrue(d.toString(), beyond > 0.2);
         assertEquals(d.toString(), 0, total % 10, 1e-9);

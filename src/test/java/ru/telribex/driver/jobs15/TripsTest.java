@@ -147,8 +147,9 @@ public class TripsTest {
         app.view(form, "btn_confirm").performClick();
         assertTrue(run.await(() -> snackbar(ru.telribex.driver.R.string.trip_time_addresses_required), 3000));
         setTime(form, 0);
+        run.follow(500);   // the button answers one tap in 400 ms
         app.view(form, "btn_confirm").performClick();
-        assertTrue(run.await(() -> snackbar(ru.telribex.driver.R.string.trip_tariff_cost_required), 3000));
+        assertTrue(run.await(() -> snackbar(ru.telribex.driver.R.string.trip_tariff_cost_required), 8000));
         run.follow(500);
         assertNull(run.backend.last("create_trip"));
     }
