@@ -201,10 +201,13 @@ class Rest {
                         points.add(point);
                     }
                     order.put("address", points);
+                    backend.updateOrder((String) order.get("order_id"));
                 }
                 return ok(m("set_result", "1"));
             case "update_order_cost":
                 setCost(order, p.get("predv_price"));
+                // the driver's app reloads a changed order when told so on the socket
+                backend.updateOrder((String) order.get("order_id"));
                 return ok(m("set_result", "1"));
             case "set_review":
                 order.put("review", m("grade", p.get("grade"), "text", text(p.get("text"))));

@@ -95,4 +95,32 @@ final class OrderRun {
     void stop() throws Exception {
         run.stop();
     }
+
+    /** The popup menu on top: its list of items. */
+    android.widget.ListView popup() throws Exception {
+        AppRun.idle(50);
+        Object g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field f = g.getClass().getDeclaredField("mViews");
+        f.setAccessible(true);
+        java.util.List<?> views = (java.util.List<?>) f.get(g);
+        return (android.widget.ListView) AppRun.find((android.view.View) views.get(views.size() - 1),
+                v -> v instanceof android.widget.ListView);
+    }
+
+    /** The titles the popup menu on top lists. */
+    java.util.List<String> popupTitles() throws Exception {
+        android.widget.ListView list = popup();
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) titles.add(String.valueOf(list.getAdapter().getItem(i)));
+        return titles;
+    }
+
+    /** Picks the item with this title in the popup menu on top. */
+    void popupItem(String title) throws Exception {
+        int i = popupTitles().indexOf(title);
+        if (i < 0) throw new AssertionError("no menu item " + title);
+        android.widget.ListView list = popup();
+        list.performItemClick(null, i, list.getAdapter().getItemId(i));
+        AppRun.idle(50);
+    }
 }

@@ -1,0 +1,141 @@
+package ru.telribex.driver.jobs14;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.activeandroid.query.Select;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import ru.telribex.driver.AppRun;
+import ru.telribex.driver.R;
+import ru.telribex.driver.data.entity.profile.Profile;
+
+/** Changes to the active order: by the driver on the order's details screen, and by the dispatcher. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class Jobs14OrderChangesTest {
+    private OrderRun o;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun run = new AppRun();
+        run.backend.state.profile.put("allow_edit_cost_order", "1");
+        o = new OrderRun(run).takeOrder();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        o.stop();
+    }
+
+    private String screen() {
+        return String.join("|", AppRun.texts(o.run.current));
+    }
+
+    private Dialog dialog(String tag) {
+        o.run.await(() -> o.run.fragment(tag) != null, 3000);
+        return ((DialogFragment) o.run.fragment(tag)).getDialog();
+    }
+
+    @Test
+    public void driverChangesAddressesAndCost() throws Exception {
+        details();
+        o.run.click("options");
+        o.popupItem("Изменить адреса");
+        Dialog addresses = dialog("dAddressSelection");
+        addresses.findViewById(R.id.btn_add_address).performClick();
+        Dialog search = dialog("dAutocompleteDialog");
+        ((TextView) search.findViewById(R.id.ed_street)).setText("Mira");
+        RecyclerView found = search.findViewById(R.id.rv_addresses);
+        assertTrue(o.run.await(() -> found.getChildCount() > 0, 5000));
+        found.getChildAt(0).performClick();
+        addresses.findViewById(R.id.btn_save).performClick();
+        o.follow(2500);
+        List<?> route = (List<?>) o.order().get("address");
+        assertEquals(3, route.size());
+        assertEquals("Mira avenue", ((Map<?, ?>) route.get(2)).get("street"));
+        assertTrue(screen(), screen().contains("Moscow, Arbat street, д. 10|Moscow, Mira avenue, д. 20"));
+
+        o.run.click("options");
+        o.popupItem("Изменить стоимость");
+        Dialog cost = dialog("dUpdateCostDialog");
+        ((TextView) cost.findViewById(R.id.et_cost)).setText("480");
+        cost.findViewById(R.id.positive_button).performClick();
+        o.follow(2500);
+        assertEquals("480", o.run.backend.last("update_order_cost").get("predv_price"));
+        assertEquals("480", o.order().get("summary_cost"));
+        assertTrue(screen(), screen().contains("480 ₽"));
+    }
+
+    @Test
+    public void editingNeedsTheCompanysLeave() throws Exception {
+        Profile profile = new Select().from(Profile.class).executeSingle();
+        profile.setAllowEditOrder(false);
+        profile.setAllowEditCostOrder("0");
+        profile.save();
+        details();
+        assertEquals(View.GONE, o.run.view("options").getVisibility());
+
+        o.run.click("btn_exit");
+        o.follow(1000);
+        profile.setAllowEditOrder(true);
+        profile.save();
+        details();
+        o.run.click("options");
+        assertEquals(List.of("Изменить адреса"), o.popupTitles());
+    }
+
+    @Test
+    public void tariffAndTransportContract() {
+        details();
+        RecyclerView rows = o.run.view("rv_order_options");
+        AppRun.layout(o.run.current.getWindow().getDecorView());
+        rows.getChildAt(0).performClick();
+        o.follow(1000);
+        String tariff = screen();
+        assertTrue(tariff, tariff.contains("Economy|Город день|Посадка|100 ₽|Включено в посадку|2 км|Далее|20 ₽/км|"
+                + "Минимальная стоимость|150 ₽") && tariff.contains("Загород день|Посадка|100 ₽|Включено в посадку|2 км|Далее|25 ₽/км"));
+
+        o.run.click("iv_back");
+        o.follow(500);
+        // tv_contact stays hidden in this build (shown for another flavour only); this is the click the screen wires to it
+        o.run.click("tv_contact");
+        o.follow(1500);
+        assertEquals(o.orderId, o.run.backend.last("transport_contract").get("order_id"));
+        assertTrue(screen(), screen().contains("Договор перевозки"));
+        WebView web = o.run.view("webview");
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Order " + o.orderId + ", City Taxi"));
+    }
+
+    @Test
+    public void dispatcherUpdatesTheOrder() {
+        synchronized (o.run.backend.state) {
+            @SuppressWarnings("unchecked") Map<String, Object> a = ((List<Map<String, Object>>) o.order().get("address")).get(0);
+            a.put("street", "Lenina street");
+            a.put("house", "1");
+        }
+        o.run.backend.updateOrder(o.orderId);
+        o.follow(2500);
+        String active = screen();
+        assertTrue(active, active.contains("A, Moscow, Lenina street, д. 1"));
+    }
+
+    private void details() {
+        o.run.click("ll_order_info");
+        o.follow(1500);
+    }
+}
