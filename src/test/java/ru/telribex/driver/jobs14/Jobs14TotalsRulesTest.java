@@ -75,13 +75,12 @@ public class Jobs14TotalsRulesTest {
             o.follow(1000);
         }
         JSONObject d = finishDetail();
-        // the city part beyond the included distance; a tick the meter may give the track zone (before the first
-        // point is measured) falls within the track's own included distance and adds nothing
-        double beyond = d.getDouble("city_distance");
+        double beyond = Double.parseDouble(d.getString("summary_distance")) - 0.2;
         double total = Double.parseDouble(d.getString("summary_cost"));
         assertTrue(d.toString(), beyond > 0.2);
         assertEquals(d.toString(), 0, total % 10, 1e-9);
-        assertEquals(d.toString(), 100 + beyond * 500, total, 5 + 0.01 * 500);
+        // the first stretch after the start may fall before the meter's first measured tick: one fix's 45 m at most
+        assertEquals(d.toString(), 100 + beyond * 500, total, 5 + 0.045 * 500);
     }
 
     /** A trip shorter than the included distance costs the landing, raised to the tariff's minimum. */
