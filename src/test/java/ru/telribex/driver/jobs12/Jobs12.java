@@ -59,8 +59,7 @@ final class Jobs12 {
     static void appMenu(AppRun run, int index) {
         AppRun.idle(450);
         run.click("fl_mainmenu_1");
-        androidx.fragment.app.DialogFragment menu = (androidx.fragment.app.DialogFragment)
-                ((androidx.fragment.app.FragmentActivity) run.current).getSupportFragmentManager().findFragmentByTag("dMenuDialog");
+        androidx.fragment.app.DialogFragment menu = (androidx.fragment.app.DialogFragment) run.fragment("dMenuDialog");
         RecyclerView rv = menu.requireDialog().findViewById(R.id.rv_menu_list);
         rv.findViewHolderForAdapterPosition(index).itemView.performClick();
         AppRun.idle(50);

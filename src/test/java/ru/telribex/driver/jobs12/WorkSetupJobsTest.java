@@ -65,7 +65,7 @@ public class WorkSetupJobsTest {
     }
 
     private DialogFragment dialog(String tag) {
-        return (DialogFragment) ((FragmentActivity) run.current).getSupportFragmentManager().findFragmentByTag(tag);
+        return (DialogFragment) run.fragment(tag);
     }
 
     /** Picks the radio button at this place in the open picker and confirms. */

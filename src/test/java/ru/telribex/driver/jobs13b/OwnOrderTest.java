@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import backend.State;
@@ -34,8 +33,7 @@ public class OwnOrderTest extends OnShift {
         assertTrue("tariff", run.await(() -> run.shows("Economy"), 5000));
 
         run.click("button_add_address");
-        DialogFragment autocomplete = (DialogFragment) ((FragmentActivity) run.current).getSupportFragmentManager()
-                .findFragmentByTag("dAutocompleteDialog");
+        DialogFragment autocomplete = (DialogFragment) run.fragment("dAutocompleteDialog");
         assertNotNull(autocomplete);
         Dialog dialog = autocomplete.getDialog();
         ((TextView) dialog.findViewById(R.id.ed_street)).setText("Arbat");

@@ -2,9 +2,7 @@ package ru.telribex.driver.jobs14;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import java.util.Map;
@@ -13,7 +11,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import ru.telribex.driver.AppRun;
@@ -47,15 +44,9 @@ public class Jobs14TotalsRulesTest {
 
     /** A GPS fix with the speed the car goes at. */
     private static void fix(double lat, double lon, float metersPerSecond) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setAccuracy(5);
+        Location l = AppRun.location(LocationManager.GPS_PROVIDER, lat, lon);
         l.setSpeed(metersPerSecond);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(l);
+        AppRun.report(l);
     }
 
     private JSONObject finishDetail() throws Exception {

@@ -65,7 +65,7 @@ public class SosTest {
 
         assertTrue(sosOnMap());
         s.tap(n);
-        assertTrue(((androidx.fragment.app.FragmentActivity) s.run.current).getSupportFragmentManager().findFragmentByTag("ftMain").isAdded());
+        assertTrue(s.run.fragment("ftMain").isAdded());
 
         AppRun.push("unsos", "{\"worker_callsign\":\"205\"}", "title", "SOS", "body", "Driver 205 is safe");
         assertNull(new Select().from(DarkwingDuck.class).where("driverCallsign = ?", "205").executeSingle());
