@@ -32,6 +32,7 @@ public abstract class Model {
     }
 
     public final void delete() {
+        TableInfo.forget(this);
         ActiveAndroid.getDatabase().delete(TableInfo.of(getClass()).getName(), "Id = ?", new String[]{String.valueOf(mId)});
     }
 }

@@ -20,6 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class TableInfo {
     private static final Map<Class<?>, TableInfo> sTables = new ConcurrentHashMap<>();
+    /** The one object held per loaded row, keyed by table and id: a later load refreshes and returns it. */
+    private static final Map<String, Model> sRows = new ConcurrentHashMap<>();
 
     private final Class<? extends Model> mType;
     private final String mName;
@@ -41,6 +43,11 @@ public final class TableInfo {
 
     static void clear() {
         sTables.clear();
+        sRows.clear();
+    }
+
+    static void forget(Model model) {
+        sRows.remove(of(model.getClass()).mName + '#' + model.mId);
     }
 
     /** The table of a Model class; its CREATE TABLE runs on the first call for that class. */
@@ -109,7 +116,8 @@ public final class TableInfo {
         return values;
     }
 
-    /** Builds one Model per row of the cursor; a column holding another Model loads that row. */
+    /** Fills the object held for each row of the cursor, or a new one; a column holding another Model
+     * takes the object held for that row, or loads it. */
     @SuppressWarnings("unchecked")
     public <T extends Model> List<T> load(Cursor cursor) {
         List<T> list = new ArrayList<>();
@@ -117,8 +125,13 @@ public final class TableInfo {
             Constructor<? extends Model> constructor = mType.getDeclaredConstructor();
             constructor.setAccessible(true);
             while (cursor.moveToNext()) {
-                Model model = constructor.newInstance();
-                model.mId = cursor.getLong(cursor.getColumnIndexOrThrow("Id"));
+                long id = cursor.getLong(cursor.getColumnIndexOrThrow("Id"));
+                Model model = sRows.get(mName + '#' + id);
+                if (model == null) {
+                    model = constructor.newInstance();
+                    model.mId = id;
+                    sRows.put(mName + '#' + id, model);
+                }
                 for (Field field : mFields) {
                     int index = cursor.getColumnIndex(field.getAnnotation(Column.class).name());
                     Class<?> type = field.getType();
@@ -130,8 +143,13 @@ public final class TableInfo {
                     else if (type == double.class || type == Double.class) field.set(model, cursor.getDouble(index));
                     else if (type == float.class || type == Float.class) field.set(model, cursor.getFloat(index));
                     else if (type == boolean.class || type == Boolean.class) field.set(model, cursor.getInt(index) != 0);
-                    else field.set(model, new Select().from((Class<? extends Model>) type)
-                                .where("Id = ?", cursor.getLong(index)).executeSingle());
+                    else {
+                        // a row already held is taken as it stands, not read again
+                        Class<? extends Model> other = (Class<? extends Model>) type;
+                        Model held = sRows.get(of(other).mName + '#' + cursor.getLong(index));
+                        field.set(model, held != null ? held
+                                : new Select().from(other).where("Id = ?", cursor.getLong(index)).executeSingle());
+                    }
                 }
                 list.add((T) model);
             }

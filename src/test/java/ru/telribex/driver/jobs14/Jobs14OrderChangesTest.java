@@ -1,6 +1,7 @@
 package ru.telribex.driver.jobs14;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import ru.telribex.driver.AppRun;
 import ru.telribex.driver.R;
+import ru.telribex.driver.data.entity.order.Point;
 import ru.telribex.driver.data.entity.profile.Profile;
 
 /** Changes to the active order: by the driver on the order's details screen, and by the dispatcher. */
@@ -34,6 +36,9 @@ public class Jobs14OrderChangesTest {
     public void setUp() throws Exception {
         AppRun run = new AppRun();
         run.backend.state.profile.put("allow_edit_cost_order", "1");
+        Map<String, Object> first = run.backend.state.orders.values().iterator().next();
+        @SuppressWarnings("unchecked") Map<String, Object> b = ((List<Map<String, Object>>) first.get("address")).get(1);
+        b.put("confirmation_code", "4321");
         o = new OrderRun(run).takeOrder();
     }
 
@@ -100,6 +105,19 @@ public class Jobs14OrderChangesTest {
     }
 
     @Test
+    public void deliveryCodeIsCheckedOnTheDevice() {
+        details();
+        enterCode("1111");
+        assertTrue(screen(), screen().contains("Неверный код"));
+        assertNull(point().getConfirmationInput());
+
+        enterCode("4321");
+        AppRun.layout(o.run.current.getWindow().getDecorView());
+        assertTrue(screen(), screen().contains("Код сохранён") && screen().contains("Код подтверждения:\n4321"));
+        assertEquals("4321", point().getConfirmationInput());
+    }
+
+    @Test
     public void tariffAndTransportContract() {
         details();
         RecyclerView rows = o.run.view("rv_order_options");
@@ -124,18 +142,44 @@ public class Jobs14OrderChangesTest {
     @Test
     public void dispatcherUpdatesTheOrder() {
         synchronized (o.run.backend.state) {
-            @SuppressWarnings("unchecked") Map<String, Object> a = ((List<Map<String, Object>>) o.order().get("address")).get(0);
+            Map<String, Object> order = o.order();
+            order.put("comment", "Gate 3, call on arrival");
+            order.put("summary_cost", "600");
+            @SuppressWarnings("unchecked") Map<String, Object> costData = (Map<String, Object>) order.get("costData");
+            costData.put("summary_cost", "600");
+            costData.put("is_fix_by_dispatcher", 1);
+            @SuppressWarnings("unchecked") Map<String, Object> a = ((List<Map<String, Object>>) order.get("address")).get(0);
             a.put("street", "Lenina street");
             a.put("house", "1");
         }
         o.run.backend.updateOrder(o.orderId);
         o.follow(2500);
         String active = screen();
-        assertTrue(active, active.contains("A, Moscow, Lenina street, д. 1"));
+        assertTrue(active, active.contains("|600|00|₽|") && active.contains("A, Moscow, Lenina street, д. 1"));
+
+        details();
+        String info = screen();
+        assertTrue(info, info.contains("Gate 3, call on arrival") && info.contains("600 ₽")
+                && info.contains("Moscow, Lenina street, д. 1|Moscow, Arbat street, д. 10"));
     }
 
     private void details() {
         o.run.click("ll_order_info");
         o.follow(1500);
+    }
+
+    /** Taps the second point's code button and confirms this code in the dialog. */
+    private void enterCode(String code) {
+        RecyclerView points = o.run.view("addresses");
+        AppRun.layout(o.run.current.getWindow().getDecorView());
+        points.getChildAt(1).findViewById(R.id.tv_confirm).performClick();
+        Dialog d = dialog("dConfirmationCodeDialog");
+        ((TextView) d.findViewById(R.id.ed_code)).setText(code);
+        d.findViewById(R.id.btn_confirm).performClick();
+        o.follow(500);
+    }
+
+    private Point point() {
+        return new Select().from(Point.class).where("confirmationCode = ?", "4321").executeSingle();
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import ru.telribex.driver.AppRun;
+import ru.telribex.driver.data.entity.Preferences;
 import ru.telribex.driver.data.entity.order.Order;
 
 /** The active order, from the arrival to the payment, as the driver runs it on shift. */
@@ -94,6 +95,19 @@ public class Jobs14Test {
     }
 
     @Test
+    public void dispatcherRemovesTheDriver() {
+        synchronized (o.run.backend.state) {
+            o.order().put("worker", "");
+            o.run.backend.state.setStatus(o.order(), "4");
+        }
+        o.run.backend.orderEvent("reject_worker_from_order", java.util.Map.of("order_id", o.orderId));
+        o.follow(3000);
+        assertNull(local());
+        assertTrue(screen().toString(), !screen().contains("На месте"));
+        assertTrue(o.dialogTexts().contains("Заказ отменён"));
+    }
+
+    @Test
     public void navigateWithYandexMaps() {
         android.content.ComponentName maps = new android.content.ComponentName("ru.yandex.yandexmaps", "ru.yandex.yandexmaps.Main");
         android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
@@ -105,6 +119,34 @@ public class Jobs14Test {
         android.content.Intent i = o.nextStarted();
         assertEquals("ru.yandex.yandexmaps", i.getPackage());
         assertEquals("yandexmaps://maps.yandex.ru/?rtext=55.7577,37.613~55.7577,37.613", i.getDataString());
+    }
+
+    @Test
+    public void eachNavigatorGetsItsRoute() {
+        // the navigator chosen in the settings; one not installed sends the driver to its store page
+        Preferences prefs = new Select().from(Preferences.class).executeSingle();
+        String[][] navigators = {
+                {"1", "ru.yandex.yandexnavi", "yandexnavi",
+                        "yandexnavi://build_route_on_map?lat_from=55.7577&lon_from=37.613&lat_to=55.7577&lon_to=37.613"},
+                {"2", "com.waze", "waze", "waze://?ll=55.7577,37.613&navigate=yes"},
+                {"4", "ru.dublgis.dgismobile", "dgis", "dgis://2gis.ru/routeSearch/rsType/car/to/37.613,55.7577"},
+                {"5", "com.google.android.apps.maps", "google.navigation", "google.navigation:q=55.7577,37.613"}};
+        for (String[] n : navigators) {
+            prefs.setNavi(Integer.parseInt(n[0]));
+            prefs.save();
+            AppRun.idle(450);
+            o.run.click("ll_navi");
+            assertEquals("market://details?id=" + n[1], o.nextStarted().getDataString());
+            android.content.ComponentName app = new android.content.ComponentName(n[1], n[1] + ".Main");
+            android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
+            filter.addDataScheme(n[2]);
+            org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(o.run.current.getPackageManager());
+            pm.addActivityIfNotPresent(app);
+            pm.addIntentFilterForActivity(app, filter);
+            AppRun.idle(450); // the button takes one tap in 400 ms
+            o.run.click("ll_navi");
+            assertEquals(n[3], o.nextStarted().getDataString());
+        }
     }
 
     @Test
