@@ -1,6 +1,7 @@
 package ru.telribex.driver.jobs14;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -88,6 +89,19 @@ public class Jobs14FinishTest {
         o.clickInDialog("btn_send_feedback");
         o.follow(1500);
         assertEquals("4", sent("set_review", "grade"));
+    }
+
+    /** SBP: the payment link the server makes for the order opens in the payment dialog. */
+    @Test
+    public void sbpPaymentLink() throws Exception {
+        toFinish("SBP");
+        // the finish screen hides the SBP button for every payment type; this is the click it wires to it
+        assertFalse(o.run.view("payment_sbp").isShown());
+        o.run.click("payment_sbp");
+        o.follow(2000);
+        assertNotNull(o.run.backend.last("get_payment_link"));
+        android.webkit.WebView web = ShadowDialog.getLatestDialog().findViewById(ru.telribex.driver.R.id.web_view);
+        assertEquals(o.run.backend.url() + "/pay/" + o.orderId, org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
     }
 
     /** The client did not pay: closes as 38. */
