@@ -33,10 +33,13 @@ public class Jobs14FinishTest {
     }
 
     /** Takes an order paid by this payment type, arrives, drives it and stops the meter: the finish screen. */
-    private OrderRun toFinish(String payment) throws Exception {
+    private OrderRun toFinish(String payment, Object... orderFields) throws Exception {
         AppRun run = new AppRun();
         freshWorkManager();
-        for (Map<String, Object> order : run.backend.state.orders.values()) order.put("payment", payment);
+        for (Map<String, Object> order : run.backend.state.orders.values()) {
+            order.put("payment", payment);
+            for (int i = 0; i < orderFields.length; i += 2) order.put((String) orderFields[i], orderFields[i + 1]);
+        }
         o = new OrderRun(run).takeOrder();
         o.next();
         o.next();
@@ -102,6 +105,18 @@ public class Jobs14FinishTest {
         assertNotNull(o.run.backend.last("get_payment_link"));
         android.webkit.WebView web = ShadowDialog.getLatestDialog().findViewById(ru.telribex.driver.R.id.web_view);
         assertEquals(o.run.backend.url() + "/pay/" + o.orderId, org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The client's unpaid fines: added to the price, listed on the finish screen, reported with the payment. */
+    @Test
+    public void clientFinesAddToTheTotal() throws Exception {
+        toFinish("CASH", "fines", List.of(Map.of("id", 7, "sum", "50", "order_id", 900, "create_time", 1700000000)));
+        String finish = String.join("|", AppRun.texts(o.run.current));
+        assertTrue(finish, finish.contains("|200|.00|₽|") && finish.contains("|Штрафы|50 ₽|")
+                && finish.contains("|Минимальная стоимость|150 ₽|"));
+        pay("payment_cash");
+        assertEquals("1", sent("set_order_status", "has_credit_repayment"));
+        assertTrue(java.net.URLDecoder.decode(sent("set_order_raw_calc", "order_calc_data"), "UTF-8").contains("\"finesSum\":\"50.0\""));
     }
 
     /** The client did not pay: closes as 38. */
