@@ -33,12 +33,17 @@ public class Jobs14FinishTest {
     }
 
     /** Takes an order paid by this payment type, arrives, drives it and stops the meter: the finish screen. */
-    private OrderRun toFinish(String payment, Object... orderFields) throws Exception {
+    private OrderRun toFinish(String payment) throws Exception {
+        return toFinish(payment, order -> { });
+    }
+
+    /** The same, with the orders changed first. */
+    private OrderRun toFinish(String payment, java.util.function.Consumer<Map<String, Object>> change) throws Exception {
         AppRun run = new AppRun();
         freshWorkManager();
         for (Map<String, Object> order : run.backend.state.orders.values()) {
             order.put("payment", payment);
-            for (int i = 0; i < orderFields.length; i += 2) order.put((String) orderFields[i], orderFields[i + 1]);
+            change.accept(order);
         }
         o = new OrderRun(run).takeOrder();
         o.next();
@@ -110,13 +115,27 @@ public class Jobs14FinishTest {
     /** The client's unpaid fines: added to the price, listed on the finish screen, reported with the payment. */
     @Test
     public void clientFinesAddToTheTotal() throws Exception {
-        toFinish("CASH", "fines", List.of(Map.of("id", 7, "sum", "50", "order_id", 900, "create_time", 1700000000)));
+        toFinish("CASH", order -> order.put("fines", List.of(Map.of("id", 7, "sum", "50", "order_id", 900, "create_time", 1700000000))));
         String finish = String.join("|", AppRun.texts(o.run.current));
         assertTrue(finish, finish.contains("|200|.00|₽|") && finish.contains("|Штрафы|50 ₽|")
                 && finish.contains("|Минимальная стоимость|150 ₽|"));
         pay("payment_cash");
         assertEquals("1", sent("set_order_status", "has_credit_repayment"));
         assertTrue(java.net.URLDecoder.decode(sent("set_order_raw_calc", "order_calc_data"), "UTF-8").contains("\"finesSum\":\"50.0\""));
+    }
+
+    /** The options the client ordered: their cost is added on top of the landing and listed. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void optionsAddToTheTotal() throws Exception {
+        toFinish("CASH", order -> ((Map<String, Object>) order.get("costData")).put("additionals_cost", "60"));
+        String finish = String.join("|", AppRun.texts(o.run.current));
+        assertTrue(finish, finish.contains("|Посадка|100 ₽|Дополнительно|60 ₽|"));
+        pay("payment_cash");
+        // landing 100 and options 60, past the minimum of 150, and the few seconds of waiting
+        double total = new org.json.JSONObject(java.net.URLDecoder.decode(sent("set_order_status", "detail_order_data"), "UTF-8"))
+                .getDouble("summary_cost");
+        assertTrue(String.valueOf(total), total >= 160 && total < 165);
     }
 
     /** The client did not pay: closes as 38. */
