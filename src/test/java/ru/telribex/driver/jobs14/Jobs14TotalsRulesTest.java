@@ -87,6 +87,29 @@ public class Jobs14TotalsRulesTest {
         assertTrue(AppRun.texts(o.run.current).toString(), String.join("|", AppRun.texts(o.run.current)).contains("150"));
     }
 
+    /** With the district ratio on, the pickup district's sum and the drop-off district's sum are added to the cost and listed. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void districtSurcharges() throws Exception {
+        AppRun run = tariff();
+        for (Map<String, Object> parking : run.backend.state.parkings) {
+            if (!"61".equals(parking.get("parking_id"))) continue; // Centre, where the order starts and ends
+            parking.put("out_district", "40");
+            parking.put("in_district", "60");
+        }
+        for (Map<String, Object> order : run.backend.state.orders.values())
+            ((Map<String, Object>) order.get("costData")).put("enable_parking_ratio", 1);
+        o = new OrderRun(run).takeOrder();
+        o.next();
+        o.next();
+        o.follow(1000);
+        double total = Double.parseDouble(finishDetail().getString("summary_cost"));
+        // landing 100 and the pickup district's 40, rounded with the seconds of waiting, then the drop-off district's 60
+        assertTrue(String.valueOf(total), total >= 200 && total < 205);
+        String finish = String.join("|", AppRun.texts(o.run.current));
+        assertTrue(finish, finish.contains("|Район|100 ₽|"));
+    }
+
     /** Bonuses pay a share of the cost within the client's balance and the tariff's cap; a promo takes its percent off. */
     @Test
     public void bonusAndPromoRules() {

@@ -26,8 +26,11 @@ final class OrderRun {
         // and its media player plays only sounds it is told of
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        run.launch();
+        // the sign-in screen takes the device's network position, which the shift screen starts from
+        AppRun.report(AppRun.location(android.location.LocationManager.NETWORK_PROVIDER, 55.7577, 37.6130));
         at(55.7577, 37.6130);
-        run.login(0);
+        run.signIn(run.backend.state.tenant, run.backend.state.callsign, run.backend.state.password);
         follow(5000);
         run.click("btn_start_work");
         follow(5000);
