@@ -34,7 +34,7 @@ public class PushEventsTest {
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         assertTrue(AppRun.texts(s.run.current).toString(), s.run.await(() ->
                 AppRun.texts(s.run.current).contains("Airport queue is open")
-                        && AppRun.texts(s.run.current).contains("Shift bonus doubled tonight"), 5000));
+                        && AppRun.texts(s.run.current).contains("Shift bonus doubled tonight"), 15000)); // the screen opens the socket
         assertTrue(s.run.await(() -> s.run.backend.last("set_push_events_read") != null, 3000));
         assertNotNull(s.run.backend.last("get_last_push_events"));
     }
