@@ -46,8 +46,12 @@ public final class TableInfo {
         sRows.clear();
     }
 
+    private static String key(String table, Long id) {
+        return table + '#' + id;
+    }
+
     static void forget(Model model) {
-        sRows.remove(of(model.getClass()).mName + '#' + model.mId);
+        sRows.remove(key(of(model.getClass()).mName, model.mId));
     }
 
     /** The table of a Model class; its CREATE TABLE runs on the first call for that class. */
@@ -126,11 +130,11 @@ public final class TableInfo {
             constructor.setAccessible(true);
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(cursor.getColumnIndexOrThrow("Id"));
-                Model model = sRows.get(mName + '#' + id);
+                Model model = sRows.get(key(mName, id));
                 if (model == null) {
                     model = constructor.newInstance();
                     model.mId = id;
-                    sRows.put(mName + '#' + id, model);
+                    sRows.put(key(mName, id), model);
                 }
                 for (Field field : mFields) {
                     int index = cursor.getColumnIndex(field.getAnnotation(Column.class).name());
@@ -146,7 +150,7 @@ public final class TableInfo {
                     else {
                         // a row already held is taken as it stands, not read again
                         Class<? extends Model> other = (Class<? extends Model>) type;
-                        Model held = sRows.get(of(other).mName + '#' + cursor.getLong(index));
+                        Model held = sRows.get(key(of(other).mName, cursor.getLong(index)));
                         field.set(model, held != null ? held
                                 : new Select().from(other).where("Id = ?", cursor.getLong(index)).executeSingle());
                     }

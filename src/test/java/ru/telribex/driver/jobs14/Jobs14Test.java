@@ -107,14 +107,19 @@ public class Jobs14Test {
         assertTrue(o.dialogTexts().contains("Заказ отменён"));
     }
 
+    /** Installs a navigator app that opens links of this scheme. */
+    private void install(String pkg, String scheme) {
+        android.content.ComponentName app = new android.content.ComponentName(pkg, pkg + ".Main");
+        android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
+        filter.addDataScheme(scheme);
+        org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(o.run.current.getPackageManager());
+        pm.addActivityIfNotPresent(app);
+        pm.addIntentFilterForActivity(app, filter);
+    }
+
     @Test
     public void navigateWithYandexMaps() {
-        android.content.ComponentName maps = new android.content.ComponentName("ru.yandex.yandexmaps", "ru.yandex.yandexmaps.Main");
-        android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
-        filter.addDataScheme("yandexmaps");
-        org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(o.run.current.getPackageManager());
-        pm.addActivityIfNotPresent(maps);
-        pm.addIntentFilterForActivity(maps, filter);
+        install("ru.yandex.yandexmaps", "yandexmaps");
         o.run.click("ll_navi");
         android.content.Intent i = o.nextStarted();
         assertEquals("ru.yandex.yandexmaps", i.getPackage());
@@ -137,12 +142,7 @@ public class Jobs14Test {
             AppRun.idle(450);
             o.run.click("ll_navi");
             assertEquals("market://details?id=" + n[1], o.nextStarted().getDataString());
-            android.content.ComponentName app = new android.content.ComponentName(n[1], n[1] + ".Main");
-            android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
-            filter.addDataScheme(n[2]);
-            org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(o.run.current.getPackageManager());
-            pm.addActivityIfNotPresent(app);
-            pm.addIntentFilterForActivity(app, filter);
+            install(n[1], n[2]);
             AppRun.idle(450); // the button takes one tap in 400 ms
             o.run.click("ll_navi");
             assertEquals(n[3], o.nextStarted().getDataString());
