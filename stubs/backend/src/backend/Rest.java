@@ -179,7 +179,8 @@ class Rest {
             default:
         }
         if (name.contains("trip")) return trips(name, p, trip);
-        if (order == null && p.containsKey("order_id") && !name.equals("check_bank_card")) return err("ORDER_NOT_FOUND");
+        if (order == null && p.containsKey("order_id") && !name.equals("check_bank_card"))   // a route file's answer always has its result
+            return err("ORDER_NOT_FOUND", name.equals("set_order_route_file") ? m("set_result", 0) : null);
         if (order != null && !"".equals(order.get("worker")) && !mine(order)) return err("ORDER_IS_BUSY");
         switch (name) {
             case "get_order_for_id": return ok(m("order", order));

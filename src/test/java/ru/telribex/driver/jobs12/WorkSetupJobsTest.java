@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -96,8 +97,8 @@ public class WorkSetupJobsTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(run.await(() -> run.backend.received("get_worker_profile").size() == 2, 4000));
         assertTrue(run.await(() -> Jobs12.menuText(run, BALANCE).contains("2750"), 4000));
-        assertEquals(2, run.backend.received("get_worker_profile").size());
     }
 
     /** Job 10: another city reloads its positions; another position reloads the profile for it. */
@@ -151,13 +152,31 @@ public class WorkSetupJobsTest {
         assertTrue(Jobs12.texts(((RecyclerView) run.view("rv_cars")).getChildAt(1)).contains("700"));
     }
 
-    /** Job 13: the tariffs of the chosen car are offered and the tapped one becomes the driver's. */
+    /** A finger's tap where this view shows: it reaches whatever lies on top there. */
+    private void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        run.current.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        run.current.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        AppRun.idle(50);
+    }
+
+    /** Job 13: the tariffs of the chosen car are offered and the tapped one becomes the driver's; closing the tariff or balance screen gives the home back. */
     @Test
     public void chooseTariff() {
         home();
         Jobs12.menu(run, CAR);
         ((RecyclerView) run.view("rv_cars")).getChildAt(1).performClick();
         AppRun.idle(300);
+        Jobs12.menu(run, TARIFF);
+        run.click("iv_exit");
+        assertTrue(run.await(() -> run.current.findViewById(R.id.linearlayout_tariff1) == null, 3000));
+        Jobs12.menu(run, BALANCE);
+        assertNotNull(run.current.findViewById(R.id.tv_currency_balance));
+        run.current.onBackPressed();
+        assertTrue(run.await(() -> run.current.findViewById(R.id.tv_currency_balance) == null, 3000));
         Jobs12.menu(run, TARIFF);
         ViewGroup active = (ViewGroup) ((ViewGroup) run.view("linearlayout_tariff1")).getChildAt(1);
         assertEquals(2, active.getChildCount());
@@ -167,6 +186,9 @@ public class WorkSetupJobsTest {
         AppRun.idle(300);
         assertEquals("22", Jobs12.driver().getWorkerTariffId());
         assertTrue(Jobs12.menuText(run, TARIFF).contains("Day"));
+        assertTrue(run.await(() -> run.current.findViewById(R.id.linearlayout_tariff1) == null, 3000));
+        tap(run.view("btn_start_work"));
+        assertTrue(run.await(() -> run.backend.last("worker_start_work") != null, 3000));
     }
 
     /** Job 14: the order filter shows and sends the accepted payment type and order classes. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.ListView;
 import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +47,16 @@ public class Jobs14RouteUploadTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ListView list = d.findViewById(R.id.lv_routes);
         assertEquals(1, list.getAdapter().getCount());
+        // the server refuses it first (it has no such order): the driver is told, the route stays
+        Map<String, Object> order;
+        synchronized (o.run.backend.state) { order = o.run.backend.state.orders.remove(o.orderId); }
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_upload_route).performClick();
-        o.follow(3000);
-        assertNotNull(o.run.backend.last("set_order_route_file"));
+        assertTrue(o.run.await(() -> o.run.shows(o.run.current.getString(R.string.error_route_not_upload)), 5000));
+        assertEquals(1, list.getAdapter().getCount());
+        synchronized (o.run.backend.state) { o.run.backend.state.orders.put(o.orderId, order); }
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_upload_route).performClick();
+        assertTrue(o.run.await(() -> o.run.shows(o.run.current.getString(R.string.setting_alert_upload_completed)), 5000));
+        assertEquals(0, list.getAdapter().getCount());
         @SuppressWarnings("unchecked") List<Object> track = (List<Object>) o.order().get("track");
         assertTrue(String.valueOf(track), track != null && !track.isEmpty());
     }

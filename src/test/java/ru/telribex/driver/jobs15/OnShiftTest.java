@@ -123,4 +123,33 @@ public class OnShiftTest {
         View shown = app.screen("ftTripPassengers");
         assertTrue(run.await(() -> { AppRun.layout(run.current.getWindow().getDecorView()); return AppRun.texts(shown).contains("Pavel  Orlov"); }, 5000));
     }
+
+    /** Two segments with the same tariff: a passenger on the second one is offered it at that segment's cost and sent with it. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPassengerOnTheSecondSegmentGetsItsTariff() {
+        Map<String, Object> trip = Jobs15Run.routedTrip(run.backend.state, "PASSENGER", null);
+        ((List<Object>) trip.get("address")).add(State.m("label", "C", "point_id", "905", "city", "St Petersburg", "city_id", "1", "street", "Nevsky avenue",
+                "house", "2", "lat", "59.93", "lon", "30.33", "departure_time", System.currentTimeMillis() / 1000 + 8 * 3600));
+        ((List<Object>) trip.get("segments")).add(State.m("segment_id", "906", "start_point_id", "902", "end_point_id", "905", "start_point_label", "B",
+                "end_point_label", "C", "cost", "600", "number_of_busy_seats", 0, "tariffs", List.of(State.m("id", "41", "name", "Adult", "cost", "600", "description", ""))));
+        View info = app.tripInfo();
+        app.view(info, "tv_passengers").performClick();
+        View pass = app.screen("ftTripPassengers");
+        run.follow(500);
+        app.view(pass, "fab_add_passenger").performClick();
+        run.await(() -> app.fragment("dCreateTripPassenger") != null, 3000);
+        View form = ((androidx.fragment.app.DialogFragment) app.fragment("dCreateTripPassenger")).getDialog().getWindow().getDecorView();
+        app.<android.widget.Spinner>view(form, "sp_segment").setSelection(1);
+        AppRun.idle(50);
+        android.widget.Spinner tariffs = app.view(form, "sp_tariff");
+        assertEquals(1, tariffs.getAdapter().getCount());
+        assertTrue(String.valueOf(tariffs.getAdapter().getItem(0)), String.valueOf(tariffs.getAdapter().getItem(0)).startsWith("Adult 600"));
+        app.<android.widget.TextView>view(form, "et_name").setText("Pavel");
+        app.<android.widget.TextView>view(form, "et_phone").setText("79005557777");
+        app.view(form, "btn_save").performClick();
+        assertTrue(run.await(() -> run.backend.last("add_trip_client") != null, 5000));
+        String sent = java.net.URLDecoder.decode(run.backend.last("add_trip_client").get("client_data"), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(sent, sent.contains("\"tariff_id\":\"41\"") && sent.contains("\"segment_id\":906"));
+    }
 }

@@ -116,7 +116,7 @@ public class Jobs16Test {
         assertEquals(!navi, ((SwitchCompat) run.view("sw_nav")).isChecked());
     }
 
-    /** Job 4: the dark theme and another language are stored and the screen starts again in them. */
+    /** Job 4: the dark theme and another language are stored and the screen starts again in them, with that language's texts. */
     @Test
     public void themeAndLanguageRestartTheScreen() {
         Activity work = Driver16.login(run);
@@ -134,12 +134,13 @@ public class Jobs16Test {
         run.click("ll_language");
         android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.RadioGroup group = picker.findViewById(ru.telribex.driver.R.id.rg_container);
-        group.getChildAt(java.util.Arrays.asList(ru.telribex.driver.data.AppParams.LANGUAGES).indexOf("de")).performClick();
+        group.getChildAt(java.util.Arrays.asList(ru.telribex.driver.data.AppParams.LANGUAGES).indexOf("en")).performClick();
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        Activity german = run.follow(1500);
-        assertTrue(dark.isFinishing() && german != dark);
-        assertEquals("de", prefs.getText("favorite_lang"));
-        assertEquals("de", german.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        Activity english = run.follow(1500);
+        assertTrue(dark.isFinishing() && english != dark);
+        assertEquals("en", prefs.getText("favorite_lang"));
+        assertEquals("en", english.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(AppRun.texts(english).toString(), run.await(() -> run.shows("City") && run.shows("Car") && run.shows("Tariff"), 3000));
     }
 
     /** Job 5: notification settings: pushes outside the shift; a sound row opens its channel's settings, and a changed sound is restored to the default. */

@@ -38,4 +38,27 @@ public class PushEventsTest {
         assertTrue(s.run.await(() -> s.run.backend.last("set_push_events_read") != null, 3000));
         assertNotNull(s.run.backend.last("get_last_push_events"));
     }
+
+    /** The communication screen opened again, before the shift and on shift, shows the chat and the events each time. */
+    @Test
+    public void reopensCommunication() throws Exception {
+        s = new Shift();
+        s.run.backend.pushEvent("Airport queue is open");
+        s.run.backend.dispatcherMessage("Go to gate 2");
+        s.login();
+        openTwice("fl_mainmenu_3");
+        s.startShift();
+        openTwice("fl_mainmenu_2");
+    }
+
+    /** Opens the communication screen with this button, checks both tabs, goes back, twice. */
+    private void openTwice(String button) {
+        for (int i = 0; i < 2; i++) {
+            s.run.click(button);
+            assertTrue(AppRun.texts(s.run.current).toString(), s.run.await(() -> AppRun.texts(s.run.current).contains("Go to gate 2")
+                    && AppRun.texts(s.run.current).contains("Airport queue is open"), 15000));
+            s.run.current.onBackPressed();
+            AppRun.idle(1000);   // the buttons answer one tap in 800 ms
+        }
+    }
 }

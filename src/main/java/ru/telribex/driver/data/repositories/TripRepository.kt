@@ -129,10 +129,10 @@ class TripRepository @Inject constructor(
         return uniqueAddressList
     }
 
-    fun getTripTariff(tariffId: String): TripTariff? {
+    fun getTripTariff(tariffId: String, tripId: String, segmentId: String): TripTariff? {
         return Select()
             .from(TripTariff::class.java)
-            .where("tariff_id = ?", tariffId)
+            .where("tariff_id = ? AND trip_id = ? AND segment_id = ?", tariffId, tripId, segmentId)
             .executeSingle()
     }
 

@@ -214,6 +214,12 @@ class EventsFragment() : Hilt_EventsFragment(), EventsView, PushEventsInterface 
         }
     }
 
+    override fun onDestroyView() {
+        // The socket service outlives this screen: a later screen's requests must not reach this one.
+        if (socketService?.pushEventsInterface === this) socketService?.pushEventsInterface = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Must come before clearing the handler, so the delayed listener re-add it posts is

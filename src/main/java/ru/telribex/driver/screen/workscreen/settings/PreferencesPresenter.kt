@@ -245,7 +245,6 @@ class PreferencesPresenter @Inject constructor(
 
         presenterScope.launch {
             viewState.showProgressDialog(true)
-            var complete = false
             var file: File? = null
 
             withContext(Dispatchers.IO) {
@@ -300,10 +299,14 @@ class PreferencesPresenter @Inject constructor(
                             } finally {
                                 ActiveAndroid.endTransaction();
                             }
-
+                            viewState.showSnackbar(context.getString(R.string.setting_alert_upload_completed))
+                            viewState.refreshRouteList()
                         }
 
-                        override fun onError(throwable: Throwable) { throwable.printStackTrace()}
+                        override fun onError(throwable: Throwable) {
+                            throwable.printStackTrace()
+                            viewState.showSnackbar(context.getString(R.string.error_route_not_upload))
+                        }
                     })
                 }
 
@@ -311,11 +314,7 @@ class PreferencesPresenter @Inject constructor(
 
             viewState.showProgressDialog(false)
 
-            if (complete) {
-                viewState.showSnackbar(context.getString(R.string.setting_alert_upload_completed))
-                viewState.refreshRouteList()
-            }
-            else {
+            if (file == null) {
                 viewState.showSnackbar(context.getString(R.string.error_route_not_upload))
             }
         }

@@ -299,11 +299,11 @@ class TripInfoPresenter @Inject constructor(
                         if (!tripTariffList.contains(tripTariff)) tripTariffList.add(tripTariff)
                     }
 
-                    // Tariffs are saved only when withSaving is set, and only if no tariff with
-                    // that id is stored yet. A null tariffId throws.
+                    // Tariffs are saved only when withSaving is set, and only if this trip's
+                    // segment has no tariff with that id stored yet. A null tariffId throws.
                     if (withSaving) {
                         tripTariffList.forEach { tripTariff ->
-                            if (tripRepository.getTripTariff(tripTariff.tariffId!!) == null) tripTariff.save()
+                            if (tripRepository.getTripTariff(tripTariff.tariffId!!, tripId, it.segmentId) == null) tripTariff.save()
                         }
                     }
 
