@@ -132,7 +132,7 @@ public class EntryJobsTest {
         run.click("btn_send");
         run.await(() -> run.backend.last("auth_worker_by_sms") != null, 3000);
         run.follow(500);
-        assertTrue(run.shows(run.current.getString(R.string.error_sms_code_invalid)));
+        assertTrue(run.await(() -> run.shows(run.current.getString(R.string.error_sms_code_invalid)), 3000));
         pin.setValue(run.backend.state.smsCode);
         run.click("btn_send");
         assertTrue(run.follow(2000) instanceof WorkActivity);

@@ -109,13 +109,14 @@ public class WorkSetupJobsTest {
         pick(1);
         run.await(() -> Jobs12.menuText(run, CITY).contains("Tver"), 3000);
         assertEquals("2", Jobs12.driver().getCityId());
+        assertTrue(run.await(() -> "1".equals(Jobs12.driver().getPositionId()), 3000));
         assertEquals("2", run.backend.last("get_worker_positions").get("worker_city_id"));
 
         Jobs12.menu(run, POSITION);
         pick(1);
         run.await(() -> Jobs12.menuText(run, POSITION).contains("Courier"), 3000);
         assertEquals("3", Jobs12.driver().getPositionId());
-        assertEquals("3", run.backend.last("get_worker_profile").get("position_id"));
+        assertTrue(run.await(() -> "3".equals(run.backend.last("get_worker_profile").get("position_id")), 3000));
         assertEquals("2", run.backend.last("get_worker_profile").get("worker_city_id"));
     }
 
@@ -205,6 +206,7 @@ public class WorkSetupJobsTest {
         assertEquals("CASH", run.backend.state.paymentType);
 
         ViewGroup classes = run.view("layout_tariff");
+        assertTrue(run.await(() -> Jobs12.texts(classes).contains("Comfort"), 3000));
         View comfort = null;
         for (int i = 0; i < classes.getChildCount(); i++)
             if (Jobs12.texts(classes.getChildAt(i)).contains("Comfort")) comfort = classes.getChildAt(i);
@@ -218,7 +220,7 @@ public class WorkSetupJobsTest {
     public void startShift() {
         home();
         run.click("btn_start_work");
-        run.await(() -> run.backend.last("worker_start_work") != null, 3000);
+        assertTrue(run.await(() -> shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedService() != null, 3000));
         Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(service);
         assertEquals(MainService.class.getName(), service.getComponent().getClassName());
@@ -252,7 +254,7 @@ public class WorkSetupJobsTest {
         run.await(() -> run.backend.last("worker_start_work") != null, 3000);
         run.follow(500);
         assertEquals("12345", run.backend.last("worker_start_work").get("car_mileage"));
-        assertNotNull(dialog("dOldVersionDialog"));
+        assertTrue(run.await(() -> dialog("dOldVersionDialog") != null, 3000));
 
         run.backend.state.minAppVersion = 218;
         synchronized (run.backend.state) {
@@ -268,7 +270,7 @@ public class WorkSetupJobsTest {
         run.await(() -> run.backend.received("worker_start_work").size() == 2, 3000);
         run.follow(500);
         assertTrue(run.current instanceof WorkActivity);
-        assertTrue(run.shows("Kia Rio B456CE"));
+        assertTrue(run.await(() -> run.shows("Kia Rio B456CE"), 3000));
         assertEquals("closed", run.backend.state.shift);
         assertNull(Jobs12.driver().getWorkerShiftId());
     }
@@ -287,8 +289,8 @@ public class WorkSetupJobsTest {
         run.await(() -> run.backend.last("get_own_orders") != null, 3000);
         run.follow(500);
         RecyclerView list = run.view("rv_own");
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(run.shows("Lenina street"));
+        assertTrue(run.await(() -> list.getAdapter().getItemCount() == 1, 3000));
+        assertTrue(run.await(() -> run.shows("Lenina street"), 3000));
         assertTrue(run.shows("410"));
     }
 }

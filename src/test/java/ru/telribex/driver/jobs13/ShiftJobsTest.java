@@ -97,7 +97,7 @@ public class ShiftJobsTest {
         run.click("switch_pause");
         assertTrue(run.await(() -> run.backend.last("set_worker_state") != null, 3000));
         assertEquals("pause", run.backend.last("set_worker_state").get("action"));
-        assertEquals("pause", run.backend.state.shift);
+        assertTrue(run.await(() -> "pause".equals(run.backend.state.shift), 3000));
         assertTrue(run.await(() -> !sw.isChecked(), 2000));
         run.idle(500);
         run.click("switch_pause");

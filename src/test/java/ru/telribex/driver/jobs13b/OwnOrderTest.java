@@ -49,7 +49,7 @@ public class OwnOrderTest extends OnShift {
         String id = run.backend.last("set_order_status").get("order_id");
         Map<String, Object> order = run.backend.state.order(id);
         assertEquals(run.backend.state.callsign, order.get("worker"));
-        assertEquals("17", State.status(order));
+        assertTrue(run.await(() -> "17".equals(State.status(order)), 3000));
         assertTrue(order.get("address").toString().contains("Arbat"));
         assertEquals(id, new Select().from(Order.class).<Order>executeSingle().getOrderId());
     }

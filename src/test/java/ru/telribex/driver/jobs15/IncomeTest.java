@@ -65,7 +65,7 @@ public class IncomeTest {
     @Test
     public void earningsOverview() {
         View income = income();
-        assertEquals("315 ₽", app.text(income, "tv_income_value"));
+        assertTrue(run.await(() -> app.text(income, "tv_income_value").equals("315 ₽"), 5000));
         assertTrue(app.text(income, "tv_orders_count").endsWith(" 1"));
         assertEquals("1465 ₽", app.text(income, "tv_balance"));
         assertTrue(app.text(income, "transaction_count").startsWith("1 "));
@@ -75,6 +75,7 @@ public class IncomeTest {
     @Test
     public void weeklyEarningsListTheWeeksOrders() {
         View income = income();
+        assertTrue(run.await(() -> app.text(income, "tv_income_value").equals("315 ₽"), 5000));
         app.view(income, "income_week").performClick();
         View pager = app.screen("ftIncomePager");
         assertTrue(run.await(() -> AppRun.texts(run.current).stream().anyMatch(t -> t.endsWith(" " + orderNumber)), 5000));

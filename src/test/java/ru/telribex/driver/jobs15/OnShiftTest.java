@@ -119,7 +119,7 @@ public class OnShiftTest {
         app.view(form, "btn_save").performClick();
         assertTrue(run.await(() -> run.backend.last("add_trip_client") != null, 5000));
         assertTrue(run.backend.last("add_trip_client").get("client_data").contains("Pavel"));
-        assertEquals(2, run.backend.state.trips.get(trip.get("trip_id")).get("occupied_seats"));
+        assertTrue(run.await(() -> Integer.valueOf(2).equals(run.backend.state.trips.get(trip.get("trip_id")).get("occupied_seats")), 3000));
         View shown = app.screen("ftTripPassengers");
         assertTrue(run.await(() -> { AppRun.layout(run.current.getWindow().getDecorView()); return AppRun.texts(shown).contains("Pavel  Orlov"); }, 5000));
     }

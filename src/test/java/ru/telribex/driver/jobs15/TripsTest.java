@@ -45,7 +45,7 @@ public class TripsTest {
         app.view(info, "sw_staffed").performClick();
         assertTrue(run.await(() -> "1".equals(trip.get("completed")), 5000));
         assertEquals(trip.get("trip_id"), run.backend.last("trip_completed").get("trip_id"));
-        assertTrue(new Select().from(Trip.class).where("trip_id = ?", trip.get("trip_id")).<Trip>executeSingle().getStaffed());
+        assertTrue(run.await(() -> new Select().from(Trip.class).where("trip_id = ?", trip.get("trip_id")).<Trip>executeSingle().getStaffed(), 5000));
 
         app.view(info, "btn_cancel_trip").performClick();
         assertTrue(run.await(() -> "120".equals(trip.get("status_id")) && app.fragment("ftTripInfo") == null, 5000));

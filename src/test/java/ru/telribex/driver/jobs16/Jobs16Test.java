@@ -90,7 +90,7 @@ public class Jobs16Test {
         assertTrue(run.await(() -> !run.backend.received("set_worker_options").isEmpty(), 3000));
         Map<String, Object> seat = run.backend.state.workerOptions.get(0);
         assertEquals("Child seat", seat.get("name"));
-        assertEquals("1", String.valueOf(seat.get("count")));
+        assertTrue(run.await(() -> "1".equals(String.valueOf(seat.get("count"))), 3000));
         assertTrue(AppRun.texts(run.current).contains("1"));
     }
 
@@ -231,7 +231,7 @@ public class Jobs16Test {
         List<String> texts = AppRun.texts(run.current);
         assertTrue(texts.toString(), texts.contains("Come to the office"));
         assertTrue(run.await(() -> run.view("indicator").getVisibility() != View.VISIBLE, 3000));
-        assertTrue(run.backend.state.chat.stream().allMatch(m -> (Boolean) m.get("read")));
+        assertTrue(run.await(() -> run.backend.state.chat.stream().allMatch(m -> (Boolean) m.get("read")), 3000));
         run.backend.cityMessage("205", "Jam on Tverskaya");
         assertTrue(run.await(() -> AppRun.texts(run.current).contains("Jam on Tverskaya"), 3000));
     }

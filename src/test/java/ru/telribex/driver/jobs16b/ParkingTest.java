@@ -41,7 +41,7 @@ public class ParkingTest {
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
         ((View) row.findViewById(R.id.btn_to_queue).getParent()).performClick();
         assertTrue(s.run.await(() -> "62".equals(s.run.backend.last("set_parking_queue").get("parking_id")), 5000));
-        assertTrue(s.run.backend.state.queues.get("62").contains("101"));
+        assertTrue(s.run.await(() -> s.run.backend.state.queues.get("62").contains("101"), 3000));
         assertTrue(s.run.await(() -> "62".equals(new Select().from(CurrentDriver.class).<CurrentDriver>executeSingle().getFavoriteParkingId()), 3000));
 
         // the chosen parking holds while the driver still stands in Centre
