@@ -100,7 +100,7 @@ public class EntryJobsTest {
 
         Jobs12.submitLogin(run, "taxi", "101", "0000");
         assertTrue(run.current instanceof RegistrationActivity);
-        assertTrue(run.shows(screen.getString(R.string.error_access_denied)));
+        assertTrue(run.await(() -> run.shows(screen.getString(R.string.error_access_denied)), 3000));
         assertTrue(run.view("button_addservice").isEnabled());
         assertTrue(Jobs12.services().isEmpty());
 
