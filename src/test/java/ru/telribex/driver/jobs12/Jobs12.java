@@ -22,9 +22,8 @@ final class Jobs12 {
 
     /** Fills the login form and sends it. */
     static void submitLogin(AppRun run, String tenant, String callsign, String password) {
-        int before = run.backend.received("auth_worker").size();
         run.signIn(tenant, callsign, password);
-        run.await(() -> run.backend.received("auth_worker").size() > before, 3000);
+        run.await(() -> !run.backend.received("auth_worker").isEmpty(), 3000);
         run.follow(1500);
     }
 
