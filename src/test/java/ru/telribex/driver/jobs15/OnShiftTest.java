@@ -31,6 +31,7 @@ public class OnShiftTest {
 
     @After
     public void tearDown() throws Exception {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         run.stop();
     }
 
@@ -147,8 +148,15 @@ public class OnShiftTest {
         assertTrue(String.valueOf(tariffs.getAdapter().getItem(0)), String.valueOf(tariffs.getAdapter().getItem(0)).startsWith("Adult 600"));
         app.<android.widget.TextView>view(form, "et_name").setText("Pavel");
         app.<android.widget.TextView>view(form, "et_phone").setText("79005557777");
+        app.<android.widget.TextView>view(form, "et_seats").setText("2");
         app.view(form, "btn_save").performClick();
         assertTrue(run.await(() -> run.backend.last("add_trip_client") != null, 5000));
+        // listed at stop B, priced by the server: 2 seats at 600 and the Baggage option's 150
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");   // the pick reaches the screen as on a device, with its row
+        assertTrue(run.await(() -> { app.<android.widget.Spinner>view(app.screen("ftTripPassengers"), "segment_selector").setSelection(1);
+            AppRun.layout(run.current.getWindow().getDecorView()); return AppRun.texts(app.screen("ftTripPassengers")).contains("Pavel  "); }, 5000));
+        View row = (View) AppRun.find(app.screen("ftTripPassengers"), v -> v instanceof android.widget.TextView && "Pavel  ".contentEquals(((android.widget.TextView) v).getText())).getParent().getParent();
+        assertEquals("1350", app.<android.widget.TextView>view(row, "tv_price").getText().toString());
         String sent = java.net.URLDecoder.decode(run.backend.last("add_trip_client").get("client_data"), java.nio.charset.StandardCharsets.UTF_8);
         assertTrue(sent, sent.contains("\"tariff_id\":\"41\"") && sent.contains("\"segment_id\":906"));
     }
