@@ -140,7 +140,7 @@ public class Jobs16Test {
         assertTrue(dark.isFinishing() && english != dark);
         assertEquals("en", prefs.getText("favorite_lang"));
         assertEquals("en", english.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertTrue(AppRun.texts(english).toString(), run.await(() -> run.shows("City") && run.shows("Car") && run.shows("Tariff"), 3000));
+        assertTrue(AppRun.texts(english).toString(), run.await(() -> run.shows("City") && run.shows("Car") && run.shows("Tariff") && run.shows("Start shift"), 3000));
     }
 
     /** Job 5: notification settings: pushes outside the shift; a sound row opens its channel's settings, and a changed sound is restored to the default. */
