@@ -441,21 +441,22 @@ class Rest {
                 int seats = ((Number) c.get("count_of_reserved_seats")).intValue();
                 if ((Integer) trip.get("occupied_seats") + seats > ((Number) trip.get("total_count_of_seats")).intValue())
                     return err("WORKER_LIMIT");
-                BigDecimal price = BigDecimal.ZERO;   // priced as the server does: the segment's tariff per seat, plus the options
-                for (Object o : (List<?>) c.getOrDefault("options", List.of())) price = price.add(new BigDecimal(String.valueOf(cast(o).get("cost"))));
-                for (Map<String, Object> seg : listOf(trip.get("segments"))) {
-                    Map<String, Object> tariff = find(listOf(seg.getOrDefault("tariffs", List.of())), "id", String.valueOf(c.get("tariff_id")));
-                    if (seg.get("segment_id").equals(String.valueOf(c.get("segment_id"))) && tariff != null) {
-                        c.put("tariff", new LinkedHashMap<>(tariff));
-                        price = price.add(new BigDecimal(String.valueOf(tariff.get("cost"))).multiply(BigDecimal.valueOf(seats)));
-                    }
-                }
-                c.put("price", price.toPlainString());
                 c.put("trip_id", trip.get("trip_id"));
                 c.put("client_id", s.nextId());
                 c.put("segment_id", String.valueOf(c.get("segment_id")));
                 c.put("count_of_reserved_seats", String.valueOf(seats));
                 c.put("done", 0);
+                BigDecimal price = BigDecimal.ZERO;   // priced as the server does, before anything is stored: the segment's tariff per seat, plus the options
+                for (Object o : (List<?>) c.getOrDefault("options", List.of())) price = price.add(new BigDecimal(String.valueOf(cast(o).get("cost"))));
+                for (Map<String, Object> seg : listOf(trip.get("segments")))
+                    if (seg.get("segment_id").equals(c.get("segment_id"))) {
+                        Map<String, Object> tariff = find(listOf(seg.getOrDefault("tariffs", List.of())), "id", String.valueOf(c.get("tariff_id")));
+                        if (tariff != null) {
+                            c.put("tariff", new LinkedHashMap<>(tariff));
+                            price = price.add(new BigDecimal(String.valueOf(tariff.get("cost"))).multiply(BigDecimal.valueOf(seats)));
+                        }
+                    }
+                c.put("price", price.toPlainString());
                 clients.add(c);
                 trip.put("occupied_seats", (Integer) trip.get("occupied_seats") + seats);
                 for (Map<String, Object> seg : listOf(trip.get("segments")))
