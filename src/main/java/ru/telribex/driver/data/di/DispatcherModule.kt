@@ -2,6 +2,8 @@ package ru.telribex.driver.data.di
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
@@ -9,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
  * Dispatchers handed to the presenters, which take the main one as UI and the IO one as IO.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object DispatcherModule {
     @IoDispatcher
     @Provides
