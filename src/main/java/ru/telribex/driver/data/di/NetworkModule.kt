@@ -1,6 +1,7 @@
 package ru.telribex.driver.data.di
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import com.google.gson.GsonBuilder
 import dagger.Module
 import dagger.Provides
@@ -43,10 +44,14 @@ object NetworkModule {
     ): OkHttpClient {
         val okHttpClientBuilder: OkHttpClient.Builder = OkHttpClient.Builder()
 
-        // BODY level logs full request and response headers and bodies for every call on this
-        // client.
+        // In debuggable builds, BODY level logs full request and response headers and bodies for
+        // every call on this client; other builds log nothing.
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        logging.level = if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            HttpLoggingInterceptor.Level.BODY
+        } else {
+            HttpLoggingInterceptor.Level.NONE
+        }
         okHttpClientBuilder.addInterceptor(logging)
         // Interceptors run in the order added, so logging sees requests before GootaxInterceptor
         // changes them.
@@ -75,7 +80,7 @@ object NetworkModule {
             .pingInterval(1, TimeUnit.SECONDS)
             .writeTimeout(1, TimeUnit.MINUTES)
             .readTimeout(1, TimeUnit.MINUTES)
-            .cache(Cache(context.cacheDir, 10L * 1024 * 1024))
+            .cache(Cache(File(context.cacheDir, "okhttp_client_cache"), 10L * 1024 * 1024))
             .build()
     }
 
