@@ -80,13 +80,13 @@ class ServiceInfo : Model() {
         // text.
         return "ServiceInfo{" +
                 "authResult=" + authResult +
-                ", workerSecretKey='" + workerSecretKey + '\''.toString() +
+                ", workerSecretKey='" + (if (workerSecretKey == null) null else "***") + '\''.toString() +
                 ", companyName='" + companyName + '\''.toString() +
                 ", companyLogo='" + companyLogo + '\''.toString() +
                 ", domen='" + domen + '\''.toString() +
                 ", driverSign='" + driverSign + '\''.toString() +
                 ", workerFio='" + workerFio + '\''.toString() +
-                ", password='" + password + '\''.toString() +
+                ", password='" + (if (password == null) null else "***") + '\''.toString() +
                 ", comment='" + comment + '\''.toString() +
                 ", currentDriver=" + currentDriver +
                 '}'.toString()
