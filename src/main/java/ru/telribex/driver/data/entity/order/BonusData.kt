@@ -48,7 +48,7 @@ class BonusData : Model() {
         private set
 
     @Column(name = "client_bonus_balance")
-    @SerializedName("client_bonus_balance ")
+    @SerializedName("client_bonus_balance")
     @Expose
     var clientBonusBalance: String? = null
         private set
