@@ -153,7 +153,7 @@ class Point() : Model(), IHasId {
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
+        var result = 0
         result = 31 * result + (street?.hashCode() ?: 0)
         result = 31 * result + (lat?.hashCode() ?: 0)
         result = 31 * result + (lon?.hashCode() ?: 0)
