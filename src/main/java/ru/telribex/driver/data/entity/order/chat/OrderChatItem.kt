@@ -8,11 +8,8 @@ data class OrderChatItem(
     var type: String
 ) : IHasId {
     var orderId: String? = null
-    override val uniqueId: String
-
-    init {
-        uniqueId = orderId + "," + time + "," + text
-    }
+    override var uniqueId: String = orderId + "," + time + "," + text
+        private set
 
     constructor(orderId: String, time: String, text: String, type: String) : this(
         time,
@@ -20,6 +17,7 @@ data class OrderChatItem(
         type
     ) {
         this.orderId = orderId
+        uniqueId = orderId + "," + time + "," + text
     }
 
     override fun toString(): String {
