@@ -57,7 +57,7 @@ class FreeOrder : Comparable<FreeOrder> {
     var disToOrder: String? = null
 
 
-    private val format by lazy { SimpleDateFormat("dd.MM.yyyy hh:mm:ss", Locale("ru")) }
+    private val format by lazy { SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale("ru")) }
 
     override operator fun compareTo(other: FreeOrder): Int {
         if (disToOrder == null) disToOrder = ""
@@ -74,8 +74,10 @@ class FreeOrder : Comparable<FreeOrder> {
             }
             return res
         }
-        // Distances compare as text, so "10" sorts before "9".
-        val res = disToOrder!!.compareTo(other.disToOrder!!)
+        // Distances compare as numbers when both parse, otherwise as text.
+        val own = disToOrder!!.toDoubleOrNull()
+        val others = other.disToOrder!!.toDoubleOrNull()
+        val res = if (own != null && others != null) own.compareTo(others) else disToOrder!!.compareTo(other.disToOrder!!)
         return res
     }
 
