@@ -52,7 +52,7 @@ class OwnOrder : Comparable<OwnOrder> {
      */
     lateinit var type: String
 
-    private val format by lazy { SimpleDateFormat("dd.MM.yyyy hh:mm:ss", Locale("ru")) }
+    private val format by lazy { SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale("ru")) }
 
     override operator fun compareTo(other: OwnOrder): Int {
         try {
