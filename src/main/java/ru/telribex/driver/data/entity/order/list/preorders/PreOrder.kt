@@ -76,7 +76,7 @@ class PreOrder : Comparable<PreOrder> {
      * Created eagerly for every instance, unlike the lazy formats of the other order types, and
      * printed by toString.
      */
-    private  val format = SimpleDateFormat("dd.MM.yyyy hh:mm:ss", Locale("ru"))
+    private  val format = SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale("ru"))
 
     /**
      * Unlike FreeOrder and OwnOrder, a ParseException is not caught here and reaches the caller
