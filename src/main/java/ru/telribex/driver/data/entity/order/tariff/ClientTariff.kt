@@ -273,7 +273,7 @@ class ClientTariff : Model() {
             }
             clientTariff.waitDrivingTime = jsonObject.getLong("wait_driving_time$suffix")
             clientTariff.waitPrice = jsonObject.getString("wait_price$suffix").toDouble()
-            clientTariff.speedDowntime = jsonObject.getString("speed_downtime$suffix").toDouble()
+            clientTariff.speedDowntime = jsonObject.getString("speed_downtime$suffix").toDoubleOrNull() ?: clientTariff.speedDowntime
             if (jsonObject.getString("speed_downtime$suffix").toDoubleOrNull() == null) {
                 FirebaseCrashlytics.getInstance().log("ClientTariff speedDownTime is null. JsonIs: $jsonObject")
             }
