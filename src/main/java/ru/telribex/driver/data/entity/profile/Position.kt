@@ -36,9 +36,9 @@ class Position : Model() {
 
 
     /**
-     * Throws NullPointerException when name is null, for example when the JSON had no "name".
+     * Returns an empty string when name is null, for example when the JSON had no "name".
      */
     override fun toString(): String {
-        return name!!
+        return name ?: ""
     }
 }
