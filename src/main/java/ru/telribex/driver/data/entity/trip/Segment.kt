@@ -57,10 +57,10 @@ class Segment() : Model() {
 
         other as Segment
 
-        // Each endpoint only needs to match either end of the other, so A-B equals B-A. Labels,
+        // Endpoints must match in the same or reversed order, so A-B equals B-A. Labels,
         // ids, seats and cost are ignored.
-        if (this.start != other.start && this.start != other.end) return false
-        if (this.end != other.end && this.end != other.start) return false
+        if (!((this.start == other.start && this.end == other.end) ||
+                    (this.start == other.end && this.end == other.start))) return false
 
         return true
     }
