@@ -101,8 +101,7 @@ class TripAddress : Model {
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
-        result = 31 * result + street.hashCode()
+        var result = street.hashCode()
         result = 31 * result + lat.hashCode()
         result = 31 * result + lon.hashCode()
         return result
