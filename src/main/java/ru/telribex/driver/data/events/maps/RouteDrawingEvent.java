@@ -9,7 +9,14 @@ import java.util.List;
  */
 public class RouteDrawingEvent {
 
+    private final List<LatLng> latLngList;
+
     public RouteDrawingEvent(List<LatLng> latLngList) {
+        this.latLngList = latLngList;
+    }
+
+    public List<LatLng> getLatLngList() {
+        return latLngList;
     }
 
 }
