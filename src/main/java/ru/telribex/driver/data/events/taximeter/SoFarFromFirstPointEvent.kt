@@ -5,4 +5,4 @@ import ru.telribex.driver.data.events.taximeter.base.ITaximeterEvent
 /**
  * Дистанция от первой точки
  */
-class SoFarFromFirstPointEvent(distance: Double) : ITaximeterEvent
+class SoFarFromFirstPointEvent(val distance: Double) : ITaximeterEvent
