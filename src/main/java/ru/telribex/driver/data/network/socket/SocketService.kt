@@ -511,11 +511,13 @@ class SocketService @Inject constructor(@ApplicationContext context: Context, cu
             if (profile != null && currentDriver != null) {
                 // Full name is split into last, first and middle name
                 val f = profile?.workerFio?.split(" ")?.toTypedArray() ?: arrayOf()
-                val f1 = f[0]
+                val f1 = f.getOrElse(0) { "" }
                 var f2 = ""
                 var f3 = ""
-                if (f.size == 3) {
+                if (f.size >= 2) {
                     f2 = f[1]
+                }
+                if (f.size == 3) {
                     f3 = f[2]
                 }
                 if (socket != null) {
@@ -769,9 +771,10 @@ class SocketService @Inject constructor(@ApplicationContext context: Context, cu
             it.off("offer_on_completion_order", onCompletionOrderOffer)
             it.off("update_order", onUpdateOrder)
             it.off("reject_order", onRejectOrder)
-            it.off("reject_driver_from_order", onRejectDriverFromOrder)
+            it.off("reject_worker_from_order", onRejectDriverFromOrder)
             it.off("response", onResponse)
             it.off("order_event", onOrderEvent)
+            it.off("photo_control_event", onPhotocontrolEvent)
             it.off("disconnect_force", onDisconnectForce)
             // off() without a listener removes every handler for the event, so serviceInterface is
             // not told about this manual disconnect.
