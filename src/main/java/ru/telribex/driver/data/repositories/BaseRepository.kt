@@ -5,6 +5,7 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -44,8 +45,8 @@ open class BaseRepository : CoroutineScope {
 
     /**
      * Runs request on dispatcher and maps the outcome. Code 0 becomes Success, and any other code
-     * becomes Warning with the response's info. A thrown exception becomes Error instead of
-     * propagating to the caller.
+     * becomes Warning with the response's info. A thrown exception other than cancellation becomes
+     * Error instead of propagating to the caller.
      */
     suspend fun <T : BaseResponse> safeApiCall(dispatcher: CoroutineDispatcher, request: suspend () -> T) : RequestResult<out T> {
         return withContext(dispatcher + coroutineExceptionHandler) {
@@ -58,6 +59,8 @@ open class BaseRepository : CoroutineScope {
                     RequestResult.Warning(response.info, response)
                 }
 
+            } catch (cancellation: CancellationException) {
+                throw cancellation
             } catch (throwable: Throwable) {
                 val result = RequestResult.Error(throwable)
                 return@withContext result
