@@ -155,12 +155,14 @@ class CurrentDriverRepository @Inject constructor() {
     }
 
     /**
-     * active goes through the toInt extension. A null shiftId is stored as the text "null",
-     * because toString is called on a nullable value.
+     * active goes through the toInt extension. A null shiftId is stored as SQL NULL.
      */
     fun setDriverShiftInfo(currentDriver: CurrentDriver, active: Boolean, shiftId: String?) {
         Update(CurrentDriver::class.java)
-            .set("active = '${active.toInt()}', workerShiftId = ?", shiftId.toString())
+            .run {
+                if (shiftId == null) set("active = '${active.toInt()}', workerShiftId = NULL")
+                else set("active = '${active.toInt()}', workerShiftId = ?", shiftId)
+            }
             .where("id = ?", currentDriver.id)
             .execute()
     }
