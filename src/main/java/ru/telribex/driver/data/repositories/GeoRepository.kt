@@ -39,6 +39,8 @@ constructor(
                 HashMD5.getSignature(params, currentDriver.workerSecretKey)
         } catch (e: Exception) {
             e.printStackTrace()
+            listener.onError(e)
+            return
         }
         val hash: String = HashMD5.getSignature(params, currentDriver.workerSecretKey)
         val doRequest = gootaxGeoApi.autocomplete(hash, lang = Locale.getDefault().language, version = "4.0.0", params as Map<String, String>)
@@ -61,11 +63,7 @@ constructor(
                         response.results
                     )
                 )
-            }) { throwable: Throwable? ->
-                listener.onError(
-                    throwable
-                )
-            }
+            }) { _: Throwable? -> }
         compositeDisposable.add(doRequest)
     }
 }
