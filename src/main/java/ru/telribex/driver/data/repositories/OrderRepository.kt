@@ -107,7 +107,7 @@ class  OrderRepository @Inject constructor(val gootaxApi: ApiHelper) : BaseRepos
   fun setDistrictEndCost(order: Order, cost: String?) {
     Update(Order::class.java)
       .set("district_cost_end = ?", cost)
-      .where("orderID = ?", order.id)
+      .where("orderID = ?", order.orderId)
       .execute()
   }
 
@@ -364,8 +364,10 @@ class  OrderRepository @Inject constructor(val gootaxApi: ApiHelper) : BaseRepos
       for (interval in ArrayList(Select().from(OrderInterval::class.java)
         .where("orderID = ?", order.id)
         .execute<OrderInterval>())) {
-        if (interval.intervalFix) containsFix = true
-        break
+        if (interval.intervalFix) {
+          containsFix = true
+          break
+        }
       }
     }
     return containsFix
@@ -858,13 +860,13 @@ class  OrderRepository @Inject constructor(val gootaxApi: ApiHelper) : BaseRepos
       map["order_id"] = orderId
       map["tenant_login"] = currentDriver.tenant
       map["worker_login"] = currentDriver.driverSign
-      // The signature is built from the encoded coordinates, the request carries the raw ones
+      // The signature is built from the raw coordinates that the request carries
       val signatureMap: MutableMap<String, String> = LinkedHashMap()
       signatureMap["coordinates"] = cods
       signatureMap["order_id"] = orderId
       signatureMap["tenant_login"] = currentDriver.tenant
       signatureMap["worker_login"] = currentDriver.driverSign
-      val signature = HashMD5.getSignature(map, currentDriver.workerSecretKey)
+      val signature = HashMD5.getSignature(signatureMap, currentDriver.workerSecretKey)
       val lang = Locale.getDefault().language
       val appVersion = "4.0.0"
       compositeDisposable.add(gootaxApi.getIntervalCost(signature, lang, appVersion, signatureMap)
@@ -1013,7 +1015,7 @@ class  OrderRepository @Inject constructor(val gootaxApi: ApiHelper) : BaseRepos
     map["order_id"] = orderId
     map["tenant_login"] = currentDriver.tenant
     try {
-      var `val` = URLEncoder.encode(comment, "UTF-8").replace(",", "&").replace("+", "%20")
+      var `val` = URLEncoder.encode(comment ?: "", "UTF-8").replace(",", "&").replace("+", "%20")
       `val` = `val`.replace(";".toRegex(), "%3B")
       map["text"] = `val`
     } catch (e: UnsupportedEncodingException) {
