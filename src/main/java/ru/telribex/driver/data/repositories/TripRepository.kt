@@ -383,12 +383,12 @@ class TripRepository @Inject constructor(
             clientData.put("tariff_id", client.tariffId)
         }
 
-        // URL-encode the JSON, using %20 for spaces and dropping encoded backslashes
+        // URL-encode the JSON, using %20 for spaces and dropping the backslash of escaped slashes
         val clientDataUrl = URLEncoder.encode(clientData.toString(), "UTF-8")
         // Example: "a b" encodes to "a+b" and ends as "a%20b". A literal "+" is already encoded as
         // "%2B", so only spaces are touched. org.json writes "/" as "\/", which encodes to
         // "%5C%2F" and ends as "%2F".
-        val clientDataUrlClean = clientDataUrl.replace("+", "%20").replace("%5C".toRegex(), "")
+        val clientDataUrlClean = clientDataUrl.replace("+", "%20").replace("%5C%2F", "%2F")
 
         data["client_data"] = clientDataUrlClean
         data["tenant_login"] = currentDriver.tenant
@@ -569,7 +569,7 @@ class TripRepository @Inject constructor(
 
             try {
                 val tripUrl = URLEncoder.encode(tripData.toString(), "UTF-8")
-                val tripUrlClean = tripUrl.replace("+", "%20").replace("%5C".toRegex(), "")
+                val tripUrlClean = tripUrl.replace("+", "%20").replace("%5C%2F", "%2F")
 
                 data["trip"] = tripUrlClean
             } catch (e: UnsupportedEncodingException) {
