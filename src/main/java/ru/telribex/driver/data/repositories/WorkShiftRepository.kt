@@ -381,10 +381,11 @@ class WorkShiftRepository @Inject constructor(
         params["worker_login"] = currentDriver.driverSign
         val hash = HashMD5.getSignature(params, currentDriver.workerSecretKey)
         val lang = Locale.getDefault().language
-        // There is no doOnError here, so handleError and onNetworkError are not invoked. Failures
-        // reach the listener only through onError.
+        // Failures go through handleError, which also reports IOExceptions via onNetworkError, and
+        // then reach the listener through onError.
         compositeDisposable.add(gootaxApi.withdraw(hash, lang, "4.0.0", params).subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnError { throwable -> handleError(listener, throwable) }
             .doOnSubscribe { disposable -> listener.onPreExecute(disposable) }
             .doFinally { listener.onPostExecute() }
             .subscribe({ serviceRequest: BaseResponse? ->
