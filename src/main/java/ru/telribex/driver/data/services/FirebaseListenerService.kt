@@ -322,7 +322,7 @@ class FirebaseListenerService : Hilt_FirebaseListenerService() {
                 intent.putExtra("orders_intent", 0)
                 showNotification(getSound("ringtone_mirimba_chord"), title, text, MediaTools.getActivityPendingIntent(this, 0, intent, notificationFlags), NOTIFICATION_ID_NOTIFY)
             }
-            "order_is_rejected", "remove_from_reserved_pre_order" -> {
+            "order_is_rejected", "remove_from_reserved_pre_order", "remove_from_reserved_order" -> {
                 intent.putExtra("orders_intent", 0)
                 showNotification(getSound("ringtone_rejected"), title, text, MediaTools.getActivityPendingIntent(this, 0, intent, notificationFlags), NOTIFICATION_ID_NOTIFY)
             }
