@@ -320,7 +320,7 @@ class MainService : Hilt_MainService(),
                     // ACTION_DOWN, with event.x equal to the stored initialTouchX, removes the
                     // overlay and stops the whole service.
                     if (System.currentTimeMillis() - touchStartTime >
-                        ViewConfiguration.getLongPressTimeout() && initialTouchX == event.x
+                        ViewConfiguration.getLongPressTimeout() && initialTouchX == event.rawX
                     ) {
                         if (floatingTextView.isAttachedToWindow) {
                             windowManager.removeView(floatingTextView)
@@ -541,9 +541,9 @@ class MainService : Hilt_MainService(),
                         }
                         break
                     } else {
-                        // On a non-matching polygon, whatever is now in currentParking is marked
-                        // unselected and saved.
-                        if (prevParking != null) {
+                        // When the driver has left the polygon of the current parking, that
+                        // parking is marked unselected and saved.
+                        if (prevParking != null && prevParking == parking && !contains) {
                             currentParking?.isSelected = false
                             currentParking?.save()
                         }
