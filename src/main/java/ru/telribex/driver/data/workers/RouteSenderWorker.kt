@@ -49,6 +49,8 @@ class RouteSenderWorker(
             orderRepository.getOrderFromDB(orderId)?.let { order ->
                 val routeList = orderRepository.getRoutes(order)
                 val data = prepareRouteData(routeList)
+                // Without an "order_route" key nothing would be sent, so the routes are kept.
+                if (!JSONObject(data).has("order_route")) return@let
 
 
                 // URLEncoder turns spaces into "+"; swapping them for "%20" percent-encodes them
