@@ -19,18 +19,19 @@ class DaggerWorkerFactory @Inject constructor(
 ) : WorkerFactory() {
 
     /**
-     * Builds any worker by reflection. The class must extend CoroutineWorker and declare a
-     * (Context, WorkerParameters) constructor, or this throws instead of returning null.
+     * Builds any worker by reflection. A class that does not extend CoroutineWorker gets null; a
+     * CoroutineWorker must declare a (Context, WorkerParameters) constructor, or this throws.
      */
     override fun createWorker(
         appContext: Context,
         workerClassName: String,
         workerParameters: WorkerParameters,
     ): ListenableWorker? = Class.forName(workerClassName)
-        .asSubclass(CoroutineWorker::class.java)
-        .getDeclaredConstructor(Context::class.java, WorkerParameters::class.java)
-        .newInstance(appContext, workerParameters)
-        .apply {
+        .takeIf { CoroutineWorker::class.java.isAssignableFrom(it) }
+        ?.asSubclass(CoroutineWorker::class.java)
+        ?.getDeclaredConstructor(Context::class.java, WorkerParameters::class.java)
+        ?.newInstance(appContext, workerParameters)
+        ?.apply {
             // Repositories are set after construction, so these workers must not use them in their
             // constructors. Other worker types get nothing injected.
             when (this) {
