@@ -79,9 +79,11 @@ class PinView @JvmOverloads constructor(
     }
 
     /**
-     * Only DEL on key up is handled. Called by hand with a null view it acts on the last cell.
+     * Only DEL on key up is handled; DEL on key down is consumed so the cell does not delete on its
+     * own. Called by hand with a null view it acts on the last cell.
      */
     override fun onKey(view: View?, keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.action == KeyEvent.ACTION_DOWN) return true
         if (keyCode != KeyEvent.KEYCODE_DEL || event.action != KeyEvent.ACTION_UP) return false
         var index = cells.indexOf(view)
         if (index == -1) index = pinLength - 1
