@@ -90,6 +90,7 @@ class CommunicationFragment :
         // titleArray and fragmentList grow in step; index i in one must match index i in the
         // other.
         val titleArray = arrayListOf<String>()
+        fragmentList.clear()
         if ((profile.showChatWithDispatcherOnShift && activity is WorkShiftActivity) ||
             (profile.showChatWithDispatcherBeforeStartShift && activity is WorkActivity)
         ) {
@@ -106,6 +107,10 @@ class CommunicationFragment :
             fragmentList.add(EventsFragment(socketService))
         }
         val adapter = PagerAdapter(childFragmentManager, fragmentList)
+        val pager = requireView().findViewById<ViewPager>(R.id.tabspager)
+        adapter.startUpdate(pager)
+        fragmentList.indices.forEach { fragmentList[it] = adapter.instantiateItem(pager, it) as Fragment }
+        adapter.finishUpdate(pager)
         requireView().findViewById<ViewPager>(R.id.tabspager).adapter = adapter
         // Keeps every page alive rather than recreating it when swiped away.
         requireView().findViewById<ViewPager>(R.id.tabspager).offscreenPageLimit = fragmentList.size
@@ -139,6 +144,7 @@ class CommunicationFragment :
 
     override fun onDestroy() {
         super.onDestroy()
+        if (socketService.chatCallback === this) socketService.chatCallback = null
         // The socket stays connected under WorkShiftActivity and is closed under any other host.
         if (!(requireActivity() is WorkShiftActivity)) {
             if (socketService.isConnected) socketService.disconnect()
