@@ -190,6 +190,7 @@ class EventsFragment() : Hilt_EventsFragment(), EventsView, PushEventsInterface 
                 listener?.let {
                     handler.postDelayed(
                         {
+                            view.removeOnScrollListener(it)
                             view.addOnScrollListener(it)
                         }, 300
                     )
