@@ -52,7 +52,7 @@ class DiagnosticsActivity : Hilt_DiagnosticsActivity(), DiagnosticsView {
         }
 
         findViewById<Button>(R.id.btn_sound_test).setOnClickListener {
-            val path = presenter.getChannelSound("ringtone_own")?.path
+            val path = presenter.getChannelSound("ringtone_own")?.toString()
             val uri = if (path.isNullOrEmpty()) {
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             } else {
