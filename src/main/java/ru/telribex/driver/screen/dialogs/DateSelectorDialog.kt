@@ -77,7 +77,7 @@ class DateSelectorDialog() : DialogFragment() {
             val sdf2 = SimpleDateFormat("dd MMMM", Locale.getDefault())
             selectedDay = dates.indexOf(sdf2.format(calendar.time))
             selectedHour = calendar.get(Calendar.HOUR_OF_DAY)
-            selectedMinute = minutes.indexOf(calendar.get(Calendar.MINUTE).toString())
+            selectedMinute = calendar.get(Calendar.MINUTE) / 5
         }
 
         // a tap on the title's right drawable closes the dialog
@@ -121,7 +121,7 @@ class DateSelectorDialog() : DialogFragment() {
         }
         // The hour value is the hour itself, because hours[i] is i padded to two digits.
         view.findViewById<NumberPicker>(R.id.hour).apply {
-            minValue = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
+            minValue = if (selectedDay <= 0) Calendar.getInstance().get(Calendar.HOUR_OF_DAY) else 0
             maxValue = hours.size - 1
             setFormatter { if (hours[it].length == 1) "0" + hours[it] else hours[it] }
             value = selectedHour
@@ -144,7 +144,7 @@ class DateSelectorDialog() : DialogFragment() {
         // Values are indexes into minutes, which holds 5-minute steps, so value 3 means minute
         // "15".
         view.findViewById<NumberPicker>(R.id.minute).apply {
-            minValue = 0
+            minValue = if (selectedDay <= 0 && selectedHour <= Calendar.getInstance().get(Calendar.HOUR_OF_DAY)) minimumMinuteValue else 0
             maxValue = minutes.size - 1
             setFormatter { if (minutes[it].length == 1) "0" + minutes[it] else minutes[it] }
             // Once displayedValues is set, NumberPicker shows those strings instead of the
@@ -207,7 +207,7 @@ class DateSelectorDialog() : DialogFragment() {
         // Example: if min is 20, "20" sits at index 4, so the earliest allowed minute is index 5,
         // "25".
         val min = (range.toList().closestValue(Calendar.getInstance().get(Calendar.MINUTE)) ?: 0)
-        selectedMinute = list.indexOf((min).toString()) + 1
+        selectedMinute = (range.toList().indexOf(min) + 1).coerceAtMost(list.size - 1)
         minimumMinuteValue = selectedMinute
         return list.toTypedArray()
     }
