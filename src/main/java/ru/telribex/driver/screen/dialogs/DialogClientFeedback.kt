@@ -51,7 +51,7 @@ class DialogClientFeedback() : DialogFragment() {
 			val background = if (fl > 0) R.drawable.custom_button_green else R.drawable.custom_button_gray
 			root.findViewById<Button>(R.id.btn_send_feedback).background = activity?.getDrawableCompat(background)
 		}
-		root.findViewById<Button>(R.id.btn_send_feedback).setOnEditorActionListener { _, actionId, _ ->
+		root.findViewById<AppCompatEditText>(R.id.et_comment).setOnEditorActionListener { _, actionId, _ ->
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
 				UiUtils.hideKeyboard(requireActivity(), root.findViewById<AppCompatEditText>(R.id.et_comment))
 			}
