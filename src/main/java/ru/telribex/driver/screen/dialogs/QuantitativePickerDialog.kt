@@ -92,9 +92,9 @@ class QuantitativePickerDialog : DialogFragment() {
     }
 
     /**
-     * Empty or non-numeric text throws NumberFormatException.
+     * Empty or non-numeric text counts as 0.0.
      */
-    private fun getCount() = root.findViewById<EditText>(R.id.et_count).text.toString().toDouble()
+    private fun getCount() = root.findViewById<EditText>(R.id.et_count).text.toString().toDoubleOrNull() ?: 0.0
     /**
      * Shows up to two decimals without trailing zeros, using the default locale's separator. For
      * example, 150 × 2.0 gives "300" and 33.333 gives "33.33".
