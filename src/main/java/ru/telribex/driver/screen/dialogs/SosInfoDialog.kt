@@ -25,7 +25,7 @@ import ru.telribex.driver.utils.MapHelper
 
 /**
  * Bottom sheet with the details of an SOS call. All data comes from the listener; without one,
- * nothing is filled and the delete button throws.
+ * nothing is filled and the delete button only closes the sheet.
  */
 class SosInfoDialog() : BottomSheetDialogFragment() {
 
@@ -76,7 +76,7 @@ class SosInfoDialog() : BottomSheetDialogFragment() {
             }
         }
         root.findViewById<ImageButton>(R.id.btn_delete).setOnClickListener {
-            listener!!.removeDriverInfo()
+            listener?.removeDriverInfo()
             dismiss()
         }
         // With no sosInfo, the views keep their layout defaults.
