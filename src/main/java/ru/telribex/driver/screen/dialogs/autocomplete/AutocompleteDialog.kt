@@ -76,7 +76,8 @@ class AutocompleteDialog : Hilt_AutocompleteDialog(), AutocompleteView {
         // Focus and the keyboard are requested 200 ms after setup, not at once.
         Handler(Looper.getMainLooper()).postDelayed({
             view.ed_street.requestFocus()
-            val imm: InputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val imm: InputMethodManager = (activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
+                ?: return@postDelayed
             imm.showSoftInput(view.ed_street, InputMethodManager.SHOW_FORCED)
         }, 200)
 
@@ -176,6 +177,11 @@ class AutocompleteDialog : Hilt_AutocompleteDialog(), AutocompleteView {
         }
 
         return dialog
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     private fun setupFullHeight(bottomSheet: View) {
