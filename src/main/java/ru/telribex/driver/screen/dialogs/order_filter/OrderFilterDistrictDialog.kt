@@ -82,6 +82,9 @@ class OrderFilterDistrictDialog(
         // Attached after isChecked is set, so the initial state does not change the list.
         checkBox.setOnCheckedChangeListener { _: CompoundButton?, checked: Boolean ->
             if (!checkTrigger) return@setOnCheckedChangeListener
+            // an empty filter means every district, so it is expanded before anything is removed
+            if (!checked && parkingFilterList.isEmpty())
+                parkingFilterList.addAll(parkingList.map { it.parkingId })
             // Throws if a district has no id.
             val sourceId = parking.parkingId!!
             val lastPosition = root.findViewById<LinearLayout>(R.id.container).childCount
