@@ -157,7 +157,7 @@ class RefillBalanceDialog() : Hilt_RefillBalanceDialog(), RefillBalanceView {
                                 )
                             } else if (beforeValue.isNotEmpty()) {
                                 root.findViewById<TouchableEditText>(R.id.ed_sum).setText(beforeValue.toInt().toString() + " " + currency)
-                                root.findViewById<TouchableEditText>(R.id.ed_sum).setSelection(beforeValue.length - 1)
+                                root.findViewById<TouchableEditText>(R.id.ed_sum).setSelection(beforeValue.toInt().toString().length)
                                 UiUtils.showSnackBar(
                                     requireActivity(),
                                     getString(R.string.error_max_value_is, maxValue.toString()),
@@ -180,6 +180,8 @@ class RefillBalanceDialog() : Hilt_RefillBalanceDialog(), RefillBalanceView {
                         root.findViewById<TouchableEditText>(R.id.ed_sum).addTextChangedListener(this)
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
+                        root.findViewById<TouchableEditText>(R.id.ed_sum).removeTextChangedListener(this)
+                        root.findViewById<TouchableEditText>(R.id.ed_sum).addTextChangedListener(this)
                     }
                 }
             })
