@@ -10,6 +10,7 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import moxy.MvpPresenter
 import moxy.presenterScope
@@ -50,9 +51,11 @@ class RefillBalancePresenter @Inject constructor(
     fun refill(sum: String) {
         // Loading is shown before the request starts, so the view is busy while it runs.
         viewState.showScreenState(ScreenState.Loading)
-        presenterScope.launch(Dispatchers.IO) {
+        presenterScope.launch {
             // sum is sent exactly as the caller passed it.
-            when (val response = profileRepository.getRefillLinkRequest(currentDriver, sum)) {
+            when (val response = withContext(Dispatchers.IO) {
+                profileRepository.getRefillLinkRequest(currentDriver, sum)
+            }) {
                 is RequestResult.Success -> {
                     // A success without a link is shown as a retry warning, not as success.
                     if (response.data.result?.link != null) {
