@@ -104,11 +104,12 @@ class RentalCarRefillDialog() : Hilt_RentalCarRefillDialog(), RentalCarRefillVie
                             root.ed_balance.setText("")
                         }
                     }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                } finally {
                     // Refill is enabled only while the field holds text.
                     root.btn_refill.isEnabled = root.ed_balance.text.isNullOrEmpty().not()
                     root.ed_balance.addTextChangedListener(this)
-                } catch (e: Exception) {
-                    e.printStackTrace()
                 }
             }
         })
