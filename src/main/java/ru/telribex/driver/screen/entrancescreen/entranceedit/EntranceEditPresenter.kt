@@ -63,6 +63,7 @@ class EntranceEditPresenter @Inject constructor(
         val currentDriver = currentDriverRepository.getCurrentDriverBySign(serviceInfo.driverSign)
         if (currentDriver == null) {
             viewState.showSnackbar(context.getString(R.string.error_check_domain))
+            viewState.unlockButtons()
             return
         }
         taxiServiceRepository.clearAfterWorkerRemoved(currentDriver, object : RequestCallbackListener {
@@ -73,6 +74,7 @@ class EntranceEditPresenter @Inject constructor(
             override fun onError(throwable: Throwable) {
                 viewState.showProgressDialog(false)
                 viewState.showSnackbar(ErrorUtils.description(throwable))
+                viewState.unlockButtons()
             }
 
             override fun onSuccess(result: Int) {
