@@ -56,9 +56,9 @@ class EntranceListPresenter @Inject constructor(
         if (NetworkState.isConnectedToInternet(context)) {
             profile = profileRepository.getProfile(currentDriver)
             profile?.also {
-                // When the profile requires a password, currentDriver.password must be non-null
-                // here.
-                if (it.requirePasswordEveryTimeLogInApplication) viewState.showPasswordDialog(currentDriver.password!!) else startWork()
+                // When the profile requires a password, a missing currentDriver.password is passed
+                // as an empty string.
+                if (it.requirePasswordEveryTimeLogInApplication) viewState.showPasswordDialog(currentDriver.password ?: "") else startWork()
                 // This return leaves initDriver, so the startWork below runs only when no profile
                 // was found.
                 return
