@@ -93,7 +93,7 @@ class RegistrationShortPresenter @Inject constructor(
 
     fun requestPrivatePolicySource() {
         viewState.showProgressDialog(true)
-        // The request runs on IO, and the success branch switches to Main before touching the
+        // The request runs on IO, and each result branch switches to Main before touching the
         // view.
         presenterScope.launch(Dispatchers.IO) {
             when (val result = profileRepository.getConfidentialPageSourceRequest()) {
@@ -103,9 +103,15 @@ class RegistrationShortPresenter @Inject constructor(
                     val confidential = result.data.result?.page.orEmpty()
                     viewState.showPrivatePolicy(confidential)
                 }
-                is RequestResult.Warning -> viewState.showError(ErrorUtils.description(result.info))
+                is RequestResult.Warning -> withContext(Dispatchers.Main) {
+                    viewState.showProgressDialog(false)
+                    viewState.showError(ErrorUtils.description(result.info))
+                }
                 is RequestResult.Error -> {
-                    viewState.showError(ErrorUtils.description(result.throwable))
+                    withContext(Dispatchers.Main) {
+                        viewState.showProgressDialog(false)
+                        viewState.showError(ErrorUtils.description(result.throwable))
+                    }
                     FirebaseCrashlytics.getInstance().recordException(result.throwable)
                 }
             }
