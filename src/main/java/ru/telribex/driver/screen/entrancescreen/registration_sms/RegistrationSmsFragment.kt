@@ -435,6 +435,7 @@ class RegistrationSmsFragment : Hilt_RegistrationSmsFragment(), RegistrationSmsV
             else -> CONTENT_FRAME_PHONE
         }
         outState.putString(CONTENT_FRAME, frameStatus)
+        outState.putString(CONTENT_TEXT_CODE, pin_view.value)
 
         super.onSaveInstanceState(outState)
     }
@@ -454,9 +455,9 @@ class RegistrationSmsFragment : Hilt_RegistrationSmsFragment(), RegistrationSmsV
             }
         }
 
+        setHasOptionsMenu(true)
         // On a fresh start the screen begins at phone entry.
         if (savedInstanceState == null) {
-            setHasOptionsMenu(true)
             showPhoneFrame()
         }
     }
