@@ -76,11 +76,13 @@ class RegistrationSmsPresenter @Inject constructor(
                 }
                 is RequestResult.Warning -> withContext(Dispatchers.Main) {
                     viewState.apply {
+                        showProgressDialog(false)
                         showError(ErrorUtils.description(result.info))
                     }
                 }
                 is RequestResult.Error -> withContext(Dispatchers.Main) {
                     viewState.apply {
+                        showProgressDialog(false)
                         showError(ErrorUtils.description(result.throwable))
                         // Only thrown errors are reported to Crashlytics; warnings are just shown
                         // to the user.
