@@ -92,10 +92,12 @@ class RegistrationDomainPresenter @Inject constructor(
                         viewState.showPrivatePolicy(result.data.result?.page ?: "")
                     }
                 }
-                is RequestResult.Warning -> {
+                is RequestResult.Warning -> withContext(Dispatchers.Main) {
+                    viewState.showProgressDialog(false)
                     viewState.showError(ErrorUtils.description(result.info))
                 }
-                is RequestResult.Error -> {
+                is RequestResult.Error -> withContext(Dispatchers.Main) {
+                    viewState.showProgressDialog(false)
                     viewState.showError(ErrorUtils.description(result.throwable))
                     // Only hard errors are sent to Crashlytics; warnings are only shown to the
                     // user.
