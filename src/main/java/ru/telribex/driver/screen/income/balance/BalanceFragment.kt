@@ -133,6 +133,7 @@ class BalanceFragment : Hilt_BalanceFragment(), BalanceView {
                     edittext_cash.addTextChangedListener(this)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    edittext_cash.addTextChangedListener(this)
                 }
             }
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
@@ -180,14 +181,13 @@ class BalanceFragment : Hilt_BalanceFragment(), BalanceView {
         customTabsIntent.intent.data = Uri.parse(url)
         // 2565 reloads the balance on return, 2564 reloads the bank cards
         val resultCode = if (isRefillBalanceSession) 2565 else 2564
-        startActivityForResult(customTabsIntent.intent, resultCode)
         try {
             // Tries Chrome through its own scheme first. If nothing handles that scheme, the plain
             // URL is opened instead.
-            customTabsIntent.launchUrl(requireActivity(), Uri.parse("googlechrome://navigate?url=$url"))
+            startActivityForResult(Intent(customTabsIntent.intent).setData(Uri.parse("googlechrome://navigate?url=$url")), resultCode)
         } catch (ex: Exception) {
             ex.printStackTrace()
-            customTabsIntent.launchUrl(requireActivity(), Uri.parse(url))
+            startActivityForResult(customTabsIntent.intent, resultCode)
         }
     }
 
