@@ -47,11 +47,12 @@ class CardListPresenter @Inject constructor(
             }
 
             override fun onError(throwable: Throwable) {
-                // A missing host, meaning no network, is not logged. No error here reaches the
+                // A missing host, meaning no network, is not logged. Every error is shown to the
                 // user.
                 if (throwable !is UnknownHostException) {
                     throwable.printStackTrace()
                 }
+                viewState.showSnackbar(R.string.status_error)
             }
 
             override fun onSuccess(response: BaseResponse) {
@@ -92,6 +93,7 @@ class CardListPresenter @Inject constructor(
 
             override fun onError(throwable: Throwable) {
                 throwable.printStackTrace()
+                viewState.showSnackbar(R.string.status_error)
             }
 
             override fun onSuccess(done: Boolean) {
