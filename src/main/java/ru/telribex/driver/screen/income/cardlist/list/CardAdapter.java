@@ -73,17 +73,19 @@ public class CardAdapter extends BaseAdapter {
     /**
      * Maps a number's prefix to a brand icon. For example, "5412…" gives "54,", which is in the
      * list, so the Mastercard icon is used. The trailing comma makes each check match a whole
-     * two-digit prefix. Returns 0 when no prefix matches. A number not starting with "4" needs at
-     * least two characters, and three to reach the last check, or substring throws.
+     * two-digit prefix. Returns 0 when no prefix matches. A number too short for a prefix check
+     * does not match it.
      */
     private int getCardType(String cardNumber) {
         if (cardNumber.startsWith("4")) {
             return R.drawable.ic_visa;
+        } else if (cardNumber.length() < 2) {
+            return 0;
         } else if ("51,52,53,54,55,".contains(cardNumber.substring(0, 2) + ",")) {
             return R.drawable.ic_mastercard;
         } else if ("34,37,".contains(cardNumber.substring(0, 2) + ",")) {
             return R.drawable.ic_amex;
-        } else if ("6011".contains(cardNumber.substring(0, 3))) {
+        } else if (cardNumber.length() >= 3 && "6011".contains(cardNumber.substring(0, 3))) {
             return R.drawable.ic_discover;
         } else {
             return 0;
