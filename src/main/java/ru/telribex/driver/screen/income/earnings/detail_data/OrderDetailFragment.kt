@@ -85,6 +85,18 @@ class OrderDetailFragment : Hilt_OrderDetailFragment(), OrderDetailView {
         presenter.init(orderId)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _mini_circle?.recycle()
+        _mini_circle1?.recycle()
+        _mini_circle2?.recycle()
+        _mini_circle3?.recycle()
+        _mini_circle = null
+        _mini_circle1 = null
+        _mini_circle2 = null
+        _mini_circle3 = null
+    }
+
     override fun showProgressDialog(enabled: Boolean) {
         try {
             if (enabled) {
@@ -214,8 +226,8 @@ class OrderDetailFragment : Hilt_OrderDetailFragment(), OrderDetailView {
                                     orderDetailData.beforeTimeWaitCost.toString(), currency))
                 }
                 //Ожидание по заказу
-                if (orderDetailData.cityTimeWait > 0 && orderDetailData.outTimeWait > 0 &&
-                        orderDetailData.cityWaitCost > 0 && orderDetailData.outWaitCost > 0) {
+                if ((orderDetailData.cityTimeWait > 0 || orderDetailData.outTimeWait > 0) &&
+                        (orderDetailData.cityWaitCost > 0 || orderDetailData.outWaitCost > 0)) {
                     // The sum is converted to double before adding, so 60 + 30 seconds gives 90.0.
                     val waitingTime = orderDetailData.cityTimeWait.toDouble() + orderDetailData.outTimeWait
                     showOrderExpandableField(res.getString(R.string.activeorder_info_waiting) +
