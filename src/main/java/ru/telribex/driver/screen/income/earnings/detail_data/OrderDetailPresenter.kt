@@ -96,7 +96,7 @@ class OrderDetailPresenter @Inject constructor(@ApplicationContext val context: 
                         // expects, so 90 becomes 90000. orderTime wins when positive, otherwise
                         // statusTime is used. The text uses the device's default locale and time
                         // zone.
-                        val date = if (orderDetailData.order!!.orderTime > 0) SimpleDateFormat("dd MMM yyyy HH:mm", Locale.getDefault()).format(orderDetailData.order!!.orderTime * 1000) else SimpleDateFormat("dd MMM yyyy HH:mm", Locale.getDefault()).format(orderDetailData.order!!.statusTime * 1000)
+                        val date = orderDetailData.order?.let { order -> if (order.orderTime > 0) SimpleDateFormat("dd MMM yyyy HH:mm", Locale.getDefault()).format(order.orderTime * 1000) else SimpleDateFormat("dd MMM yyyy HH:mm", Locale.getDefault()).format(order.statusTime * 1000) } ?: ""
                         viewState.showFirstBlock(date, orderDetailData.summaryCost, currentDriver.currency)
 
                         // showOrderData takes a non-null currency, so a missing one becomes an
