@@ -47,7 +47,7 @@ class IncomeWeekFragment : Hilt_IncomeWeekFragment(), IncomeWeekView {
                 // Requests for pages past the last known page are ignored.
                 if (page <= countPage) {
                     rv_income.post {
-                        adapter?.notifyItemInserted(workerReports.size - 1)
+                        adapter?.notifyItemChanged(workerReports.size - 1)
                         // Both dates are read from the arguments in onPresenterReady, which must
                         // run before any paging request.
                         presenter.getWorkerReports(endDate!!, page, startDate!!)
@@ -149,12 +149,11 @@ class IncomeWeekFragment : Hilt_IncomeWeekFragment(), IncomeWeekView {
         countPage = workerReportData!!.lastPage
         currentPage = workerReportData.currentPage
 
-        // The placeholder row is added whenever more than one page exists or the current page is
-        // before the last.
-        if (currentPage < countPage || countPage > 1) {
+        // The placeholder row is added only while the current page is before the last.
+        if (currentPage < countPage) {
             rv_income.post {
                 workerReports.add(null)
-                adapter?.notifyItemInserted(workerReports.size)
+                adapter?.notifyItemInserted(workerReports.size - 1)
             }
         }
     }
