@@ -2,6 +2,7 @@ package ru.telribex.driver.screen.income.earnings.weekly
 
 import android.content.Context
 import dagger.hilt.android.qualifiers.ApplicationContext
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import java.net.UnknownHostException
 import javax.inject.Inject
@@ -24,6 +25,8 @@ class IncomeWeekPresenter @Inject constructor(
     private lateinit var currentDriver: CurrentDriver
     lateinit var profile: Profile
 
+    private val disposables = CompositeDisposable()
+
     /**
      * currentDriver and profile must be set before onPresenterReady, because the view reads them
      * there. This throws if either is absent.
@@ -41,6 +44,11 @@ class IncomeWeekPresenter @Inject constructor(
      */
     fun getCurrency(): String = currentDriver.currency ?: "RUB"
 
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
+    }
+
     fun getWorkerStats(endDate: String?, startDate: String?) {
         profileRepository.getWorkerStatistics(
             currentDriver,
@@ -49,6 +57,7 @@ class IncomeWeekPresenter @Inject constructor(
             object : RequestCallbackListener {
                 // The progress dialog stays up from request start until onPostExecute.
                 override fun onPreExecute(disposable: Disposable) {
+                    disposables.add(disposable)
                     viewState.showProgressDialog(true)
                 }
 
@@ -79,6 +88,7 @@ class IncomeWeekPresenter @Inject constructor(
             startDate,
             object : RequestCallbackListener {
                 override fun onPreExecute(disposable: Disposable) {
+                    disposables.add(disposable)
                     viewState.showProgressDialog(true)
                 }
 
