@@ -79,7 +79,7 @@ class IncomeTransactionsFragment : Hilt_IncomeTransactionsFragment(), IncomeTran
                     // Deferred with post so the adapter is not changed while the RecyclerView is
                     // in the middle of the call that asked for more.
                     rv_transactions.post {
-                        adapter?.notifyItemInserted(workerTransactions.size - 1)
+                        adapter?.notifyItemChanged(workerTransactions.size - 1)
                         presenter.getWorkerTransactions(endDate, page, startDate)
                     }
                     adapter?.notifyDataSetChanged()
@@ -126,10 +126,10 @@ class IncomeTransactionsFragment : Hilt_IncomeTransactionsFragment(), IncomeTran
 
             // The posted null entry is appended after showTransactionList has already replaced the
             // list, because that call runs right after this one.
-            if (currentPage < countPage || countPage > 1) {
+            if (currentPage < countPage) {
                 rv_transactions.post {
                     workerTransactions.add(null)
-                    adapter?.notifyItemInserted(workerTransactions.size)
+                    adapter?.notifyItemInserted(workerTransactions.size - 1)
                 }
             }
         }
