@@ -150,7 +150,7 @@ class BrowserActivity : Hilt_BrowserActivity(), BrowserView {
             }
         } else {
             runCatching {
-                startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             }.onFailure {
                 Toast.makeText(context, getString(R.string.error_has_no_app_caller), Toast.LENGTH_LONG).show()
             }
@@ -163,7 +163,7 @@ class BrowserActivity : Hilt_BrowserActivity(), BrowserView {
     private fun isUrlExecutable(url: String): Boolean {
         return url.startsWith("tel:") || url.startsWith("whatsapp") ||
             url.startsWith("https://api.whatsapp.com/") || url.startsWith("market:") ||
-            url.startsWith("tg:") || url.contains("wa.me")
+            url.startsWith("tg:") || url.contains("wa.me") || url.startsWith("viber")
     }
 
     /**
