@@ -82,10 +82,11 @@ class OrderOfferActivity : Hilt_OrderOfferActivity(), OrderOfferView {
     /**
      * Created on first use; looping, so the sound continues until pause or stop.
      */
-    private val mediaPlayer: MediaPlayer by lazy { MediaPlayer.create(this, R.raw.cute_bells).apply {
+    private val mediaPlayerDelegate = lazy { MediaPlayer.create(this, R.raw.cute_bells).apply {
         setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build())
         isLooping = true
     } }
+    private val mediaPlayer: MediaPlayer by mediaPlayerDelegate
     private val adapter by lazy { BaseItemsAdapter(object : OnItemClickListener {
         override fun onItemClick(item: IHasId?) {
 
@@ -206,7 +207,7 @@ class OrderOfferActivity : Hilt_OrderOfferActivity(), OrderOfferView {
         super.onNewIntent(intent)
         setIntent(intent)
         if (mediaPlayer.isPlaying)
-            mediaPlayer.stop()
+            mediaPlayer.pause()
         initData()
     }
 
@@ -270,7 +271,8 @@ class OrderOfferActivity : Hilt_OrderOfferActivity(), OrderOfferView {
             tv_cart.show()
             rv_list.show()
             rv_list.adapter = CartItemAdapter(cart.items)
-            rv_list.addItemDecoration(DividerItemDecorator(ContextCompat.getDrawable(this, R.drawable.divider), false, false))
+            if (rv_list.itemDecorationCount == 0)
+                rv_list.addItemDecoration(DividerItemDecorator(ContextCompat.getDrawable(this, R.drawable.divider), false, false))
         }
     }
 
@@ -385,6 +387,7 @@ class OrderOfferActivity : Hilt_OrderOfferActivity(), OrderOfferView {
 
         // Int seconds are converted to milliseconds before widening, e.g. 10 s gives 10000 ms with
         // a tick every 1000 ms. Integer division shows whole seconds, so 9999 ms shows 9.
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer((sec * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 try {
@@ -556,8 +559,11 @@ class OrderOfferActivity : Hilt_OrderOfferActivity(), OrderOfferView {
         // The ringtone is stopped, dialogs hidden and the timer cancelled so nothing outlives the
         // closed screen.
         presenter.onDestroyView()
-        mediaPlayer.pause()
-        mediaPlayer.stop()
+        if (mediaPlayerDelegate.isInitialized()) {
+            mediaPlayer.pause()
+            mediaPlayer.stop()
+            mediaPlayer.release()
+        }
         showProgressDialog(false)
         showCustomProgressDialog(false,"")
         EventBus.getDefault().unregister(this)
