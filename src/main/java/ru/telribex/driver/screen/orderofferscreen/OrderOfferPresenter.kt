@@ -190,6 +190,10 @@ class OrderOfferPresenter @Inject constructor(
                 } else {
                     FirebaseCrashlytics.getInstance().log("Tariff info in order is null! Order number: ${order.orderNumber}")
                 }
+                if (tariffCity == null || tariffTrack == null) {
+                    viewState.back(context.getString(ErrorUtils.description(JSONException("City or track tariff is not set"))))
+                    return
+                }
 
                 // The status must be present from here on, even though statusId above tolerated
                 // its absence.
@@ -384,9 +388,8 @@ class OrderOfferPresenter @Inject constructor(
 
                 var i = 0
                 for (options in order.options) {
-                    // An option without a name returns from onSuccess. The rows, the tariff list
-                    // and the title after it are then never shown.
-                    val name = options.name ?: return
+                    // An option without a name is skipped and gets no row.
+                    val name = options.name ?: continue
                     val quantity =
                         if (options.quantity > 1) " x" + options.quantity else ""
                     i += 1
