@@ -115,6 +115,7 @@ class AdditionalOptionsActivity : Hilt_AdditionalOptionsActivity(), AdditionalOp
                 if (option.count > 0){
                     option.count = option.count - 1
                     item.findViewById<EditText>(R.id.et_count).setText(option.count.toString())
+                    item.findViewById<ImageButton>(R.id.btn_plus).setImageDrawable(getDrawableCompat(R.drawable.ic_plus_enabled))
                     presenter.setWorkerOptionsRequest(presenter.workerOptionList, presenter.carOptionList)
                 }
                 val drawable2 = if (option.count == 0)
@@ -128,6 +129,7 @@ class AdditionalOptionsActivity : Hilt_AdditionalOptionsActivity(), AdditionalOp
                 if (option.count < option.maxCount){
                     option.count = option.count + 1
                     item.findViewById<EditText>(R.id.et_count).setText(option.count.toString())
+                    item.findViewById<ImageButton>(R.id.btn_minus).setImageDrawable(getDrawableCompat(R.drawable.ic_minus_enabled))
                     presenter.setWorkerOptionsRequest(presenter.workerOptionList, presenter.carOptionList)
                 }
                 val drawable2 = if (option.count == option.maxCount)
