@@ -132,6 +132,9 @@ class CarInspectionActivity : Hilt_CarInspectionActivity(), CarInspectionView, S
                 })
             } catch (e: RuntimeException) {
                 e.printStackTrace()
+                pbar_capture.hide()
+                tv_capture.show()
+                fab_capture.show()
             }
         }
     }
@@ -213,7 +216,7 @@ class CarInspectionActivity : Hilt_CarInspectionActivity(), CarInspectionView, S
             // API 23 and newer open the default camera. Older versions release any held camera
             // first, then open the back-facing id.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) { // Android 6.0 and newer
-                camera = Camera.open()
+                camera = camera ?: Camera.open()
             } else { // for older version
                 try {
                     releaseCameraAndPreview()
@@ -309,7 +312,9 @@ class CarInspectionActivity : Hilt_CarInspectionActivity(), CarInspectionView, S
                 params.setPreviewSize(params.previewSize.width, params.previewSize.height)
                 // setParameters throws a RuntimeException if any value is unsupported, so callers
                 // wrap setParams in try/catch.
-                params.setPictureSize(640, 480)
+                if (params.supportedPictureSizes?.any { it.width == 640 && it.height == 480 } == true) {
+                    params.setPictureSize(640, 480)
+                }
                 // getFlashMode returns null when the camera has no flash, so the torch toggle is
                 // hidden.
                 btn_light.visibility = if (params.flashMode != null) View.VISIBLE else View.GONE
