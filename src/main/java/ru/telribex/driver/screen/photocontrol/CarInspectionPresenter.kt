@@ -45,6 +45,11 @@ class CarInspectionPresenter @Inject constructor(
      * what is uploaded.
      */
     fun sendPhoto(file: File, photoId: String, current: Int, size: Int) {
+        if (!::currentDriver.isInitialized) {
+            viewState.breakDownloading()
+            viewState.showSnackbar(ErrorUtils.description(IllegalStateException("Current driver is not loaded")))
+            return
+        }
         profileRepository.sendPhotosToReview(currentDriver, file, photoId, object : RequestCallbackListener {
             override fun onError(throwable: Throwable) {
                 throwable.printStackTrace()
