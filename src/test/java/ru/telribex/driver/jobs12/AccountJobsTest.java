@@ -30,7 +30,7 @@ import ru.telribex.driver.screen.workscreen.WorkActivity;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class AccountJobsTest {
-    private static final int END_WORKSHIFT = 5;
+    private static final int END_WORKSHIFT = 6;
     private AppRun run;
 
     @Before

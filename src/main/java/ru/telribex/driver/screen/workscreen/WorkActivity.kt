@@ -206,6 +206,7 @@ class WorkActivity : Hilt_WorkActivity(), WorkScreenView {
                 add(MenuItem.PROFILE)
                 add(MenuItem.ORDER_LIST)
                 add(MenuItem.EARNINGS)
+                add(MenuItem.TRIPS)
                 add(MenuItem.INFO)
                 add(MenuItem.SETTINGS)
                 add(MenuItem.END_WORKSHIFT)
