@@ -110,8 +110,17 @@ class InfoFragment() : Hilt_InfoFragment(), InfoView {
                     // handling.
                     override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
                         if (isUrlExecutable(request.url.toString())) {
-                            startActivity(getUrlOverridenIntent(request.url.toString()))
-                            (activity as? BaseActivity)?.backToRootScreen()
+                            val url = request.url.toString()
+                            view.post {
+                                if (isAdded) {
+                                    try {
+                                        startActivity(getUrlOverridenIntent(url))
+                                    } catch (e: ActivityNotFoundException) {
+                                        // No app handles this scheme; nothing to open
+                                    }
+                                    (activity as? BaseActivity)?.backToRootScreen()
+                                }
+                            }
                         }
                         return super.shouldInterceptRequest(view, request)
                     }
