@@ -74,9 +74,10 @@ class InfoPresenter @Inject constructor(
                 viewState.showProgressDialog(false)
             }
 
-            // Failures are only printed here; no message reaches the user.
+            // Failures are printed and reach the user through a snackbar event.
             override fun onError(throwable: Throwable) {
                 throwable.printStackTrace()
+                EventBus.getDefault().post(ShowSnackbarEvent(ErrorUtils.description(throwable)))
             }
 
             override fun onSuccess(data: String) {
