@@ -39,7 +39,7 @@ class WorkerCarViewHolder(itemView: View) : BaseViewHolder<Car>(itemView) {
             findViewById<Button>(R.id.btn_replenish).visibility = if (car.isRental && rentCost != null) View.VISIBLE else View.GONE
 
             // Texts are written only when both values exist, and only the first balance entry is
-            // used; otherwise this call leaves the old text in place.
+            // used; otherwise the balance text is cleared.
             if (rentCost != null && balance.isNotEmpty()) {
                 val currentBalance = balance[0]
 
@@ -51,6 +51,8 @@ class WorkerCarViewHolder(itemView: View) : BaseViewHolder<Car>(itemView) {
                 findViewById<TextView>(R.id.tv_rent_cost).text = itemView.context.getString(R.string.worker_cars_adapter_cost,
                         costRent, currency, currencyRent)
                 findViewById<TextView>(R.id.tv_balance).text = itemView.context.getString(R.string.worker_cars_adapter_balance, costBalance, currency)
+            } else {
+                findViewById<TextView>(R.id.tv_balance).text = ""
             }
 
             // The listener is read at tap time, so taps before bindClickListener do nothing.
