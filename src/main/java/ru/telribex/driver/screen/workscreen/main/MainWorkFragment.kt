@@ -475,7 +475,7 @@ class MainWorkFragment : Hilt_MainWorkFragment(), MainWorkView {
                                 } else {
                                     Tools.getPermissionDescription(
                                         requireActivity(),
-                                        Manifest.permission.ACCESS_BACKGROUND_LOCATION
+                                        permission
                                     )
                                 }
                             val dialog = AlertDialog.Builder(
