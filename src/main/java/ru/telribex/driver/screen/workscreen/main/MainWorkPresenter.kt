@@ -139,12 +139,17 @@ class MainWorkPresenter @Inject constructor(
                         val city = cities[0]
                         showCity(city.name ?: "", false)
                     } else {
-                        // With an empty list, cityId keeps its earlier value, and the `!!` below
-                        // throws if that value is null.
+                        // With an empty list, cityId keeps its earlier value, and the position
+                        // request is skipped if that value is null.
                         showCity("", true)
                     }
                     currentDriver.save()
-                    loadWorkerPosition(currentDriver.cityId!!)
+                    val cityId = currentDriver.cityId
+                    if (cityId != null) {
+                        loadWorkerPosition(cityId)
+                    } else {
+                        viewState.showProgressDialog(false)
+                    }
                     loadBalance(currentDriver.cityId)
                 }
             })
@@ -196,12 +201,11 @@ class MainWorkPresenter @Inject constructor(
             }
 
             override fun onSuccess() {
-                // Holds the last visited position when no match ends the loop
+                // Holds the chosen position, or null when the list is empty
                 var selected: Position? = null
                 // With no stored position, the first one is taken. Otherwise the loop searches for
-                // a matching id. A position with a null id clears the stored id, so the next
-                // position is taken. Example: stored "5" and list [p3, null, p7] give p7. With no
-                // match, the stored id stays and selected ends on the last entry.
+                // a matching id, and positions with a null id are skipped. With no match, the
+                // first position is taken.
                 for (position in profileRepository.getPositions(currentDriver)) {
                     selected = position
                     if (currentDriver.positionId == null) {
@@ -209,12 +213,17 @@ class MainWorkPresenter @Inject constructor(
                         break
                     } else {
                         if (position.positionId == null) {
-                            currentDriver.positionId = null
+                            continue
                         } else if (currentDriver.positionId == position.positionId) {
                             currentDriver.positionId = selected.positionId
                             break
                         }
                     }
+                }
+
+                if (selected != null && selected.positionId != currentDriver.positionId) {
+                    selected = profileRepository.getPositions(currentDriver).first()
+                    currentDriver.positionId = selected.positionId
                 }
 
                 currentDriver.save()
@@ -672,8 +681,9 @@ class MainWorkPresenter @Inject constructor(
         if (position != null) {
             if (position.hasCar) {
                 // For car positions, the stored tariff counts only if its id occurs in the car's
-                // linked tariff JSON text, which is searched as a string.
-                if (workerTariffId != null && car != null && car.linkedTariffIdsJson.orEmpty().contains(workerTariffId)) {
+                // linked tariff JSON text, which is searched for the whole id.
+                if (workerTariffId != null && car != null &&
+                    Regex("(?<![0-9A-Za-z])${Regex.escape(workerTariffId)}(?![0-9A-Za-z])").containsMatchIn(car.linkedTariffIdsJson.orEmpty())) {
                     val tariffName = currentDriverRepository.getTariffName(currentDriver.workerTariffId)
                     getMenuItem(DriverMenu.TARIFF)?.text = tariffName ?: ""
                     getMenuItem(DriverMenu.TARIFF)?.isEnabled = true
