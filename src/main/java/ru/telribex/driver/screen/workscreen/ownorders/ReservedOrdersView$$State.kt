@@ -2,13 +2,14 @@ package ru.telribex.driver.screen.workscreen.ownorders
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 
 import ru.telribex.driver.data.entity.order.list.ownorders.OwnOrder
 
 /**
  * This stands in for the view. Each call records a command, forwards it to attached views, then
- * lets the strategy drop it.
+ * lets the strategy decide whether to keep it.
  */
 open class `ReservedOrdersView$$State` : MvpViewState<ReservedOrdersView>(), ReservedOrdersView {
     override fun showOwnOrderList(orderListResponse: List<OwnOrder>) {
@@ -21,8 +22,8 @@ open class `ReservedOrdersView$$State` : MvpViewState<ReservedOrdersView>(), Res
             return
         }
 
-        // Every attached view receives the call; afterApply then removes the command under the
-        // one-execution strategy.
+        // Every attached view receives the call; afterApply then keeps only this latest list
+        // command so views that attach later receive it again.
         views.forEach { view -> view.showOwnOrderList(orderListResponse) }
 
         viewCommands.afterApply(command)
@@ -46,7 +47,7 @@ open class `ReservedOrdersView$$State` : MvpViewState<ReservedOrdersView>(), Res
      */
     inner class ShowOwnOrderListCommand(
         @JvmField val orderListResponse: List<OwnOrder>
-    ) : ViewCommand<ReservedOrdersView>("showOwnOrderList", OneExecutionStateStrategy::class.java) {
+    ) : ViewCommand<ReservedOrdersView>("showOwnOrderList", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: ReservedOrdersView) {
             view.showOwnOrderList(orderListResponse)

@@ -1,15 +1,16 @@
 package ru.telribex.driver.screen.workscreen.ownorders
 
 import moxy.MvpView
+import moxy.viewstate.strategy.alias.AddToEndSingle
 import moxy.viewstate.strategy.alias.OneExecution
 
 import ru.telribex.driver.data.entity.order.list.ownorders.OwnOrder
 
 interface ReservedOrdersView : MvpView {
     /**
-     * Each call is delivered to a view once and is not replayed when a view reattaches.
+     * The latest list is kept and delivered again when a view reattaches.
      */
-    @OneExecution
+    @AddToEndSingle
     fun showOwnOrderList(orderListResponse: List<OwnOrder>)
 
     @OneExecution
