@@ -43,6 +43,7 @@ class ProfilePresenter @Inject constructor(
 
       override fun onError(throwable: Throwable) {
         throwable.printStackTrace()
+        viewState.showProgressDialog(false)
       }
 
       override fun onSuccess(profile: Profile) {
