@@ -1,6 +1,7 @@
 package ru.telribex.driver.screen.workscreen.profile.documents
 
 import android.content.Context
+import android.widget.Toast
 
 import dagger.hilt.android.qualifiers.ApplicationContext
 
@@ -42,9 +43,10 @@ class DocumentsPresenter @Inject constructor(
             override fun onPostExecute() {
                 viewState.showProgressDialog(false)
             }
-            // On failure only the stack trace is printed; showDocuments is never called.
+            // On failure the stack trace is printed and the error message is shown to the user.
             override fun onError(throwable: Throwable) {
                 throwable.printStackTrace()
+                Toast.makeText(context, throwable.localizedMessage ?: throwable.toString(), Toast.LENGTH_LONG).show()
             }
             override fun onSuccess(objectList: List<Any>) {
                 // Assumes the repository passes an ArrayList of WorkerDocument; any other list
