@@ -2,6 +2,7 @@ package ru.telribex.driver.screen.workscreen.profile.documents
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 
 import ru.telribex.driver.data.entity.profile.WorkerDocument
@@ -48,7 +49,7 @@ class `DocumentsView$$State` : MvpViewState<DocumentsView>(), DocumentsView {
 
     inner class ShowDocumentsCommand(
         @JvmField val documentList: List<WorkerDocument>
-    ) : ViewCommand<DocumentsView>("showDocuments", OneExecutionStateStrategy::class.java) {
+    ) : ViewCommand<DocumentsView>("showDocuments", AddToEndSingleStrategy::class.java) {
         override fun apply(view: DocumentsView) {
             view.showDocuments(documentList)
         }

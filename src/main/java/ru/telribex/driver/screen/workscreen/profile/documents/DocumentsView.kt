@@ -1,6 +1,7 @@
 package ru.telribex.driver.screen.workscreen.profile.documents
 
 import moxy.MvpView
+import moxy.viewstate.strategy.alias.AddToEndSingle
 import moxy.viewstate.strategy.alias.OneExecution
 
 import ru.telribex.driver.data.entity.profile.WorkerDocument
@@ -13,7 +14,7 @@ interface DocumentsView : MvpView {
     @OneExecution
     fun showProgressDialog(enabled: Boolean)
 
-    @OneExecution
+    @AddToEndSingle
     fun showDocuments(documentList: List<WorkerDocument>)
 
 }
