@@ -73,7 +73,7 @@ public class Jobs16Test {
         assertEquals(Intent.ACTION_VIEW, view[0].getAction());
         Uri uri = view[0].getData();
         assertEquals("ru.telribex.driver.fileprovider", uri.getAuthority());
-        assertTrue(uri.toString(), uri.getLastPathSegment().equals("license.jpg"));
+        assertTrue(uri.toString(), uri.getLastPathSegment().endsWith("_license.jpg"));
         assertTrue((view[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 

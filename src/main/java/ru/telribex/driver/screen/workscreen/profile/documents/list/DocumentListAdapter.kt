@@ -66,8 +66,8 @@ class DocumentListAdapter : RecyclerView.Adapter<DocumentListAdapter.DocumentVie
         private fun showDocument(url: String) {
             val context = itemView.context
             val folder = File(getAppSpecificDirectoryPath(context, FILE_PATH_DOCS))
-            // The server's file name is kept, so the viewer is picked by its extension.
-            val file = File(folder, Uri.parse(url).lastPathSegment ?: url.hashCode().toString())
+            // The server's file name is kept after a prefix from the address, so the viewer is picked by its extension.
+            val file = File(folder, Uri.parse(url).lastPathSegment?.let { "${url.hashCode()}_$it" } ?: url.hashCode().toString())
             if (file.exists()) {
                 open(file)
                 return
