@@ -88,6 +88,7 @@ class PreferencesPresenter @Inject constructor(
                 maps,
                 "taxi".equals("work", ignoreCase = true) || "taxi".equals("okay", ignoreCase = true))
             newPreferences.save()
+            preferences = newPreferences
         }
         // Profile flags are the string "1". With no profile, every option stays hidden.
         viewState.showPaymentSetting(profile?.allowChoosePaymentTypes == "1")
@@ -99,8 +100,8 @@ class PreferencesPresenter @Inject constructor(
         // the forced volume state is not sent.
         try {
             viewState.checkedStartNavi(preferences!!.startNavi)
-            // Shown as checked for any stored value other than "0".
-            viewState.checkedForcedVolume(appPreferences.getText("settings_forced_volume") != "0")
+            // Shown as checked only when the stored value is exactly "1".
+            viewState.checkedForcedVolume(appPreferences.getText("settings_forced_volume") == "1")
         } catch (e: NullPointerException) {
             viewState.checkedStartNavi(false)
         }
