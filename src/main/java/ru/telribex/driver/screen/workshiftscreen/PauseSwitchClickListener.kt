@@ -19,7 +19,7 @@ class PauseSwitchClickListener(interval: Long, private val activity: WorkShiftAc
                 activity.findViewById<ConstraintLayout>(R.id.switch_layout).setBackgroundColor(getColorCompat(activity, R.color.border))
             } else {
                 activity.findViewById<ConstraintLayout>(R.id.switch_layout).setBackgroundColor(getColorCompat(activity, R.color.bg_button_light))
-                activity.findViewById<SwitchCompat>(R.id.switch_pause).isChecked = true
+                activity.findViewById<SwitchCompat>(R.id.switch_pause).isChecked = false
             }
         } else {
             // An active trip gets its own message; both order states share the on-order message.
