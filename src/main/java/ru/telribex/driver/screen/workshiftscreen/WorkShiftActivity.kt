@@ -238,12 +238,12 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
         if (presenter.shownFragment != tag) {
             removeCurrentFragment()
             val ft = supportFragmentManager.beginTransaction()
-                .add(R.id.place_for_fragment, fragment, tag)
-                .addToBackStack(null)
 
             if (withAnimation) {
                 ft.setCustomAnimations(R.anim.slide_down, R.anim.slide_up)
             }
+            ft.add(R.id.place_for_fragment, fragment, tag)
+                .addToBackStack(null)
 
             // commitAllowingStateLoss lets the change go through after the state has been saved.
             // In that case the change may not survive restoration of the activity.
@@ -451,7 +451,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
 
                 // Extras are cleared after handling so the same Intent object does not trigger its
                 // screen a second time.
-                intent.extras?.clear()
+                intent.replaceExtras(Bundle())
             } catch (e: Exception) {
                 e.printStackTrace()
                 FirebaseCrashlytics.getInstance().log("WorkShiftActivity onNewIntent: ${e.localizedMessage}")
@@ -1127,6 +1127,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
         // The shared media player is stopped and speech shut down with the screen.
         presenter.mediaPlayer.stop()
         presenter.shutDownTextSpeech()
+        diagnosticsPopup?.dismiss()
     }
 
     override fun onStart() {
@@ -1180,6 +1181,7 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
                         .setTitle(getString(R.string.entrance_exit_title))
                         .setMessage("${Tools.getPermissionDescription(this@WorkShiftActivity, Manifest.permission.ACCESS_FINE_LOCATION)} ${getString(R.string.permission_request_background_location_additional)}")
                         .setNegativeButton(getString(R.string.permission_dialog_cancel)) { dialog, _ ->
+                            token.cancelPermissionRequest()
                             dialog.dismiss()
                         }
                         .setPositiveButton(getString(R.string.permission_dialog_ok)) { dialog, _ ->
