@@ -256,7 +256,7 @@ class WorkShiftPresenter @Inject constructor(
             override fun onError(throwable: Throwable) {
                 if (throwable !is UnknownHostException)
                     throwable.printStackTrace()
-                viewState.changeSwitch(!isPause)
+                viewState.changeSwitch(isPause)
             }
 
             override fun onPostExecute() {
