@@ -84,6 +84,8 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
      */
     internal var orderStage = 0
 
+    private var stageBeforeCancel = 0
+
     private var isPause = false
     /**
      * Index into pointList for the address header. changeAddressHeaderState stores it only after a
@@ -279,6 +281,7 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
         uuid = Tools.generateUUID()
         // -1 marks a pending cancel, so the OK answer goes to cancelOrder rather than to a stage
         // change.
+        stageBeforeCancel = orderStage
         orderStage = -1
         presenter.onClickCancel(uuid)
     }
@@ -356,7 +359,7 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
         // signs are stripped from each part, and the sign goes to the dialog as a separate flag.
         val timeToParse = Round.parseTimeFromMillis(timePause)
         val timeToSet =
-            if (timePause / 3600000 > 0)
+            if (timePause / 3600000 != 0L)
                 timeToParse.hours.replace("-", "") + ":" + timeToParse.minutes.replace("-", "") +
                         ":" + timeToParse.seconds.replace("-", "")
             else
@@ -532,6 +535,7 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
             try {
                 val mp = MediaPlayer.create(activity, R.raw.pop)
                 mp.isLooping = false
+                mp.setOnCompletionListener { it.release() }
                 mp.start()
                 getDistanceDialog().show()
             } catch (e: Exception) {
@@ -655,6 +659,7 @@ class ActiveOrderFragment : Hilt_ActiveOrderFragment(), ActiveOrderView {
                 2 -> finishOrder()
             }
         } else {
+            if (orderStage == -1) orderStage = stageBeforeCancel
             // An order the server no longer knows is closed locally, so the driver is not left on
             // this screen.
             if (StatusConstants.ORDER_STATUS_NOT_FOUND_ON_SERVER.contains(response.info)) {
