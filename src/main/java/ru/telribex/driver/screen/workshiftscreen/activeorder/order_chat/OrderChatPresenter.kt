@@ -128,15 +128,19 @@ class OrderChatPresenter @Inject constructor(
                         // isFirstLoading stays true, so the next success still switches the screen
                         // out of the loading state.
                         isLoading = false
-                        viewState.showScreenState(ScreenState.Warning(context.getString(ErrorUtils.description(
-                            result.info))))
+                        withContext(Dispatchers.Main) {
+                            viewState.showScreenState(ScreenState.Warning(context.getString(ErrorUtils.description(
+                                result.info))))
+                        }
                     }
                     is RequestResult.Error -> {
                         FirebaseCrashlytics.getInstance().recordException(result.throwable)
                         // Any error stops the view's updates.
-                        viewState.stopUpdates()
-                        viewState.showScreenState(ScreenState.Error(context.getString((ErrorUtils.description(
-                            result.throwable)))))
+                        withContext(Dispatchers.Main) {
+                            viewState.stopUpdates()
+                            viewState.showScreenState(ScreenState.Error(context.getString((ErrorUtils.description(
+                                result.throwable)))))
+                        }
                     }
                 }
             }
@@ -148,11 +152,15 @@ class OrderChatPresenter @Inject constructor(
             viewState.changeProgressBarState(true)
             withContext(Dispatchers.IO) {
                 when (val result = orderRepository.sendChatMessage(orderId, text, currentDriver)) {
-                    is RequestResult.Error -> viewState.showScreenState(ScreenState.Error(context.getString((ErrorUtils.description(
-                        "")))))
-                    is RequestResult.Warning -> viewState.showScreenState(
-                        ScreenState.Warning(context.getString(ErrorUtils.description(result.info)))
-                    )
+                    is RequestResult.Error -> withContext(Dispatchers.Main) {
+                        viewState.showScreenState(ScreenState.Error(context.getString((ErrorUtils.description(
+                            result.throwable)))))
+                    }
+                    is RequestResult.Warning -> withContext(Dispatchers.Main) {
+                        viewState.showScreenState(
+                            ScreenState.Warning(context.getString(ErrorUtils.description(result.info)))
+                        )
+                    }
                     is RequestResult.Success -> {
                         val data = result.data.result
                         delay(300)
