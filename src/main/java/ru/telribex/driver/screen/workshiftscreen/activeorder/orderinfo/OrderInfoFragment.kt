@@ -493,15 +493,17 @@ class OrderInfoFragment : Hilt_OrderInfoFragment(),
             requireView().findViewById<RecyclerView>(R.id.rv_list).show()
             adapterCart = CartItemAdapter(cart.items)
             requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = adapterCart
-            requireView().findViewById<RecyclerView>(R.id.rv_list).addItemDecoration(
-                DividerItemDecorator(
-                    ContextCompat.getDrawable(
-                        activity, R.drawable.divider
-                    ),
-                    false,
-                    false
+            if (requireView().findViewById<RecyclerView>(R.id.rv_list).itemDecorationCount == 0) {
+                requireView().findViewById<RecyclerView>(R.id.rv_list).addItemDecoration(
+                    DividerItemDecorator(
+                        ContextCompat.getDrawable(
+                            activity, R.drawable.divider
+                        ),
+                        false,
+                        false
+                    )
                 )
-            )
+            }
 
             // A driver with no currency set falls back to "RUB".
             val currency = presenter.currentDriver.currency ?: "RUB"
