@@ -104,9 +104,8 @@ class OrderInfoPresenter @Inject constructor(
         var codOption = 2
         for (i in order.options.indices) {
             val option = order.options[i]
-            // A null option name returns from initCurrentOrder entirely, so rows, addresses,
-            // comment, client, payment, phone and cost are not shown for this pass.
-            val optionName = option.name ?: return
+            // An option with a null name is skipped and gets no row.
+            val optionName = option.name ?: continue
 
             val optionInfo = (if (option.quantity > 1) " x" + option.quantity else "")
             orderParams.add(ItemOrderParam((codOption++).toString(), optionName + optionInfo))
