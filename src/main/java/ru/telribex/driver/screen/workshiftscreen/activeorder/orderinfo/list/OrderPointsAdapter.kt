@@ -148,7 +148,7 @@ class OrderPointsAdapter(
                 itemView.findViewById<ImageView>(R.id.confirm_code_status)
                     .background = (getDrawableCompat(context, R.drawable.ok_neok_day))
                 itemView.findViewById<LinearLayout>(R.id.ll_confirm_layout).setOnClickListener {
-                    listener?.onConfirmationCodeClicked(pos)
+                    holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { listener?.onConfirmationCodeClicked(it) }
                 }
             }
         } else {
@@ -219,11 +219,12 @@ class OrderPointsAdapter(
                 )
             )
             itemView.findViewById<ImageView>(R.id.drag_drop_img).setOnClickListener {
-                listener?.onAddressDeleted(pos)
+                holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { listener?.onAddressDeleted(it) }
             }
         } else if ((pos == 0 && mode == MODE_WITHOUT_FIRST_EDITABLE) || mode == MODE_NON_EDITABLE) {
             itemView.findViewById<ImageView>(R.id.drag_drop_img).visibility = View.INVISIBLE
         } else {
+            itemView.findViewById<ImageView>(R.id.drag_drop_img).visibility = View.VISIBLE
             itemView.findViewById<ImageView>(R.id.drag_drop_img)
                 .setOnTouchListener { view, motionEvent ->
                     if (motionEvent.actionMasked == MotionEvent.ACTION_DOWN) {
@@ -273,9 +274,9 @@ class OrderPointsAdapter(
 
     override fun onItemDismiss(position: Int) {
         try {
-            // With MODE_WITHOUT_FIRST_EDITABLE any position is removed. Otherwise only a non-first
-            // row of a list longer than one is removed. Exceptions are printed and ignored.
-            if (addressList.size > 1 && position > 0 || mode == MODE_WITHOUT_FIRST_EDITABLE) {
+            // With MODE_ALL_DELETABLE any position is removed. Otherwise only a non-first row of a
+            // list longer than one is removed. Exceptions are printed and ignored.
+            if (addressList.size > 1 && position > 0 || mode == MODE_ALL_DELETABLE) {
                 addressList.removeAt(position)
                 notifyItemRemoved(position)
             }
@@ -287,9 +288,9 @@ class OrderPointsAdapter(
 
     override fun onItemMove(fromPosition: Int, toPosition: Int) {
         try {
-            // Row 0 is neither moved nor replaced unless mode is MODE_WITHOUT_FIRST_EDITABLE. For
-            // example, moving 2 to 1 in [A,B,C] gives [A,C,B].
-            if (toPosition != 0 && fromPosition != 0 || mode == MODE_WITHOUT_FIRST_EDITABLE) {
+            // Row 0 is neither moved nor replaced unless mode is MODE_ALL_DELETABLE. For example,
+            // moving 2 to 1 in [A,B,C] gives [A,C,B].
+            if (toPosition != 0 && fromPosition != 0 || mode == MODE_ALL_DELETABLE) {
                 val prev = addressList.removeAt(fromPosition)
                 addressList.add(toPosition, prev)
                 notifyItemMoved(fromPosition, toPosition)
