@@ -60,13 +60,13 @@ class PointViewHolder(itemView: View)
             if (point.confirmationInput != null && point.confirmationInput == point.confirmationCode)
             {
                 itemView.findViewById<TextView>(R.id.tv_confirm).text = "${itemView.context.getString(R.string.orderinfo_confirmation_code)}:\n${point.confirmationInput}"
-                itemView.findViewById<TextView>(R.id.tv_confirm).setCompoundDrawablesRelative(null, null, itemView.context.getDrawableCompat(R.drawable.ok_ok), null)
+                itemView.findViewById<TextView>(R.id.tv_confirm).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, itemView.context.getDrawableCompat(R.drawable.ok_ok), null)
                 itemView.findViewById<TextView>(R.id.tv_confirm).setOnClickListener(null)
             }
             else
             {
                 itemView.findViewById<TextView>(R.id.tv_confirm).text = itemView.context.getString(R.string.orderinfo_confirmation_code)
-                itemView.findViewById<TextView>(R.id.tv_confirm).setCompoundDrawablesRelative(null, null, itemView.context.getDrawableFromAttr(R.attr.ok_neok), null)
+                itemView.findViewById<TextView>(R.id.tv_confirm).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, itemView.context.getDrawableFromAttr(R.attr.ok_neok), null)
                 itemView.findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
                     // adapterPosition is read at click time, so the reported position follows
                     // later moves.
@@ -139,6 +139,10 @@ class PointViewHolder(itemView: View)
                 }
                 false
             }
+        }
+        else
+        {
+            itemView.setOnTouchListener(null)
         }
     }
 }
