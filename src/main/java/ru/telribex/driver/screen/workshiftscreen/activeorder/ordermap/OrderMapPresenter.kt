@@ -32,6 +32,7 @@ class OrderMapPresenter @Inject constructor(
     private lateinit var order: Order
     private lateinit var currentDriver: CurrentDriver
     private lateinit var profile: Profile
+    private var routeDisposable: Disposable? = null
 
     fun init() {
         // init() needs a current driver, its profile and a current order; any of them null throws
@@ -60,7 +61,9 @@ class OrderMapPresenter @Inject constructor(
 
         val orderId = this.order.orderId!!
         orderRepository.getOrderForId(currentDriver, true, orderId, object : RequestCallbackListener {
-            override fun onPreExecute(disposable: Disposable) {}
+            override fun onPreExecute(disposable: Disposable) {
+                routeDisposable = disposable
+            }
             override fun onPostExecute() {}
 
             override fun onError(throwable: Throwable) {
@@ -73,5 +76,10 @@ class OrderMapPresenter @Inject constructor(
                 viewState.showRouteList(order.routeInfo, orderRepository.getAddresses(this@OrderMapPresenter.order))
             }
         })
+    }
+
+    override fun onDestroy() {
+        routeDisposable?.dispose()
+        super.onDestroy()
     }
 }
