@@ -48,9 +48,11 @@ class FakeGpsPresenter @Inject constructor(
                 viewState.showProgressDialog(false)
             }
 
-            // Errors are only printed, so the user gets no message for a failed request.
+            // Errors are printed, the progress dialog is hidden and a generic error is shown.
             override fun onError(throwable: Throwable) {
                 throwable.printStackTrace()
+                viewState.showProgressDialog(false)
+                viewState.showSnackbar(R.string.error_empty)
             }
 
             override fun onSuccess(result: Int) {
