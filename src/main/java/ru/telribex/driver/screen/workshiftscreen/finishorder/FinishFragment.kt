@@ -431,7 +431,7 @@ class FinishFragment : Hilt_FinishFragment(), FinishView {
                         override fun onFinish() {
                             updateBottomControlState(KEY_CASHLESS, true)
                         }
-                    }
+                    }.also { it.start() }
                     presenter.editOrder("CASH")
                 }
             } else if (success) {
@@ -513,7 +513,7 @@ class FinishFragment : Hilt_FinishFragment(), FinishView {
             }
 
             override fun onTick(millisUntilFinished: Long) {}
-        }
+        }.also { it.start() }
         CustomToast.showMessage(activity, getString(R.string.activeorder_paid_false))
     }
 
@@ -1007,7 +1007,7 @@ class FinishFragment : Hilt_FinishFragment(), FinishView {
                                 "${getString(R.string.text_reportorder_base)} 1 ${getString(R.string.text_dis)}/"
                             val priceCityDis = BusinessUtils.getCostWithCurrency(
                                 requireContext(),
-                                event.tariffCity.nextTimePrice.toString(),
+                                event.tariffCity.nextKmPrice.toString(),
                                 currency
                             )
                             val valueCityDis =
@@ -1150,7 +1150,7 @@ class FinishFragment : Hilt_FinishFragment(), FinishView {
                                 "${getString(R.string.text_reportorder_track)} 1 ${getString(R.string.text_dis)}/"
                             val priceTrackDis = BusinessUtils.getCostWithCurrency(
                                 requireContext(),
-                                event.tariffTrack.nextTimePrice.toString(),
+                                event.tariffTrack.nextKmPrice.toString(),
                                 currency
                             )
                             val valueTrackDis =
