@@ -187,9 +187,8 @@ class FinishPresenter @Inject constructor(
                 if (resultValue.result == "0" && lastButtonState != 15)
                     editOrder("CASH")
                 else if (resultValue.result == "1") {
-                    // closeOrder also requests the own order list, so both list requests run here.
+                    // closeOrder also requests the own order list and picks the next screen.
                     closeOrder()
-                    loadOwnOrderList()
                 }
             }
         })
@@ -425,11 +424,11 @@ class FinishPresenter @Inject constructor(
         for (i in 1 until addressesTemp.size) {
             val point = addressesTemp[i]
             when {
-                // Points after the first are checked in order. The first point with no code stops
-                // the loop, so points after it are never checked. The string "null" counts as no
+                // Points after the first are checked in order. A point with no code is skipped,
+                // and the points after it are still checked. The string "null" counts as no
                 // value.
                 point.confirmationCode.isNullOrEmpty() || point.confirmationCode == "null" -> {
-                    break
+                    continue
                 }
                 point.confirmationInput.isNullOrEmpty() || point.confirmationInput == "null" -> return false
                 point.confirmationCode != point.confirmationInput -> return false
