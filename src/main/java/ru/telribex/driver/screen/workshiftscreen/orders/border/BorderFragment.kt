@@ -331,6 +331,7 @@ class BorderFragment : Hilt_BorderFragment(), BorderView, OrderPointsAdapter.OnD
         shimmer.stopShimmerAnimation()
         shimmer.background = null
         btn_start_work.isEnabled = false
+        add_opt_btn.isEnabled = true
         tv_tariff.setText(R.string.text_tariff_empty)
     }
 
