@@ -57,10 +57,10 @@ class BorderPresenter @Inject constructor(
     var currentTariffId: String = ""
 
     /**
-     * Built during construction, so App.getWorkerLocation() must already be non-null or the
-     * presenter fails to create.
+     * Built during construction; it stays empty while App.getWorkerLocation() is still null.
      */
-    var addressList: ArrayList<Point> = arrayListOf(prepareDefaultPoint())
+    var addressList: ArrayList<Point> =
+        if (App.workerLocation != null) arrayListOf(prepareDefaultPoint()) else arrayListOf()
 
     // Список дополнительных опций
     var tariffOptionList: ArrayList<BorderOption> = arrayListOf()
@@ -146,7 +146,9 @@ class BorderPresenter @Inject constructor(
                         // With no current tariff, the first one is shown and its options are
                         // loaded. An id that is not in the list shows no tariff and loads no
                         // options.
-                        if (currentTariffId.isEmpty()) {
+                        if (this@BorderPresenter.tariffList.isEmpty()) {
+                            viewState.showTariff(null)
+                        } else if (currentTariffId.isEmpty()) {
                             val selectedTariff = this@BorderPresenter.tariffList[0]
                             viewState.showTariff(selectedTariff)
                             getAdditionalOptions(selectedTariff.tariffId)
@@ -212,10 +214,12 @@ class BorderPresenter @Inject constructor(
                 }
 
                 override fun onNetworkError(throwable: Throwable) {
+                    viewState.showOptionsLoading(false, false)
                     viewState.showNetworkError(ErrorUtils.getJavaErrorDescription(throwable))
                 }
 
                 override fun onError(throwable: Throwable) {
+                    viewState.showOptionsLoading(false, false)
                     if (throwable is ResponseError) {
                         viewState.showSnackbar(ErrorUtils.description(throwable.info))
                     } else if (throwable !is UnknownHostException) {
@@ -454,7 +458,6 @@ class BorderPresenter @Inject constructor(
                 }
                 thisOrder.dopCost = costData.additionalsCost.toDouble()
                 thisOrder.additionalsCost = costData.additionalsCost
-                thisOrder.summaryCost = costData.summaryCost
                 thisOrder.summaryTime = costData.summaryTime
                 thisOrder.summaryDistance = costData.summaryDistance
             }
