@@ -34,7 +34,7 @@ class OrderLoadedListener(private val presenter: BorderPresenter) : RequestCallb
     override fun onSuccess(order: Order) {
         val gson = Gson()
         // Gson writes a null tariff as "null", which makes JSONObject throw. The exception is
-        // caught, and the tariffs keep their previous values.
+        // caught, and the order is neither saved nor given a status.
         presenter.tariffCityStr = gson.toJson(order.costData?.tariffInfo?.tariffDataCity)
         presenter.tariffTrackStr = gson.toJson(order.costData?.tariffInfo?.tariffDataTrack)
         try {
@@ -55,6 +55,7 @@ class OrderLoadedListener(private val presenter: BorderPresenter) : RequestCallb
             presenter.tariffTrack?.order = order
         } catch (e: JSONException) {
             e.printStackTrace()
+            return
         }
         presenter.pointList.clear()
         for (point in order.address) {
