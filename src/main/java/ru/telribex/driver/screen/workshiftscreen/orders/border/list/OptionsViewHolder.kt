@@ -36,6 +36,15 @@ class OptionsViewHolder(itemView: View) : BaseViewHolder<BorderOption>(itemView)
                 if (item.maxItemCount > 1) View.GONE else View.VISIBLE
             if (item.maxItemCount > 1) {
                 findViewById<EditText>(R.id.et_count).setText(item.selectedCount.toString())
+                setOnClickListener(null)
+                findViewById<ImageButton>(R.id.btn_plus).isEnabled = item.selectedCount != item.maxItemCount
+                findViewById<ImageButton>(R.id.btn_plus).setImageDrawable(context.getDrawableCompat(
+                    if (item.selectedCount == item.maxItemCount) R.drawable.ic_plus_disabled
+                    else R.drawable.ic_plus_enabled))
+                findViewById<ImageButton>(R.id.btn_minus).isEnabled = item.selectedCount != 0
+                findViewById<ImageButton>(R.id.btn_minus).setImageDrawable(context.getDrawableCompat(
+                    if (item.selectedCount == 0) R.drawable.ic_minus_disabled
+                    else R.drawable.ic_minus_enabled))
                 // The count is always recomputed from item.selectedCount, not from the text field.
                 // At 0 the field is only rewritten to "0".
                 findViewById<ImageButton>(R.id.btn_minus).setOnClickListener {
