@@ -62,9 +62,8 @@ class FreeOrderAdapter(private val orderList: List<FreeOrder>, private val liste
             with(itemView) {
                 val addressList = order.addressList.orEmpty()
 
-                // An order needs at least one address: a null list becomes empty, and the first
-                // entry is read unconditionally.
-                tv_address.text = UiUtils.parseAddress(context, addressList[0], true, false)
+                // A null list becomes empty, and the first entry is read only when one exists.
+                tv_address.text = if (addressList.isNotEmpty()) UiUtils.parseAddress(context, addressList[0], true, false) else ""
                 tv_address_last.visibility = if (addressList.size > 1 && listener.isShowLastAddress()) View.VISIBLE else View.GONE
 
                 point_dis.text = "${order.disToOrder} ${context.getString(R.string.text_dis)}"
