@@ -65,10 +65,13 @@ class OwnOrderAdapter(private val orderList: List<OwnOrder>, private val listene
                 }
             }
 
-            // With null addresses the address views keep the previous row's content. An empty list
+            // With null addresses the address views are cleared. An empty list
             // throws at index 0.
+            itemView.findViewById<TextView>(R.id.tv_stops_count).hide()
             if (order.addressList == null) {
                 Timber.e("Order " + order.orderNumber + " addresses is null")
+                itemView.findViewById<TextView>(R.id.tv_address).text = ""
+                itemView.findViewById<TextView>(R.id.tv_address_last).visibility = View.GONE
             } else {
                 val addressFrom = order.addressList[0]
                 itemView.findViewById<TextView>(R.id.tv_address).text = UiUtils.parseAddress(itemView.context, addressFrom, true, false)
