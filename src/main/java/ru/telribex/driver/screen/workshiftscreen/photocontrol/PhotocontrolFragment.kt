@@ -140,24 +140,26 @@ class PhotocontrolFragment: Hilt_PhotocontrolFragment(), PhotocontrolView {
     }
 
     private val btnClickRunnable: Runnable = Runnable {
-        handler.postDelayed(Runnable {
-            try {
-                // The view may already be gone when the delayed click runs, so failures are only
-                // logged.
-                btn_pass.performClick()
-            } catch (error: Exception) {
-                error.printStackTrace()
-            }
-        }, 200)
+        handler.postDelayed(delayedClickRunnable, 200)
+    }
+
+    private val delayedClickRunnable: Runnable = Runnable {
+        try {
+            // The view may already be gone when the delayed click runs, so failures are only
+            // logged.
+            btn_pass.performClick()
+        } catch (error: Exception) {
+            error.printStackTrace()
+        }
     }
 
     override fun close() {
         (activity as WorkShiftActivity).replaceMainFragment()
     }
 
-    override fun onPause() {
-        super.onPause()
-        handler.removeCallbacks(btnClickRunnable)
+    override fun onDestroyView() {
+        super.onDestroyView()
+        handler.removeCallbacks(delayedClickRunnable)
     }
 
     /**
