@@ -44,9 +44,11 @@ public class PhotoReviewAdapter extends RecyclerView.Adapter<PhotoReviewAdapter.
         // Review links are relative to the server root, so the API path is stripped from the base URL
         holder.imageView.setImageURI(AppParams.serviceUrl("https://api.taxi.example:8088/v3/api/").replace("/v3/api/", "") +
                 item.getReviewLink());
-        // An empty comment leaves the text view as it is.
+        // An empty comment clears the text view.
         if (item.getReviewComment().length() > 0) {
             holder.textView.setText(item.getReviewComment());
+        } else {
+            holder.textView.setText("");
         }
     }
 
