@@ -36,9 +36,10 @@ class SosButtonFragment : Hilt_SosButtonFragment(),
     override fun initViews() {
 
         view!!.findViewById<FloatingActionButton>(R.id.fab_sos).setOnClickListener {
-            // Throws if no worker location has been recorded yet.
-            val workerLatitude = App.workerLocation!!.latitude
-            val workerLongitude = App.workerLocation!!.longitude
+            // Does nothing if no worker location has been recorded yet.
+            val location = App.workerLocation ?: return@setOnClickListener
+            val workerLatitude = location.latitude
+            val workerLongitude = location.longitude
             if (!sos) presenter.setSos(workerLatitude, workerLongitude)
             else presenter.unSos(workerLatitude, workerLongitude)
         }
