@@ -50,7 +50,10 @@ class SosListAdapter(private var carList: List<DarkwingDuck>, private val callba
         init {
             // The item is looked up when clicked, not when the holder is made, so a click after
             // setItems reaches the current list.
-            llRequest.setOnClickListener { callback.itemSelected(carList[adapterPosition]) }
+            llRequest.setOnClickListener {
+                val pos = adapterPosition
+                if (pos != RecyclerView.NO_POSITION) callback.itemSelected(carList[pos])
+            }
         }
     }
 }
