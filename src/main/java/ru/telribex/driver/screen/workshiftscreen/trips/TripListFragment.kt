@@ -124,8 +124,8 @@ class TripListFragment : Hilt_TripListFragment(), TripListView {
         }
         adapter?.notifyDataSetChanged()
         if (swipe_refresh.isRefreshing) swipe_refresh.isRefreshing = false
-        // Tests the incoming list, before filtering.
-        if (tripList.isEmpty()) {
+        // Tests the displayed list, after filtering.
+        if (this.tripList.isEmpty()) {
             UiUtils.changeFullscreenDialogState(fullscreen_dialog, "WARNING", null, getString(R.string.error_empty_list))
         }
     }
