@@ -120,7 +120,7 @@ class RouteListAdapter() : RecyclerView.Adapter<RouteListAdapter.ViewHolder>(), 
                     ) + ": " + address.departureTime
                 }
         }
-        holder.itemView.findViewById<TextView>(R.id.tv_point_time).setOnClickListener { listener?.onOpeningTimeDialog(position) }
+        holder.itemView.findViewById<TextView>(R.id.tv_point_time).setOnClickListener { listener?.onOpeningTimeDialog(holder.adapterPosition) }
 
         if (itemCount == 1) {
             holder.itemView.background = null
@@ -154,7 +154,8 @@ class RouteListAdapter() : RecyclerView.Adapter<RouteListAdapter.ViewHolder>(), 
             )
             holder.itemView.findViewById<ImageView>(R.id.drag_drop_img)
                 .setImageDrawable(arr.getDrawable(0))
-            holder.itemView.findViewById<ImageView>(R.id.drag_drop_img).setOnClickListener { listener?.onAddressDeleted(position) }
+            arr.recycle()
+            holder.itemView.findViewById<ImageView>(R.id.drag_drop_img).setOnClickListener { listener?.onAddressDeleted(holder.adapterPosition) }
         }
 
         else if ((position == 0 && mode == MODE_WITHOUT_FIRST_EDITABLE) || mode == MODE_NON_EDITABLE || mode == MODE_HIDE_POINT_DATE_IF_EMPTY_WITHOUT_EDIT) {
@@ -163,6 +164,7 @@ class RouteListAdapter() : RecyclerView.Adapter<RouteListAdapter.ViewHolder>(), 
             holder.itemView.findViewById<TextView>(R.id.tv_point_time).background = null
 
         } else {
+            holder.itemView.findViewById<ImageView>(R.id.drag_drop_img).visibility = View.VISIBLE
             holder.itemView.findViewById<ImageView>(R.id.drag_drop_img).setOnTouchListener { _, event ->
                 if (event.actionMasked == MotionEvent.ACTION_DOWN) {
                     listener?.onDragStarted(holder)
