@@ -116,9 +116,9 @@ class CreateTripFragment : Hilt_CreateTripFragment(), CreateTripView {
                     // Stored times must match this pattern in the default locale, or parse throws.
                     val dateFormat = SimpleDateFormat("dd MMMM HH:mm", Locale.getDefault())
                     var timeMills: Long? = null
-                    // The dialog opens with the departure time for the first point and the arrival
-                    // time for every other point.
-                    if (position == 0) {
+                    // The dialog opens with the departure time for the first and middle points and
+                    // the arrival time for the last point.
+                    if (position == 0 || position + 1 < addressList.size) {
                         if (addressList[position].departureTime.isNotEmpty()) {
                             timeMills = dateFormat.parse(addressList[position].departureTime).time
                         }
@@ -506,14 +506,14 @@ class CreateTripFragment : Hilt_CreateTripFragment(), CreateTripView {
                                     view_tariff.findViewById<EditText>(R.id.ed_cost).text.toString()
                                 // A space and the symbol with no digits means the user erased
                                 // every digit, so the field is emptied instead of reformatted.
-                                if (value == " $currencySymbol") {
+                                if (value == " $currencySymbol" || value.none { it in '0'..'9' }) {
                                     view_tariff.findViewById<EditText>(R.id.ed_cost)
                                         .text.clear()
                                 } else if (value.isNotEmpty()) {
-                                    // Only digits are kept and parsed as an Int, then the text is
-                                    // redisplayed as the number, a space and the symbol.
+                                    // Only digits are kept and parsed as a whole number, then the
+                                    // text is redisplayed as the number, a space and the symbol.
                                     val `val` = view_tariff.findViewById<EditText>(R.id.ed_cost)
-                                        .text.toString().trim().replace("[^.0123456789]".toRegex(), "").toInt()
+                                        .text.toString().trim().replace("[^0123456789]".toRegex(), "").toBigInteger()
                                     view_tariff.findViewById<EditText>(R.id.ed_cost).setText(
                                         String.format(
                                             Locale.getDefault(),
@@ -538,10 +538,11 @@ class CreateTripFragment : Hilt_CreateTripFragment(), CreateTripView {
                                             .setText("")
                                     }
                                 }
-                                view_tariff.findViewById<EditText>(R.id.ed_cost)
-                                    .addTextChangedListener(this)
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                            } finally {
+                                view_tariff.findViewById<EditText>(R.id.ed_cost)
+                                    .addTextChangedListener(this)
                             }
                         }
                     }
@@ -586,11 +587,11 @@ class CreateTripFragment : Hilt_CreateTripFragment(), CreateTripView {
                             view_tariff.findViewById<EditText>(R.id.ed_cost).removeTextChangedListener(this)
                             val value =
                                 view_tariff.findViewById<EditText>(R.id.ed_cost).text.toString()
-                            if (value == " $currencySymbol") {
+                            if (value == " $currencySymbol" || value.none { it in '0'..'9' }) {
                                 view_tariff.findViewById<EditText>(R.id.ed_cost).text.clear()
                             } else if (value.isNotEmpty()) {
                                 val `val` = view_tariff.findViewById<EditText>(R.id.ed_cost)
-                                    .text.toString().trim().replace("[^.0123456789]".toRegex(), "").toInt()
+                                    .text.toString().trim().replace("[^0123456789]".toRegex(), "").toBigInteger()
                                 view_tariff.findViewById<EditText>(R.id.ed_cost).setText(
                                     String.format(
                                         Locale.getDefault(),
@@ -609,9 +610,10 @@ class CreateTripFragment : Hilt_CreateTripFragment(), CreateTripView {
                                     view_tariff.findViewById<EditText>(R.id.ed_cost).setText("")
                                 }
                             }
-                            view_tariff.findViewById<EditText>(R.id.ed_cost).addTextChangedListener(this)
                         } catch (e: Exception) {
                             e.printStackTrace()
+                        } finally {
+                            view_tariff.findViewById<EditText>(R.id.ed_cost).addTextChangedListener(this)
                         }
                     }
                 }
@@ -652,11 +654,11 @@ class CreateTripFragment : Hilt_CreateTripFragment(), CreateTripView {
                             view.findViewById<EditText>(R.id.ed_cost).removeTextChangedListener(this)
                             val value =
                                 view.findViewById<EditText>(R.id.ed_cost).text.toString()
-                            if (value == " $currencySymbol") {
+                            if (value == " $currencySymbol" || value.none { it in '0'..'9' }) {
                                 view.findViewById<EditText>(R.id.ed_cost).text.clear()
                             } else if (value.isNotEmpty()) {
                                 val `val` = view.findViewById<EditText>(R.id.ed_cost)
-                                    .text.toString().trim().replace("[^.0123456789]".toRegex(), "").toInt()
+                                    .text.toString().trim().replace("[^0123456789]".toRegex(), "").toBigInteger()
                                 view.findViewById<EditText>(R.id.ed_cost).setText(
                                     String.format(
                                         Locale.getDefault(),
@@ -675,9 +677,10 @@ class CreateTripFragment : Hilt_CreateTripFragment(), CreateTripView {
                                     view.findViewById<EditText>(R.id.ed_cost).setText("")
                                 }
                             }
-                            view.findViewById<EditText>(R.id.ed_cost).addTextChangedListener(this)
                         } catch (e: Exception) {
                             e.printStackTrace()
+                        } finally {
+                            view.findViewById<EditText>(R.id.ed_cost).addTextChangedListener(this)
                         }
                     }
                 }
