@@ -181,12 +181,14 @@ class TripInfoPresenter @Inject constructor(
                 viewState.showProgressDialog(true)
             }
 
-            // Errors that are not ResponseError are only logged, and the view shows nothing.
+            // Errors are logged and shown on the view.
             override fun onError(throwable: Throwable?) {
                 viewState.showProgressDialog(false)
                 throwable?.printStackTrace()
                 if (throwable is ResponseError)
                     viewState.showError(ErrorUtils.description(throwable.info))
+                else if (throwable != null)
+                    viewState.showError(ErrorUtils.description(throwable))
             }
 
             override fun onSuccess(result: GetTripResult) {
