@@ -42,6 +42,7 @@ class TripPassengersFragment : Hilt_TripPassengersFragment(), TripPassengersView
     var adapter: TripPassengersFragmentPagerAdapter? = null
     var trip: Trip? = null
     var tripId: String = ""
+    private var pendingPage: Int = 0
 
     override fun initViews() {
         // Init params from arguments
@@ -114,10 +115,10 @@ class TripPassengersFragment : Hilt_TripPassengersFragment(), TripPassengersView
         }
         //go to page
         arguments?.let {
-            // The page index is applied once, and clearing the arguments also drops "trip_id", so
-            // a later initViews call takes the back-press branch.
-            view_pager.currentItem = it.getInt("page", 0)
-            it.clear()
+            // The page index is applied once, when the pager first gets an adapter. Only "page" is
+            // removed, so "trip_id" stays for a later initViews call.
+            pendingPage = it.getInt("page", 0)
+            it.remove("page")
         }
     }
 
@@ -175,6 +176,8 @@ class TripPassengersFragment : Hilt_TripPassengersFragment(), TripPassengersView
             // set afterwards.
             trip_passenger_tabs.setupWithViewPager(view_pager)
             adapter?.notifyDataSetChanged()
+            view_pager.currentItem = pendingPage
+            pendingPage = 0
 
             // Tab i takes its title from fragmentTabs[i], which holds because the adapter count
             // came from the same list.
