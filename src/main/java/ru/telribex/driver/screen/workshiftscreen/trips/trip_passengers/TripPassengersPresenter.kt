@@ -209,6 +209,8 @@ class TripPassengersPresenter @Inject constructor(
 
                     viewState.showProgressDialog(false)
                     viewState.showTrip(trip)
+                } else {
+                    viewState.showProgressDialog(false)
                 }
             }
 
