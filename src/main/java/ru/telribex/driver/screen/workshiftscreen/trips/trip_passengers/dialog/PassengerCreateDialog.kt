@@ -177,7 +177,8 @@ class PassengerCreateDialog : Hilt_PassengerCreateDialog(), PassengerCreateView 
     }
 
     override fun onPassengerAdded() {
-        listener?.onPassengerCreated()
+        (listener ?: parentFragment as? CreatePassengerListener ?: activity as? CreatePassengerListener)
+            ?.onPassengerCreated()
         dismiss()
     }
 
