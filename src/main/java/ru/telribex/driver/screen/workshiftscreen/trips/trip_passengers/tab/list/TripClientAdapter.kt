@@ -34,12 +34,13 @@ class TripClientAdapter() : androidx.recyclerview.widget.RecyclerView.Adapter<Tr
 
     private var tripList: List<TripClient> = listOf()
     private var tabType: String = "IN"
-    // Evaluated before the secondary constructor assigns tabType, so it starts as "1" until setItems
+    // Evaluated before the secondary constructor assigns tabType, so the constructor recomputes it
     private var cargoStatus: String = if (tabType == "IN") "1" else "2"
     private var listener: TripClientListener? = null
 
     constructor(tripList: List<TripClient>, tabType: String, listener: TripClientListener) : this() {
         this.tabType = tabType
+        this.cargoStatus = if (tabType == "IN") "1" else "2"
         this.tripList = tripList
         this.listener = listener
     }
@@ -74,6 +75,7 @@ class TripClientAdapter() : androidx.recyclerview.widget.RecyclerView.Adapter<Tr
                 if (isDone(client.cargoStatus).not()) {
                     ll_status.setOnClickListener { handleSetCompletedClick(client) }
                     sw_status.setOnClickListener { handleSetCompletedClick(client) }
+                    sw_status.isEnabled = true
                 } else {
                     ll_status.setOnClickListener(null)
                     sw_status.setOnClickListener(null)
