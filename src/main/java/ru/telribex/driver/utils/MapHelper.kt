@@ -258,7 +258,7 @@ object MapHelper {
             sb.deleteCharAt(sb.length - 1)
             sb.append("&")
         }
-        val location: LatLng? = if (driverPoint != null) LatLng(driverPoint.longitude, driverPoint.latitude) else App.workerLocation
+        val location: LatLng? = if (driverPoint != null) LatLng(driverPoint.latitude, driverPoint.longitude) else App.workerLocation
         if (location != null) {
             sb.append("pt=")
             sb.append(location.longitude)
@@ -266,6 +266,7 @@ object MapHelper {
             sb.append(location.latitude)
             sb.append(",ya_ru")
         }
+        val markersStart = sb.length
         // A non-null route, even an empty one, gives every address a numbered marker such as
         // pm2dgl1 or flag2. A null route shows only the first address, unnumbered, so addressList
         // must then be non-empty.
@@ -288,6 +289,11 @@ object MapHelper {
             sb.append(",")
             sb.append(point.lat)
             sb.append(",$pointPostfix")
+        }
+        // Without a driver marker, the address markers open their own pt parameter.
+        if (location == null) {
+            val firstTilde = sb.indexOf("~", markersStart)
+            if (firstTilde >= 0) sb.replace(markersStart, firstTilde + 1, "pt=")
         }
         // A second l parameter requests the traffic layer along with the map.
         sb.append("&l=map,trf")
