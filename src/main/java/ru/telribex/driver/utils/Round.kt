@@ -5,6 +5,7 @@ import android.content.Context
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import java.math.BigDecimal
+import java.math.MathContext
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
@@ -57,10 +58,9 @@ object Round {
                 }
                 decF.format(roundCost.roundToInt().toDouble()).replace(",", ".")
             } else {
-                decF.applyPattern("###.00")
-                // The 2 is a legacy BigDecimal rounding-mode constant (ceiling), not a scale; the
-                // quotient keeps the dividend's scale.
-                bd = BigDecimal(number).divide(BigDecimal(round), 2)
+                decF.applyPattern("##0.00")
+                // Decimal values of the number and step are divided with 16 significant digits.
+                bd = BigDecimal.valueOf(number).divide(BigDecimal.valueOf(round), MathContext.DECIMAL64)
                 // Example with number 12.34 and step 0.5: 24.68 steps become 25 under CEIL, giving
                 // "12.50", and 24 under FLOOR, giving "12.00".
                 val roundCost = when (roundType) {
@@ -69,8 +69,8 @@ object Round {
                     else -> (number / round).roundToInt().toDouble()
                 }
                 val value = decF.format(roundCost * round).replace(",", ".")
-                // Pattern "###.00" renders zero as ".00", so it is mapped to "0".
-                if (value == ".00") "0" else value
+                // Pattern "##0.00" renders zero as "0.00", so it is mapped to "0".
+                if (value == "0.00") "0" else value
             }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().let { crashlytics ->
@@ -91,16 +91,16 @@ object Round {
         // hours.
         val hours = time / 3600000
         val hour = hours.toString().let {
-            if (it.replace("-", "").length <= 1) "0$hours" else it
+            if (it.replace("-", "").length <= 1) (if (hours < 0) "-0${-hours}" else "0$hours") else it
         }
         val rest = time % 3600000
         val minutes = rest / 60000
         val minute = minutes.toString().let {
-            if (it.replace("-", "").length <= 1) "0$minutes" else it
+            if (it.replace("-", "").length <= 1) (if (minutes < 0) "-0${-minutes}" else "0$minutes") else it
         }
         val seconds = rest % 60000 / 1000
         val second = seconds.toString().let {
-            if (it.replace("-", "").length <= 1) "0$seconds" else it
+            if (it.replace("-", "").length <= 1) (if (seconds < 0) "-0${-seconds}" else "0$seconds") else it
         }
         return TimeString(hour, minute, second)
     }
