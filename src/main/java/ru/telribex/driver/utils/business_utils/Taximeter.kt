@@ -8,6 +8,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.text.DecimalFormat
 import java.text.NumberFormat
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -560,7 +561,7 @@ class Taximeter @Inject constructor(@ApplicationContext context: Context, var or
         order?.let {
             // orderTime is expected as "dd.MM.yyyy HH:mm"; this parse sits outside the try blocks
             // below.
-            val date = dateFormat.parse(it.orderTime ?: "") ?: Date()
+            val date = try { dateFormat.parse(it.orderTime ?: "") } catch (e: ParseException) { null } ?: Date()
             var distance = 0.0
 
             try {
@@ -1292,7 +1293,7 @@ class Taximeter @Inject constructor(@ApplicationContext context: Context, var or
 
                             summaryTaximeterEvent?.let { taximeter ->
                                 taximeter.polygon = polygon
-                                taximeter.timeWaitClient = timeWaitCityClient.addIfNotNull() + timeWaitTrackClient.addIfNotNull()
+                                taximeter.timeWaitClient = timeWaitCityClient.addIfNotNull() + timeWaitTrackClient.addIfNotNull() + timeWaitAirportClient.addIfNotNull() + timeWaitStationClient.addIfNotNull()
                                 taximeter.order = it
                                 taximeter.stage = stage
                                 taximeter.deltaTime = deltaTime
