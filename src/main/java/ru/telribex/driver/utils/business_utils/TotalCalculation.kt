@@ -66,14 +66,14 @@ class TotalCalculation @Inject constructor(
     private var timeWaitClient = 0L
 
     init {
+        // These assignments run before updateOrderFromDB(), so its first calculation starts from
+        // zero bonus and promo values.
+        bonus = "0.0"
+        promo = "0.0"
         // Must run before updateOrderFromDB(), which prices the order with the tariffs loaded
         // here.
         init()
         updateOrderFromDB()
-        // These assignments run after updateOrderFromDB(), so they reset whatever bonus and promo
-        // values that first calculation produced.
-        bonus = "0.0"
-        promo = "0.0"
     }
 
     fun init() {
@@ -610,7 +610,7 @@ class TotalCalculation @Inject constructor(
                         // Any excess below one unit, zero included, is shown as one unit price.
                         jsonDetailOrderData.put(
                             "city_cost_time",
-                            if (prevTimeCityCost / cityTimeUnit == 0L) cityTimePrice.toString()
+                            if (prevTimeCityCost / cityTimeUnit <= 0L) cityTimePrice.toString()
                             else Round.roundFormat(
                                 (prevTimeCityCost / cityTimeUnit + 1) * cityTimePrice, order.rounding
                             )
@@ -649,7 +649,7 @@ class TotalCalculation @Inject constructor(
                         // excess shorter than one unit, zero included, still shows one unit price.
                         jsonDetailOrderData.put(
                             "out_city_cost_time",
-                            if (prevTimeTrackCost / trackTimeUnit == 0L) trackTimePrice.toString()
+                            if (prevTimeTrackCost / trackTimeUnit <= 0L) trackTimePrice.toString()
                             else Round.roundFormat(
                                 (prevTimeTrackCost / trackTimeUnit + 1) * trackTimePrice, order.rounding
                             )
