@@ -158,10 +158,11 @@ fun getMimeType(context: Context, uri: Uri): String? {
 }
 
 fun zip(fileList: Array<String>, zipFileName: String): File? {
+    var origin: BufferedInputStream? = null
+    var out: ZipOutputStream? = null
     try {
-        var origin: BufferedInputStream
         val dest = FileOutputStream(zipFileName)
-        val out = ZipOutputStream(BufferedOutputStream(dest))
+        out = ZipOutputStream(BufferedOutputStream(dest))
         val data = ByteArray(8*1024)
         for (i in fileList.indices) {
             Timber.d("Adding to zip: ${fileList[i]}")
@@ -187,6 +188,9 @@ fun zip(fileList: Array<String>, zipFileName: String): File? {
     } catch (e: Exception) {
         e.printStackTrace()
         return null
+    } finally {
+        runCatching { origin?.close() }
+        runCatching { out?.close() }
     }
 }
 
