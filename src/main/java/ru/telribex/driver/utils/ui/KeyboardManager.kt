@@ -2,6 +2,8 @@ package ru.telribex.driver.utils.ui
 
 import android.app.Activity
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.os.ResultReceiver
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -15,7 +17,7 @@ object KeyboardManager {
         val isHidden = imm.hideSoftInputFromWindow(
             view.windowToken,
             0,
-            object : ResultReceiver(null) {
+            object : ResultReceiver(Handler(Looper.getMainLooper())) {
                 override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
                     view.clearFocus()
                     action?.invoke()
