@@ -134,6 +134,7 @@ public class ShiftJobsTest {
         assertTrue(run.current instanceof EntranceActivity);
         assertEquals("closed", run.backend.state.shift);
         assertFalse(Shift.driver().getActive());
+        assertNull(Shift.driver().getWorkerShiftId());
         assertNotNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStoppedService());
     }
 

@@ -26,10 +26,18 @@ public class OrderListsTest extends OnShift {
         Map<String, Object> own = run.backend.state.newOrder(false, 4, 0, 777);
         own.put("worker", run.backend.state.callsign);
         run.backend.state.setStatus(own, "17");
+        own.put("order_time", "01.01.2030 12:30:00");
+        Map<String, Object> earlier = run.backend.state.newOrder(false, 4, 0, 778);
+        earlier.put("worker", run.backend.state.callsign);
+        run.backend.state.setStatus(earlier, "17");
+        earlier.put("order_time", "01.01.2030 09:00:00");
         run.backend.state.newOrder(true, 1, 2, 900);
         enter();
 
-        assertTrue("own list", run.await(() -> run.shows("777"), 5000));
+        assertTrue("own list", run.await(() -> run.shows("777") && run.shows("778"), 5000));
+        java.util.List<String> texts = AppRun.texts(run.current);
+        assertTrue("own orders by time", texts.indexOf(texts.stream().filter(t -> t.contains("778")).findFirst().get())
+                < texts.indexOf(texts.stream().filter(t -> t.contains("777")).findFirst().get()));
         ViewPager pager = run.view("orderspager");
         pager.setCurrentItem(1);
         assertTrue("free list", run.await(() -> run.shows("350") && run.shows("520"), 5000));

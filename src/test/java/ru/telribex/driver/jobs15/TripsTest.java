@@ -164,13 +164,13 @@ public class TripsTest {
         app.<android.widget.TextView>view(tariffs.getChildAt(0), "ed_cost").setText("500");
         android.view.ViewGroup options = app.view(form, "layout_options");
         app.<android.widget.TextView>view(options.getChildAt(0), "ed_cost").setText("150");
-        app.<android.widget.TextView>view(form, "ed_comment").setText("Fragile");
+        app.<android.widget.TextView>view(form, "ed_comment").setText("Fragile, \"glass\"");
         app.view(form, "btn_confirm").performClick();
 
         assertTrue(run.await(() -> run.backend.last("create_trip") != null && app.fragment("ftTripInfo") != null, 5000));
         Map<String, Object> trip = new java.util.ArrayList<>(run.backend.state.trips.values()).get(run.backend.state.trips.size() - 1);
         assertEquals("CARGO", trip.get("type"));
-        assertEquals("Fragile", trip.get("comment"));
+        assertEquals("Fragile, \"glass\"", trip.get("comment"));
         List<?> stops = (List<?>) trip.get("address");
         assertEquals(2, stops.size());
         assertEquals("Tverskaya street", ((Map<?, ?>) stops.get(0)).get("street"));
