@@ -63,11 +63,11 @@ abstract class BaseActivity : Hilt_BaseActivity() {
 
         // The value "1" counts as light mode. toInt() throws for a stored value that is not
         // numeric.
-        val isLightMode = (repository.getText("theme").toInt() == 1)
+        val isDarkMode = (repository.getText("theme").toInt() == 1)
 
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightNavigationBars = !isLightMode
-        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = !isLightMode
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightNavigationBars = !isDarkMode
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = !isDarkMode
         window.statusBarColor = getColorFromAttr(R.attr.bg_main)
 
         // Views must exist before initViews. Fragments are added only on first creation, because
