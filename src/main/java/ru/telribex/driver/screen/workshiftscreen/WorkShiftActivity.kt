@@ -783,8 +783,8 @@ class WorkShiftActivity : Hilt_WorkShiftActivity(), WorkShiftView {
         }
     }
 
-    override fun changeSwitch(isPause: Boolean) {
-        findViewById<SwitchCompat>(R.id.switch_pause).isChecked = isPause
+    override fun changeSwitch(isWorking: Boolean) {
+        findViewById<SwitchCompat>(R.id.switch_pause).isChecked = isWorking
     }
 
     override fun showInfoFragment(data: Bundle?) {

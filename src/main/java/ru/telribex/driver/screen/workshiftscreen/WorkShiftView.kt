@@ -40,7 +40,7 @@ interface WorkShiftView : MvpView {
     fun showCarMileageDialog()
 
     @OneExecution
-    fun changeSwitch(isPause: Boolean)
+    fun changeSwitch(isWorking: Boolean)
 
     @OneExecution
     fun showOrderChatFragment(orderId: String)

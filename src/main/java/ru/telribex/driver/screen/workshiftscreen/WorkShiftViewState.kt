@@ -156,8 +156,8 @@ class `WorkShiftView$$State`: MvpViewState<WorkShiftView>(), WorkShiftView {
         viewCommands.afterApply(command)
     }
 
-    override fun changeSwitch(isPause: Boolean) {
-        val command = ChangeSwitchCommand(isPause)
+    override fun changeSwitch(isWorking: Boolean) {
+        val command = ChangeSwitchCommand(isWorking)
         viewCommands.beforeApply(command)
 
         if (hasNotView()) {
@@ -165,7 +165,7 @@ class `WorkShiftView$$State`: MvpViewState<WorkShiftView>(), WorkShiftView {
         }
 
         for (view in views) {
-            view.changeSwitch(isPause)
+            view.changeSwitch(isWorking)
         }
         viewCommands.afterApply(command)
     }
@@ -356,10 +356,10 @@ class `WorkShiftView$$State`: MvpViewState<WorkShiftView>(), WorkShiftView {
     // endregion
 
     // region CHANGE SWITCH
-    inner class ChangeSwitchCommand(val isPause: Boolean): ViewCommand<WorkShiftView>("changeSwitch", OneExecutionStateStrategy::class.java) {
+    inner class ChangeSwitchCommand(val isWorking: Boolean): ViewCommand<WorkShiftView>("changeSwitch", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: WorkShiftView) {
-            view.changeSwitch(isPause)
+            view.changeSwitch(isWorking)
         }
 
     }
