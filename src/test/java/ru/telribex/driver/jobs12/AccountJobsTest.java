@@ -26,7 +26,7 @@ import ru.telribex.driver.screen.entrancescreen.RegistrationActivity;
 import ru.telribex.driver.screen.entrancescreen.entranceedit.EntranceEditActivity;
 import ru.telribex.driver.screen.workscreen.WorkActivity;
 
-/** Issue 12, jobs 5-7: enter with a saved account, edit its password, remove it. */
+/** Enter with a saved account, edit its password, remove it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class AccountJobsTest {
@@ -52,7 +52,7 @@ public class AccountJobsTest {
         return list;
     }
 
-    /** Job 5: the saved account is listed; tapping it re-authenticates at the server and enters work. */
+    /** The saved account is listed; tapping it re-authenticates at the server and enters work. */
     @Test
     public void enterWithSavedAccount() {
         accountList();
@@ -87,7 +87,7 @@ public class AccountJobsTest {
         assertTrue(run.follow(800) instanceof WorkActivity);
     }
 
-    /** Job 6: the account's password is changed on the device and used at the next entry. */
+    /** The account's password is changed on the device and used at the next entry. */
     @Test
     public void editPassword() {
         accountList();
@@ -124,7 +124,7 @@ public class AccountJobsTest {
         assertEquals("1234", Jobs12.driver().getPassword());
     }
 
-    /** Job 7: removing the only account tells the server, clears it from the device and returns to login. */
+    /** Removing the only account tells the server, clears it from the device and returns to login. */
     @Test
     public void removeAccount() {
         accountList();

@@ -30,7 +30,7 @@ import ru.telribex.driver.screen.income.webview.BrowserActivity;
 import ru.telribex.driver.screen.other.permissions.PermissionsActivity;
 import ru.telribex.driver.screen.workscreen.WorkActivity;
 
-/** Issue 12, jobs 1-4 and 8: launch and route, permissions, login by callsign and by SMS, policy and sign-up link. */
+/** Launch and route, permissions, login by callsign and by SMS, policy and sign-up link. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class EntryJobsTest {
@@ -46,7 +46,7 @@ public class EntryJobsTest {
         run.stop();
     }
 
-    /** Jobs 1 and 3: a fresh launch writes the defaults and opens the login; the account logs in, is saved, and the next launch goes straight to work. */
+    /** A fresh launch writes the defaults and opens the login; the account logs in, is saved, and the next launch goes straight to work. */
     @Test
     public void launchLoginAndRelaunch() {
         Activity screen = Jobs12.login(run);
@@ -65,7 +65,7 @@ public class EntryJobsTest {
         assertEquals(1, run.backend.received("auth_worker").size());
     }
 
-    /** Job 2: a device that lacks location lists it; each grant button leads to its setting; once all is granted the login opens. */
+    /** A device that lacks location lists it; each grant button leads to its setting; once all is granted the login opens. */
     @Test
     public void permissionsListedUntilGranted() {
         Activity screen = run.launch();
@@ -113,7 +113,7 @@ public class EntryJobsTest {
         assertEquals(1, Jobs12.services().size());
     }
 
-    /** Job 4: the SMS login asks the code for the phone and saves the account it belongs to. */
+    /** The SMS login asks the code for the phone and saves the account it belongs to. */
     @Test
     public void smsLogin() {
         run.grantHost();
@@ -140,7 +140,7 @@ public class EntryJobsTest {
         assertEquals("taxi", Jobs12.driver().getTenant());
     }
 
-    /** Job 8: before login the policy opens in the browser screen and "become a driver" opens the sign-up site. */
+    /** Before login the policy opens in the browser screen and "become a driver" opens the sign-up site. */
     @Test
     public void policyAndSignUp() {
         run.grantHost();

@@ -16,7 +16,7 @@ import ru.telribex.driver.data.entity.ServiceInfo;
 import ru.telribex.driver.data.entity.currentdriver.CurrentDriver;
 import ru.telribex.driver.data.repositories.AppPreferencesRepository;
 
-/** Steps the jobs of issue 12 share: the login form, the driver menu, what the screen shows. */
+/** Steps the off-shift tests share: the login form, the driver menu, what the screen shows. */
 final class Jobs12 {
     private Jobs12() { }
 

@@ -41,7 +41,7 @@ import ru.telribex.driver.screen.other.order_filter_settings.OrderFilterActivity
 import ru.telribex.driver.screen.workscreen.WorkActivity;
 import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity;
 
-/** Issue 12, jobs 9-16: the off-shift home, its choices, the order filter, starting a shift, reserved orders. */
+/** The off-shift home, its choices, the order filter, starting a shift, reserved orders. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class WorkSetupJobsTest {
@@ -78,7 +78,7 @@ public class WorkSetupJobsTest {
         AppRun.idle(50);
     }
 
-    /** Job 9: the setup is loaded from the server into the menu and the database; pulling down reloads it. */
+    /** The setup is loaded from the server into the menu and the database; pulling down reloads it. */
     @Test
     public void loadSetupAndRefresh() throws Exception {
         home();
@@ -101,7 +101,7 @@ public class WorkSetupJobsTest {
         assertTrue(run.await(() -> Jobs12.menuText(run, BALANCE).contains("2750"), 4000));
     }
 
-    /** Job 10: another city reloads its positions; another position reloads the profile for it. */
+    /** Another city reloads its positions; another position reloads the profile for it. */
     @Test
     public void chooseCityAndPosition() {
         home();
@@ -120,7 +120,7 @@ public class WorkSetupJobsTest {
         assertEquals("2", run.backend.last("get_worker_profile").get("worker_city_id"));
     }
 
-    /** Job 11: the car list shows the rental car's balance; the chosen car becomes the driver's. */
+    /** The car list shows the rental car's balance; the chosen car becomes the driver's. */
     @Test
     public void chooseCar() {
         home();
@@ -133,7 +133,7 @@ public class WorkSetupJobsTest {
         assertTrue(Jobs12.menuText(run, CAR).contains("Kia Rio B456CE"));
     }
 
-    /** Job 12: a rental car is refilled from the driver's balance at the server and its balance shown anew. */
+    /** A rental car is refilled from the driver's balance at the server and its balance shown anew. */
     @Test
     public void refillRentalCar() {
         home();
@@ -164,7 +164,7 @@ public class WorkSetupJobsTest {
         AppRun.idle(50);
     }
 
-    /** Job 13: the tariffs of the chosen car are offered and the tapped one becomes the driver's; closing the tariff or balance screen gives the home back. */
+    /** The tariffs of the chosen car are offered and the tapped one becomes the driver's; closing the tariff or balance screen gives the home back. */
     @Test
     public void chooseTariff() {
         home();
@@ -192,7 +192,7 @@ public class WorkSetupJobsTest {
         assertTrue(run.await(() -> run.backend.last("worker_start_work") != null, 3000));
     }
 
-    /** Job 14: the order filter shows and sends the accepted payment type and order classes. */
+    /** The order filter shows and sends the accepted payment type and order classes. */
     @Test
     public void orderFilter() {
         home();
@@ -215,7 +215,7 @@ public class WorkSetupJobsTest {
         assertEquals(Boolean.TRUE, run.backend.state.orderClasses.get(1).get("checked"));
     }
 
-    /** Job 15: the start button opens the shift at the server, starts MainService and shows the shift screen. */
+    /** The start button opens the shift at the server, starts MainService and shows the shift screen. */
     @Test
     public void startShift() {
         home();
@@ -275,7 +275,7 @@ public class WorkSetupJobsTest {
         assertNull(Jobs12.driver().getWorkerShiftId());
     }
 
-    /** Job 16: the orders the dispatcher reserved for the driver are listed before the shift. */
+    /** The orders the dispatcher reserved for the driver are listed before the shift. */
     @Test
     public void reservedOrders() {
         synchronized (run.backend.state) {

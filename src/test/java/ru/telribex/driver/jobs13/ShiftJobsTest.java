@@ -24,7 +24,7 @@ import ru.telribex.driver.AppRun;
 import ru.telribex.driver.screen.entrancescreen.EntranceActivity;
 import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity;
 
-/** Issue 13, jobs 1-7: on shift, from "start work" to the end of the shift. */
+/** On shift, from "start work" to the end of the shift. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ShiftJobsTest {
@@ -53,7 +53,7 @@ public class ShiftJobsTest {
         return screen.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** Job 1: the shift screen opens with the balance and the satellite search, which the first fix closes. */
+    /** The shift screen opens with the balance and the satellite search, which the first fix closes. */
     @Test
     public void entersShiftScreen() {
         screen = shift.start();
@@ -64,7 +64,7 @@ public class ShiftJobsTest {
         assertNotNull(fragment("ftMain"));
     }
 
-    /** Job 2 and 5: the map home shows the timer, the status and parking the server reports, other cars and districts. */
+    /** The map home shows the timer, the status and parking the server reports, other cars and districts. */
     @Test
     public void mapHomeAndTracking() {
         screen = shift.start();
@@ -87,7 +87,7 @@ public class ShiftJobsTest {
         assertFalse(Shift.driver().getActive());
     }
 
-    /** Job 3: the pause switch asks the server for a break and back to work. */
+    /** The pause switch asks the server for a break and back to work. */
     @Test
     public void pausesAndResumes() {
         screen = shift.start();
@@ -106,7 +106,7 @@ public class ShiftJobsTest {
         assertTrue(run.await(sw::isChecked, 2000));
     }
 
-    /** Job 3 and 4: on a break reported by the server, the status area ends the shift instead of pausing. */
+    /** On a break reported by the server, the status area ends the shift instead of pausing. */
     @Test
     public void statusAreaOnBreakEndsShift() {
         screen = shift.start();
@@ -121,7 +121,7 @@ public class ShiftJobsTest {
         assertTrue(run.current instanceof EntranceActivity);
     }
 
-    /** Job 4 and 7: the shift menu opens from the bar; "End shift" closes it and returns to the accounts. */
+    /** The shift menu opens from the bar; "End shift" closes it and returns to the accounts. */
     @Test
     public void endsShiftFromMenu() {
         screen = shift.start();
@@ -138,7 +138,7 @@ public class ShiftJobsTest {
         assertNotNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStoppedService());
     }
 
-    /** Job 4, mileage rule: a company car under mileage control asks for the mileage and sends it. */
+    /** A company car under mileage control asks for the mileage and sends it. */
     @Test
     public void endsShiftWithMileage() {
         run.backend.state.profile.put("control_own_car_mileage", "1");
@@ -157,7 +157,7 @@ public class ShiftJobsTest {
         assertTrue(run.current instanceof EntranceActivity);
     }
 
-    /** Job 7: the shift menu opens from the bar and each item opens its screen on shift. */
+    /** The shift menu opens from the bar and each item opens its screen on shift. */
     @Test
     public void menuOpensItsScreens() {
         screen = shift.start();
@@ -173,7 +173,7 @@ public class ShiftJobsTest {
         }
     }
 
-    /** Job 6: a new_balance push updates the balance on the shift bar. */
+    /** A new_balance push updates the balance on the shift bar. */
     @Test
     public void balancePushUpdatesBar() {
         screen = shift.start();

@@ -16,7 +16,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import ru.telribex.driver.AppRun;
 
-/** Job 8: the driver browses own, free and pre-orders on shift and filters pre-orders. */
+/** The driver browses own, free and pre-orders on shift and filters pre-orders. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class OrderListsTest extends OnShift {

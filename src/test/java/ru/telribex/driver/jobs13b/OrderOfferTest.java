@@ -31,7 +31,7 @@ import ru.telribex.driver.data.entity.order.Order;
 import ru.telribex.driver.screen.orderofferscreen.OrderOfferActivity;
 import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity;
 
-/** Jobs 9, 10 and 12: an offer from the dispatcher over the socket, accepted or declined by the driver. */
+/** An offer from the dispatcher over the socket, accepted or declined by the driver. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class OrderOfferTest extends OnShift {

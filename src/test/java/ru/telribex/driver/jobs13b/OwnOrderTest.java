@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import ru.telribex.driver.R;
 import ru.telribex.driver.data.entity.order.Order;
 
-/** Job 14: the driver creates an own order on the fourth tab and starts it. */
+/** The driver creates an own order on the fourth tab and starts it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class OwnOrderTest extends OnShift {

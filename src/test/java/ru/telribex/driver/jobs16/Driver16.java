@@ -11,7 +11,7 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import ru.telribex.driver.AppRun;
 
-/** The driver's way into jobs 1-7: logged in as AppStart does, on WorkActivity or on shift. */
+/** The driver's way into the profile and settings tests: logged in as AppStart does, on WorkActivity or on shift. */
 final class Driver16 {
     private Driver16() { }
 

@@ -35,7 +35,7 @@ import ru.telribex.driver.screen.other.additional_options.AdditionalOptionsActiv
 import ru.telribex.driver.screen.other.notifications.NotificationActivity;
 import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity;
 
-/** Issue 16, jobs 1-7: profile, documents, options, settings, notification sounds, info, chat. */
+/** Profile, documents, options, settings, notification sounds, info, chat. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class Jobs16Test {
@@ -44,7 +44,7 @@ public class Jobs16Test {
     @Before public void setUp() throws Exception { run = new AppRun(); }
     @After public void tearDown() throws Exception { run.stop(); }
 
-    /** Job 1: the profile screen shows what the server holds for the driver. */
+    /** The profile screen shows what the server holds for the driver. */
     @Test
     public void profileShowsTheDriver() {
         Driver16.login(run);
@@ -58,7 +58,7 @@ public class Jobs16Test {
         assertFalse(run.backend.received("get_worker_docs").isEmpty());
     }
 
-    /** Job 2: on shift, the profile lists the documents; a tap downloads one and opens it through the FileProvider. */
+    /** On shift, the profile lists the documents; a tap downloads one and opens it through the FileProvider. */
     @Test
     public void documentOpensInAViewer() {
         Driver16.onShift(run);
@@ -77,7 +77,7 @@ public class Jobs16Test {
         assertTrue((view[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
-    /** Job 3: a driver option changed on the options screen reaches the server. */
+    /** A driver option changed on the options screen reaches the server. */
     @Test
     public void driverOptionIsSaved() {
         Driver16.login(run);
@@ -94,7 +94,7 @@ public class Jobs16Test {
         assertTrue(AppRun.texts(run.current).contains("1"));
     }
 
-    /** Job 4: settings switches are stored and shown again when the screen reopens. */
+    /** Settings switches are stored and shown again when the screen reopens. */
     @Test
     public void settingsAreKept() {
         Activity work = Driver16.login(run);
@@ -116,7 +116,7 @@ public class Jobs16Test {
         assertEquals(!navi, ((SwitchCompat) run.view("sw_nav")).isChecked());
     }
 
-    /** Job 4: the dark theme and another language are stored and the screen starts again in them, with that language's texts. */
+    /** The dark theme and another language are stored and the screen starts again in them, with that language's texts. */
     @Test
     public void themeAndLanguageRestartTheScreen() {
         Activity work = Driver16.login(run);
@@ -143,7 +143,7 @@ public class Jobs16Test {
         assertTrue(AppRun.texts(english).toString(), run.await(() -> run.shows("City") && run.shows("Car") && run.shows("Tariff") && run.shows("Start shift"), 3000));
     }
 
-    /** Job 5: notification settings: pushes outside the shift; a sound row opens its channel's settings, and a changed sound is restored to the default. */
+    /** Notification settings: pushes outside the shift; a sound row opens its channel's settings, and a changed sound is restored to the default. */
     @Test
     public void notificationSoundsAndPushes() {
         Activity work = Driver16.login(run);
@@ -181,7 +181,7 @@ public class Jobs16Test {
         assertEquals(View.GONE, run.view("ib_reset").getVisibility());
     }
 
-    /** Job 6: the info page loads the FAQ and hands its phone and WhatsApp links to other apps. */
+    /** The info page loads the FAQ and hands its phone and WhatsApp links to other apps. */
     @Test
     public void infoLinksOpenOtherApps() {
         Driver16.login(run);
@@ -199,7 +199,7 @@ public class Jobs16Test {
         assertEquals(null, Driver16.started());
     }
 
-    /** Job 7: the dispatcher chat shows the dispatcher's messages and sends the driver's over the socket. */
+    /** The dispatcher chat shows the dispatcher's messages and sends the driver's over the socket. */
     @Test
     public void chatWithTheDispatcher() {
         run.backend.dispatcherMessage("Go to gate 2");
@@ -214,7 +214,7 @@ public class Jobs16Test {
         assertTrue(AppRun.texts(run.current).contains("On my way"));
     }
 
-    /** Job 7 on shift: a dispatcher's message raises the unread badge and the chat notification, whose tap opens the chat; reading clears the badge; city chat goes to its own tab. */
+    /** On shift, a dispatcher's message raises the unread badge and the chat notification, whose tap opens the chat; reading clears the badge; city chat goes to its own tab. */
     @Test
     public void chatOnShiftNotifiesAndCountsUnread() throws Exception {
         Activity shift = Driver16.onShift(run);
@@ -236,7 +236,7 @@ public class Jobs16Test {
         assertTrue(run.await(() -> AppRun.texts(run.current).contains("Jam on Tverskaya"), 3000));
     }
 
-    /** Job 4: the privacy policy item shows only on shift, where it loads the server's page. */
+    /** The privacy policy item shows only on shift, where it loads the server's page. */
     @Test
     public void privacyPolicyOnlyOnShift() throws Exception {
         Activity work = Driver16.login(run);
@@ -256,7 +256,7 @@ public class Jobs16Test {
         assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains(run.backend.state.companyName));
     }
 
-    /** Job 2's error path: a document the server can't deliver gives a message and opens nothing. */
+    /** A document the server can't deliver gives a message and opens nothing. */
     @Test
     public void documentDownloadFailureIsShown() {
         run.backend.state.documents.set(0, Map.of("type", "DRIVER_LICENSE", "url", List.of("/docs/missing.pdf")));

@@ -18,7 +18,7 @@ import ru.telribex.driver.AppRun;
 import ru.telribex.driver.R;
 import ru.telribex.driver.screen.diagnostics.DiagnosticsActivity;
 
-/** Job 13: the background check flags disabled notifications with its icon and notification; the screen shows what to fix. */
+/** The background check flags disabled notifications with its icon and notification; the screen shows what to fix. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class DiagnosticsTest {

@@ -16,7 +16,7 @@ import ru.telribex.driver.data.repositories.AppPreferencesRepository;
 import ru.telribex.driver.screen.entrancescreen.EntranceActivity;
 import ru.telribex.driver.screen.workshiftscreen.fakegps.FakeGpsActivity;
 
-/** Job 12: a mock location locks a driver whose profile denies fake GPS out of the shift; the driver closes it. */
+/** A mock location locks a driver whose profile denies fake GPS out of the shift; the driver closes it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class FakeGpsTest {

@@ -15,7 +15,7 @@ import ru.telribex.driver.AppRun;
 import ru.telribex.driver.R;
 import ru.telribex.driver.data.entity.currentdriver.CurrentDriver;
 
-/** Job 10: the app joins the queue of the parking the driver stands in; the driver joins another by hand, which then holds. */
+/** The app joins the queue of the parking the driver stands in; the driver joins another by hand, which then holds. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ParkingTest {

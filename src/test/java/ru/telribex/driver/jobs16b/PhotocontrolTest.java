@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowCamera;
 import ru.telribex.driver.AppRun;
 import ru.telribex.driver.screen.photocontrol.CarInspectionActivity;
 
-/** Job 9: the server requires an inspection; the driver shoots the photos, uploads them and is back on the map. */
+/** The server requires an inspection; the driver shoots the photos, uploads them and is back on the map. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PhotocontrolTest {

@@ -12,7 +12,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import ru.telribex.driver.AppRun;
 
-/** Job 8: the driver reads the history of push events in the communication screen. */
+/** The driver reads the history of push events in the communication screen. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PushEventsTest {

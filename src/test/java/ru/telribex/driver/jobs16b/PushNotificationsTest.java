@@ -25,7 +25,7 @@ import ru.telribex.driver.screen.splashscreen.SplashActivity;
 import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity;
 import ru.telribex.driver.AppRun;
 
-/** Job 14: each push command gives its notification, and a tap opens its screen. */
+/** Each push command gives its notification, and a tap opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PushNotificationsTest {

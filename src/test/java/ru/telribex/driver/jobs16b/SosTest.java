@@ -23,7 +23,7 @@ import ru.telribex.driver.AppRun;
 import ru.telribex.driver.R;
 import ru.telribex.driver.data.entity.DarkwingDuck;
 
-/** Job 11: the driver sends and cancels an SOS, then gets another driver's alarm in the list and on the map. */
+/** The driver sends and cancels an SOS, then gets another driver's alarm in the list and on the map. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class SosTest {
