@@ -30,12 +30,10 @@ import org.json.JSONObject
 import ru.telribex.driver.App
 import ru.telribex.driver.BusinessConstants
 import ru.telribex.driver.R
-import ru.telribex.driver.data.entity.base.BaseResponse
 import ru.telribex.driver.data.entity.order.Fines
 import ru.telribex.driver.data.entity.order.Order
 import ru.telribex.driver.data.entity.order.Point
 import ru.telribex.driver.data.entity.order.list.ownorders.OwnOrder
-import ru.telribex.driver.data.entity.order.list.ownorders.OwnOrderListResponse
 import ru.telribex.driver.data.entity.order.tariff.ClientTariff
 import ru.telribex.driver.data.events.PushResponseEvent
 import ru.telribex.driver.data.events.calculation_events.ShowOrderDataEvent
@@ -453,63 +451,6 @@ class FinishPresenter @Inject constructor(
         // Saved, because checkAdditionalData reads the points again from the repository.
         point.confirmationInput = code
         point.save()
-    }
-
-    private fun loadOwnOrderList() {
-        orderRepository.getOwnOrderList(currentDriver, object : RequestCallbackListener {
-            override fun onPreExecute(disposable: Disposable) = viewState.showProgressDialog(true)
-            override fun onPostExecute() = viewState.showProgressDialog(false)
-            override fun onError(throwable: Throwable) = throwable.printStackTrace()
-            override fun onSuccess(response: BaseResponse) {
-                (response as OwnOrderListResponse).result?.let { ownOrderListResponse ->
-                    try {
-                        when {
-                            ownOrderListResponse.assignedOrders.isNotEmpty() -> {
-                                // Tagged before branching so that the list screen sees the type.
-                                ownOrderListResponse.assignedOrders.forEach {
-                                    it.type = "assigned"
-                                }
-                                when {
-                                    ownOrderListResponse.assignedOrders.size > 1 -> {
-                                        viewState.showOwnOrderList(order.orderId, profile.showClientRatingRequest)
-                                        EventBus.getDefault().post(UpdateOrderListEvent(
-                                            0
-                                        ))
-                                    }
-                                    // Opens the single assigned order directly instead of showing
-                                    // the list.
-                                    ownOrderListResponse.assignedOrders.size == 1 -> {
-                                        viewState.closeFinishFragment(
-                                            order.orderId, profile.showClientRatingRequest
-                                        )
-                                        viewState.showAssignedOrder(
-                                            (ownOrderListResponse.assignedOrders[0] as OwnOrder).orderId
-                                        )
-                                    }
-                                }
-                            }
-                            ownOrderListResponse.assignedPreOrders.isNotEmpty() -> {
-                                viewState.showOwnOrderList(order.orderId, profile.showClientRatingRequest)
-                                EventBus.getDefault().post(UpdateOrderListEvent(
-                                    0
-                                ))
-                            }
-                            else -> {
-                                viewState.closeFinishFragment(order.orderId, profile.showClientRatingRequest)
-                            }
-                        }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-                }
-            }
-
-            // A network failure closes the screen. Other errors are only printed and leave it
-            // open.
-            override fun onNetworkError(throwable: Throwable) {
-                viewState.closeFinishFragment(order.orderId, profile.showClientRatingRequest)
-            }
-        })
     }
 
     fun getOrderInfo() {
