@@ -846,20 +846,8 @@ class  OrderRepository @Inject constructor(val gootaxApi: ApiHelper) : BaseRepos
     currentDriver: CurrentDriver, orderId: String, start: Route, end: Route,
     listener: RequestCallbackListener
   ) {
-    val map: MutableMap<String, String> = LinkedHashMap()
     try {
       val cods = start.lat.toString() + "," + start.lon + ";" + end.lat + "," + end.lon
-      var encoded = ""
-      try {
-        val encodedCods = URLEncoder.encode(cods, "UTF-8").replace(",", "&")
-        encoded = encodedCods.replace(";".toRegex(), "%3B")
-      } catch (e: UnsupportedEncodingException) {
-        e.printStackTrace()
-      }
-      map["coordinates"] = encoded
-      map["order_id"] = orderId
-      map["tenant_login"] = currentDriver.tenant
-      map["worker_login"] = currentDriver.driverSign
       // The signature is built from the raw coordinates that the request carries
       val signatureMap: MutableMap<String, String> = LinkedHashMap()
       signatureMap["coordinates"] = cods
