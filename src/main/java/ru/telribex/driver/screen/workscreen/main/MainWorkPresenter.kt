@@ -206,7 +206,8 @@ class MainWorkPresenter @Inject constructor(
                 // With no stored position, the first one is taken. Otherwise the loop searches for
                 // a matching id, and positions with a null id are skipped. With no match, the
                 // first position is taken.
-                for (position in profileRepository.getPositions(currentDriver)) {
+                val positions = profileRepository.getPositions(currentDriver)
+                for (position in positions) {
                     selected = position
                     if (currentDriver.positionId == null) {
                         currentDriver.positionId = selected.positionId
@@ -222,7 +223,7 @@ class MainWorkPresenter @Inject constructor(
                 }
 
                 if (selected != null && selected.positionId != currentDriver.positionId) {
-                    selected = profileRepository.getPositions(currentDriver).first()
+                    selected = positions.first()
                     currentDriver.positionId = selected.positionId
                 }
 
