@@ -238,7 +238,8 @@ public final class AppRun {
     /** Runs the main looper and waits for background work until the condition holds (or ms pass). */
     public boolean await(BooleanSupplier condition, long ms) {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+        // the looper's clock gets the whole wait too, however slowly the machine runs
+        for (long looper = 0; System.currentTimeMillis() < end || looper < ms; looper += 20) {
             idle(20);
             if (condition.getAsBoolean()) return true;
         }

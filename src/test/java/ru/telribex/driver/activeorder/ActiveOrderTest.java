@@ -78,11 +78,12 @@ public class ActiveOrderTest {
     public void cancelOrderOnTheWay() {
         o.run.click("ll_cancel_container");
         o.clickInDialog("btn_confirm");
-        o.follow(3000);
+        // the snackbar shows for under three seconds, so it is caught as it comes
+        assertTrue(o.run.await(() -> screen().contains("Заказ отменён"), 5000));
+        o.follow(1000);
         assertEquals("120", sent("set_order_status", "status_new_id"));
         assertEquals("rejected", State.group(o.order()));
         assertNull(local());
-        assertTrue(screen().toString(), screen().contains("Заказ отменён"));
     }
 
     @Test
