@@ -14,6 +14,11 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOChannelInitializer;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
+import com.corundumstudio.socketio.handler.ClientHead;
+import com.corundumstudio.socketio.protocol.Packet;
+import com.corundumstudio.socketio.protocol.PacketType;
+import com.corundumstudio.socketio.transport.NamespaceClient;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelFutureListener;
@@ -107,6 +112,15 @@ public class Backend {
         io.addConnectListener(client -> client.sendEvent("send_client_data", m()));
         listen();
         timer = Executors.newSingleThreadScheduledExecutor();
+        // Like a socket.io server, answers with a no-op each poll that a client makes while it moves
+        // to the websocket: netty-socketio answers only the first, and a later one would stall the move.
+        timer.scheduleAtFixedRate(() -> {
+            for (SocketIOClient client : io.getAllClients()) {
+                ClientHead head = ((NamespaceClient) client).getBaseClient();
+                if (head.getCurrentTransport() == Transport.POLLING)
+                    head.send(new Packet(PacketType.NOOP, head.getEngineIOVersion()), Transport.POLLING);
+            }
+        }, 100, 100, TimeUnit.MILLISECONDS);
         io.start();
         this.port = port;
         return port;
