@@ -420,9 +420,9 @@ class WorkShiftRepository @Inject constructor(
     override fun handleResponse(listener: RequestCallbackListener, response: BaseResponse) {
         // The base handling runs first, before any listener callback below.
         super.handleResponse(listener, response)
-        // init() only launches a coroutine, so currentDriver may still be null while this response
-        // is handled. A favourite parking is then ignored for this call.
-        if (currentDriver == null) init()
+        // The driver is loaded on this thread before any listener runs, so a load on another thread
+        // cannot refresh the shared driver row while a listener changes and saves it.
+        if (currentDriver == null) currentDriver = currentDriverRepository.getCurrentDriver()
         // The start-shift response is checked before the generic code filter. Code 0 passes the
         // shift id, start day and info, 40 is a bare success, and any other code is an error.
         if (response is WorkStartShiftResponse) {
