@@ -78,6 +78,24 @@ public class FinishTest {
         o.follow(3000);
     }
 
+    /** A bonus order whose bonus data can no longer be had at the finish: the total is worked out from what is stored and shown. */
+    @Test
+    public void bonusDataUnavailableAtTheFinish() throws Exception {
+        AppRun run = new AppRun();
+        freshWorkManager();
+        for (Map<String, Object> order : run.backend.state.orders.values())
+            order.put("bonusData", Map.of("bonus_id", 1, "payment_method", "PARTIAL", "bonus_value", "0",
+                    "max_payment_type", "PERCENT", "max_payment", 10, "client_bonus_balance", "0"));
+        o = new OrderRun(run).takeOrder();
+        o.next();
+        o.next();
+        for (Map<String, Object> order : run.backend.state.orders.values()) order.remove("bonusData");
+        o.next();
+        assertEquals("110", sent("set_order_status", "status_new_id"));
+        assertTrue(o.run.await(() -> o.run.view("content").isShown(), 5000));
+        assertTrue(String.join("|", AppRun.texts(o.run.current)).contains("|₽|"));
+    }
+
     /** Card terminal: closes as 37 by terminal, the raw calculation and the route go up, the client is rated. */
     @Test
     public void cardTerminalThenRateTheClient() throws Exception {
@@ -108,7 +126,23 @@ public class FinishTest {
         o.run.click("payment_sbp");
         o.follow(2000);
         assertNotNull(o.run.backend.last("get_payment_link"));
-        android.webkit.WebView web = ShadowDialog.getLatestDialog().findViewById(ru.telribex.driver.R.id.web_view);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        androidx.fragment.app.FragmentManager fm = o.run.fragment("ftFinishOrder").getChildFragmentManager();
+        android.os.Bundle arguments = fm.findFragmentByTag("dSbpPaymentDialog").getArguments();
+        android.webkit.WebView web = sheet.findViewById(ru.telribex.driver.R.id.web_view);
+        assertEquals(o.run.backend.url() + "/pay/" + o.orderId, org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        // with no page to go back to, Back closes the sheet
+        sheet.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        sheet.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        o.follow(500);
+        assertFalse(sheet.isShowing());
+        // rebuilt by the system with its arguments, as after a rotation, the sheet opens the same link
+        androidx.fragment.app.DialogFragment copy = (androidx.fragment.app.DialogFragment) fm.getFragmentFactory()
+                .instantiate(getClass().getClassLoader(), ru.telribex.driver.screen.dialogs.SbpPaymentDialog.class.getName());
+        copy.setArguments(arguments);
+        copy.show(fm, "dSbpPaymentDialog");
+        o.follow(500);
+        web = ShadowDialog.getLatestDialog().findViewById(ru.telribex.driver.R.id.web_view);
         assertEquals(o.run.backend.url() + "/pay/" + o.orderId, org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
     }
 

@@ -1,6 +1,7 @@
 package ru.telribex.driver.offshift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,10 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 import ru.telribex.driver.AppRun;
 import ru.telribex.driver.R;
 import ru.telribex.driver.data.AppParams;
 import ru.telribex.driver.data.entity.ServiceInfo;
+import ru.telribex.driver.data.repositories.AppPreferencesRepository;
 import ru.telribex.driver.screen.base.views.PinView;
 import ru.telribex.driver.screen.entrancescreen.RegistrationActivity;
 import ru.telribex.driver.screen.income.webview.BrowserActivity;
@@ -60,8 +64,15 @@ public class EntryJobsTest {
         assertEquals(run.backend.state.secretKey, OffShift.driver().getWorkerSecretKey());
         assertTrue(OffShift.driver().getActive());
         assertTrue(run.shows("Moscow"));
+        // without Play Services the splash moves on by itself: no retry dialog is left over it
+        String noPlay = screen.getString(R.string.error_connecting_to_google);
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d.isShowing() && AppRun.texts(d.getWindow().getDecorView()).contains(noPlay));
 
+        // a theme stored as a style id that this build no longer has falls back to the default
+        new AppPreferencesRepository(screen).saveText("theme", "12345");
         assertTrue(run.launch() instanceof WorkActivity);
+        assertEquals("0", OffShift.pref(screen, "theme"));
         assertEquals(1, run.backend.received("auth_worker").size());
     }
 

@@ -1,5 +1,6 @@
 package ru.telribex.driver.orders;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import ru.telribex.driver.AppRun;
+import ru.telribex.driver.screen.dialogs.order_filter.OrderFilterCostDialog;
+import ru.telribex.driver.screen.dialogs.order_filter.OrderFilterDistrictDialog;
 
 /** The driver browses own, free and pre-orders on shift and filters pre-orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +83,13 @@ public class OrderListsTest extends OnShift {
         }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue("Moscow district left out", run.await(() -> !run.shows("410") && run.shows("900"), 5000));
+        // a filter dialog rebuilt by the system after a rotation has nothing to filter with and closes
+        androidx.fragment.app.FragmentManager fm = run.fragment("ftOrders").getChildFragmentManager();
+        for (Class<?> c : new Class<?>[]{OrderFilterDistrictDialog.class, OrderFilterCostDialog.class}) {
+            androidx.fragment.app.DialogFragment copy = (androidx.fragment.app.DialogFragment) fm.getFragmentFactory().instantiate(getClass().getClassLoader(), c.getName());
+            copy.show(fm, c.getSimpleName());
+            AppRun.idle(300);
+            assertFalse(c.getSimpleName(), copy.isAdded());
+        }
     }
 }

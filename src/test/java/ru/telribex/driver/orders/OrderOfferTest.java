@@ -81,6 +81,22 @@ public class OrderOfferTest extends OnShift {
         assertEquals("1001", saved.getOrderId());
     }
 
+    /** An offer whose tariff lacks a rate is closed, not priced from a tariff with that rate at zero. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void offerWithAnIncompleteTariffIsClosed() {
+        Map<String, Object> info = (Map<String, Object>) ((Map<String, Object>) run.backend.state.order("1001").get("costData")).get("tariffInfo");
+        ((Map<String, Object>) info.get("tariffDataCity")).remove("min_price_day");
+        ((Map<String, Object>) info.get("tariffDataCity")).remove("min_price_night");
+        lockScreen();
+        enter();
+        assertTrue("socket", run.await(() -> run.backend.clients() > 0, 10000));
+        run.backend.offerOrder("1001");
+        run.follow(3000);
+        assertTrue("offer closed", run.current instanceof OrderOfferActivity && run.current.isFinishing());
+        assertTrue(new Select().from(Order.class).execute().isEmpty());
+    }
+
     @Test
     public void orderTakenMeanwhileIsRefusedAsBusy() {
         lockScreen();

@@ -1,6 +1,7 @@
 package ru.telribex.driver.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import ru.telribex.driver.AppRun;
 import ru.telribex.driver.R;
 import ru.telribex.driver.data.entity.order.Order;
+import ru.telribex.driver.screen.dialogs.border_options.BorderOptionsDialog;
 
 /** The driver creates an own order on the fourth tab and starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,13 @@ public class OwnOrderTest extends OnShift {
         found.getChildAt(0).performClick();
         assertTrue("estimated cost", run.await(() -> run.view("layout_summary").getVisibility() == View.VISIBLE, 5000));
         assertNotNull(run.backend.last("call_cost"));
+        // the options sheet, rebuilt by the system after a rotation (created before the screen starts),
+        // has no options to load or save and closes
+        androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) run.current).getSupportFragmentManager();
+        DialogFragment options = (DialogFragment) fm.getFragmentFactory().instantiate(getClass().getClassLoader(), BorderOptionsDialog.class.getName());
+        fm.beginTransaction().add(options, "ftBorderOptions").setMaxLifecycle(options, androidx.lifecycle.Lifecycle.State.CREATED).commitNow();
+        AppRun.idle(300);
+        assertFalse(options.isAdded());
 
         run.click("btn_start_work");
         assertTrue("order started", run.await(() -> run.backend.last("set_order_status") != null

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import ru.telribex.driver.AppRun;
 import ru.telribex.driver.data.repositories.AppPreferencesRepository;
+import ru.telribex.driver.screen.communication.chat.ChatFragment;
 import ru.telribex.driver.screen.other.additional_options.AdditionalOptionsActivity;
 import ru.telribex.driver.screen.other.notifications.NotificationActivity;
 import ru.telribex.driver.screen.workshiftscreen.WorkShiftActivity;
@@ -234,6 +235,12 @@ public class ProfileAndSettingsTest {
         assertTrue(run.await(() -> run.backend.state.chat.stream().allMatch(m -> (Boolean) m.get("read")), 3000));
         run.backend.cityMessage("205", "Jam on Tverskaya");
         assertTrue(run.await(() -> AppRun.texts(run.current).contains("Jam on Tverskaya"), 3000));
+        // the city chat, rebuilt by the system with its arguments, stays the city chat
+        androidx.fragment.app.Fragment city = run.fragment("ftCommunication").getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChatFragment && "main_city_chat".equals(((ChatFragment) f).getChatType())).findFirst().get();
+        ChatFragment copy = (ChatFragment) new androidx.fragment.app.FragmentFactory().instantiate(getClass().getClassLoader(), ChatFragment.class.getName());
+        copy.setArguments(city.getArguments());
+        assertEquals("main_city_chat", copy.getChatType());
     }
 
     /** The privacy policy item shows only on shift, where it loads the server's page. */

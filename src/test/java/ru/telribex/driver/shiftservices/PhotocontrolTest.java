@@ -41,6 +41,14 @@ public class PhotocontrolTest {
         assertTrue(s.stand(55.7558, 37.6173, false,
                 () -> shift.getSupportFragmentManager().findFragmentByTag("ftPhotocontrol") != null, 15));
         AppRun.idle(500);
+        // a denied camera, the only permission the pass button asks for, gives the camera message
+        org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        app.denyPermissions(android.Manifest.permission.CAMERA);
+        s.run.click("btn_pass");
+        shift.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.CAMERA}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        AppRun.idle(300);
+        assertTrue(s.run.shows(shift.getString(ru.telribex.driver.R.string.photocontrol_error_camera_permission)));
+        app.grantPermissions(android.Manifest.permission.CAMERA);
         s.run.click("btn_pass");
         Activity camera = s.run.follow(1000);
         assertTrue(camera instanceof CarInspectionActivity);

@@ -274,10 +274,8 @@ class ProfileRepository @Inject constructor(
         val params: MutableMap<String, String> = LinkedHashMap()
         params["tenant_login"] = currentDriver.tenant
         params["worker_login"] = currentDriver.driverSign
-        // Because delay comes after observeOn, the success value is emitted on RxJava's
-        // computation scheduler after 1500 ms, not on the main thread. So handleResponse and the
-        // listener's onSuccess run off the main thread for this call only. By default, errors are
-        // not delayed.
+        // The success value is delayed by 1500 ms on the main thread, where handleResponse and the
+        // listener's onSuccess run. By default, errors are not delayed.
         val request = gootaxApi.completeUploadPhotoReport(
             HashMD5.getSignature(params, currentDriver.workerSecretKey),
             Locale.getDefault().language,
@@ -285,7 +283,7 @@ class ProfileRepository @Inject constructor(
             params
         )
             .observeOn(AndroidSchedulers.mainThread())
-            .delay(1500, TimeUnit.MILLISECONDS)
+            .delay(1500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.newThread())
             .doOnError { throwable: Throwable -> handleError(listener, throwable) }
             .doOnSubscribe { disposable: Disposable? -> listener.onPreExecute(disposable) }

@@ -431,7 +431,8 @@ class TripRepository @Inject constructor(
         try {
             // The pattern has no year, and month names follow the device locale, e.g. "05 March
             // 14:30" in English. Parsing alone gives 1970, so each parse below replaces the year
-            // with the current one.
+            // with the current one, or the next one for a month before the current one: dates are
+            // picked from today on, so a January date picked in December is next January.
             val dateFormat = SimpleDateFormat("dd MMMM HH:mm", Locale.getDefault())
 
             addressList.forEachIndexed { index, address ->
@@ -447,12 +448,13 @@ class TripRepository @Inject constructor(
                 addressData.put("lon", address.lon)
                 addressData.put("comment", address.comment)
 
-                // The first address must have a departureTime in that format. That time, with the
-                // current year, becomes the trip's departure_time.
+                // The first address must have a departureTime in that format. That time, with its
+                // year set as above, becomes the trip's departure_time.
                 if (index == 0) {
                     val departureTime = Calendar.getInstance()
                     departureTime.time = dateFormat.parse(address.departureTime)
                     departureTime.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR))
+                    if (departureTime.get(Calendar.MONTH) < Calendar.getInstance().get(Calendar.MONTH)) departureTime.add(Calendar.YEAR, 1)
 
                     startTime = departureTime.getTime().getTime()
                 }
@@ -462,6 +464,7 @@ class TripRepository @Inject constructor(
                     val tempCal = Calendar.getInstance()
                     tempCal.time = dateFormat.parse(address.departureTime)
                     tempCal.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR))
+                    if (tempCal.get(Calendar.MONTH) < Calendar.getInstance().get(Calendar.MONTH)) tempCal.add(Calendar.YEAR, 1)
 
                     val departureTimeApi = tempCal.getTime().getTime()
                     // Seconds since the epoch: 1700000000123 ms is sent as 1700000000.
@@ -472,6 +475,7 @@ class TripRepository @Inject constructor(
                     val tempCal = Calendar.getInstance()
                     tempCal.time = dateFormat.parse(address.arrivalTime)
                     tempCal.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR))
+                    if (tempCal.get(Calendar.MONTH) < Calendar.getInstance().get(Calendar.MONTH)) tempCal.add(Calendar.YEAR, 1)
 
                     val arrivalTimeApi = tempCal.getTime().getTime()
                     addressData.put("arrival_time", arrivalTimeApi / 1000)

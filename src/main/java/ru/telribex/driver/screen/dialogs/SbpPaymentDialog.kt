@@ -26,6 +26,7 @@ import android.webkit.WebViewClient
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ProgressBar
+import androidx.core.os.bundleOf
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import ru.telribex.driver.R
@@ -34,14 +35,14 @@ import ru.telribex.driver.utils.DebouncingOnClickListener
 import timber.log.Timber
 
 /**
- * Bottom sheet that opens link in a WebView. link must be set through the one-arg constructor
- * before setupDialog runs.
+ * Bottom sheet that opens link in a WebView. The one-arg constructor keeps link in the arguments,
+ * so a dialog recreated by the system opens it too.
  */
 class SbpPaymentDialog : BottomSheetStyledDialog {
 
     private val tagg = "Dialog"
 
-    lateinit var link: String;
+    val link: String get() = requireArguments().getString("link")!!
 
     /**
      * Lazy, so inflation waits until context is available on first access in setupDialog.
@@ -53,7 +54,7 @@ class SbpPaymentDialog : BottomSheetStyledDialog {
     constructor() : super()
 
     constructor(link: String) : this() {
-        this.link = link
+        arguments = bundleOf("link" to link)
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -242,13 +243,13 @@ class SbpPaymentDialog : BottomSheetStyledDialog {
                 }
             }
 
-        // Returns true for every key, so the dialog never receives Back itself. Back steps through
-        // web history when it can and otherwise does nothing.
-        dialog.setOnKeyListener{ _ ,keyCode: Int, _ ->
-            if (keyCode == KeyEvent.KEYCODE_BACK && root.findViewById<WebView>(R.id.web_view).canGoBack()) {
+        // Back steps through web history when it can, once per press, and otherwise closes the
+        // dialog. Other keys reach the page.
+        dialog.setOnKeyListener{ _ ,keyCode: Int, event ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP && root.findViewById<WebView>(R.id.web_view).canGoBack()) {
                 root.findViewById<WebView>(R.id.web_view).goBack()
-            }
-            true
+                true
+            } else false
         }
 
         dialog.setOnShowListener {

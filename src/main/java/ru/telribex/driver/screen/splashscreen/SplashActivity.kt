@@ -275,6 +275,8 @@ class SplashActivity : AppCompatActivity() {
 
         if (isPlayServicesAvailable && isRegistrationRequired) { // Проверка на доступность сервисов google.
             startFirebaseRegistration();
+            // Only a registration is polled; the branch below moves on by itself.
+            checkTokenResult()
         } else {
             // The placeholder is written only over an empty token, never over a real one.
             if (!isPlayServicesAvailable && deviceToken.isEmpty()) {
@@ -286,8 +288,6 @@ class SplashActivity : AppCompatActivity() {
                 nextStep()
             }, 3000)
         }
-
-        checkTokenResult()
     }
 
     private fun startFirebaseRegistration() {

@@ -1110,8 +1110,8 @@ class Taximeter @Inject constructor(@ApplicationContext context: Context, var or
                                                     priceTrackInOrderDis = getPriceInterval(tariffTrack!!.nextKmPriceArray, distance, disAllInOrder, "outCity")
                                                 }
 
-                                                if (it.timeCityInOrder > includeCityTime) {
-                                                    priceTrackInOrderTime = getPriceInOrderByParams(it.timeCityInOrder, includeCityTime, interval!!.timeCityInOrder, tariffTrack!!)
+                                                if (it.timeTrackInOrder > includeTrackTime) {
+                                                    priceTrackInOrderTime = getPriceInOrderByParams(it.timeTrackInOrder, includeTrackTime, interval!!.timeTrackInOrder, tariffTrack!!)
                                                 }
 
                                                 // Kept in priceIntervalInOrder, not

@@ -164,8 +164,8 @@ class TotalCalculation @Inject constructor(
             includeCityTime = 0
             includeCityDis = 0.0
         }
-        // With the bonus system on, the cost is computed asynchronously once fresh bonus data
-        // arrives; otherwise it is computed now.
+        // With the bonus system on, the cost is computed asynchronously once the bonus data
+        // request ends; otherwise it is computed now.
         if (ENABLED_BONUS_SYSTEM) {
             refreshBonusData(order.orderId!!)
         } else {
@@ -490,7 +490,8 @@ class TotalCalculation @Inject constructor(
     }
 
     private fun refreshBonusData(orderId: String) {
-        // Content is shown again only after a successful recalculation; onError posts nothing.
+        // Content is shown again after the recalculation; on an error the stored bonus data is
+        // used.
         EventBus.getDefault().post(ShowContentEvent(false))
         orderRepository.getOrderBonusData(
             currentDriver!!,
@@ -518,6 +519,8 @@ class TotalCalculation @Inject constructor(
 
                 override fun onError(throwable: Throwable) {
                     throwable.printStackTrace()
+                    calculateCost()
+                    EventBus.getDefault().post(ShowContentEvent(true))
                 }
 
                 override fun onPostExecute() {

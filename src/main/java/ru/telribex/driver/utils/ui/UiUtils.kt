@@ -252,8 +252,10 @@ object UiUtils {
                         1.toString()
                     )
                 }
+                // An unknown id, such as a style id from an older build, becomes the default theme.
                 else -> {
                     FirebaseCrashlytics.getInstance().log("Error while new theme values saved")
+                    appPreferencesRepository.saveText("theme", getTheme(AppParams.THEME_DEFAULT).toString())
                 }
             }
             // Read again because the branches above may have replaced a style id with its index.

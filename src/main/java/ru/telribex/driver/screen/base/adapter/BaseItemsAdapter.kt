@@ -40,6 +40,7 @@ class BaseItemsAdapter(listener: OnItemClickListener? = null) :
 
      fun clear() {
         itemList.clear()
+        notifyDataSetChanged()
     }
 
     fun setItem(itemList: List<IHasId>) {

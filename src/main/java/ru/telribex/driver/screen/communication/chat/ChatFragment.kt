@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -45,8 +46,7 @@ class ChatFragment() : Hilt_ChatFragment(), ChatView, SwipeRefreshLayout.OnRefre
 
     private var socketService: SocketService? = null
 
-    var chatType = "worker"
-        private set
+    val chatType get() = arguments?.getString("chat_type") ?: "worker"
     private var scrollBottom = false
 
     /**
@@ -63,15 +63,14 @@ class ChatFragment() : Hilt_ChatFragment(), ChatView, SwipeRefreshLayout.OnRefre
     }
 
     /**
-     * A fragment recreated by the system goes through the no-argument constructor and keeps the
-     * default "worker".
+     * The chat type is kept in the arguments, so a fragment recreated by the system keeps it.
      */
     internal constructor(chatType: ChatType) : this() {
 
-        this.chatType = when (chatType) {
+        arguments = bundleOf("chat_type" to when (chatType) {
             is ChatType.ChatTypeDispatcher -> "worker"
             else -> "main_city_chat"
-        }
+        })
     }
 
 
@@ -381,8 +380,8 @@ class ChatFragment() : Hilt_ChatFragment(), ChatView, SwipeRefreshLayout.OnRefre
                                 // After 400 ms the send button comes back, whatever the send
                                 // result.
                                 handler.postDelayed({
-                                    requireView().send_button.show()
-                                    requireView().p_bar_partial.hide()
+                                    view?.send_button?.show()
+                                    view?.p_bar_partial?.hide()
                                 }, 400)
                             }
                         } else {

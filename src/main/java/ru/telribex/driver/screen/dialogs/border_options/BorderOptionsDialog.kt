@@ -46,11 +46,16 @@ class BorderOptionsDialog() : Hilt_BorderOptionsDialog(), BorderOptionsView {
     }
 
     /**
-     * Only this constructor sets the listener. With the no-argument constructor, saving and
-     * loading the option list are skipped.
+     * Only this constructor sets the listener. A dialog that the system recreates through the
+     * no-argument constructor has no options to load or save, so it closes.
      */
     constructor(listener: BorderOptionSelectListener) : this() {
         this.listener = listener
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (listener == null) dismiss()
     }
 
     override fun setupDialog(dialog: Dialog, style: Int) {

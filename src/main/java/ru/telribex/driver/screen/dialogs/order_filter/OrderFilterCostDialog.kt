@@ -14,10 +14,18 @@ import ru.telribex.driver.R
 import ru.telribex.driver.utils.business_utils.BusinessUtils
 import ru.telribex.driver.utils.ui.UiUtils
 
+/**
+ * A dialog that the system recreates has no listener and closes.
+ */
 class OrderFilterCostDialog (
-    private val filterCost: Pair<Double, Double>?,
-    private val currency: String,
-    private val listener: SelectListener) : DialogFragment() {
+    private val filterCost: Pair<Double, Double>? = null,
+    private val currency: String = "",
+    private val listener: SelectListener? = null) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (listener == null) dismiss()
+    }
 
     interface SelectListener {
         fun onPriceSelected(price: Pair<Double, Double>)
@@ -44,7 +52,7 @@ class OrderFilterCostDialog (
             root.ed_cost_from.clearFocus()
             root.ed_cost_to.clearFocus()
             // An empty or unparsable field is sent as 0.0.
-            listener.onPriceSelected(Pair(
+            listener?.onPriceSelected(Pair(
                 root.ed_cost_from.text.parseDouble(),
                 root.ed_cost_to.text.parseDouble()
             ))

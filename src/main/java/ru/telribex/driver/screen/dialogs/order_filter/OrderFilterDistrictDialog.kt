@@ -20,13 +20,19 @@ import ru.telribex.driver.utils.ext.getColorFromAttr
 
 /**
  * Multi-select of districts. Checked ids are collected in parkingFilterList and passed to the
- * listener only on Apply; Cancel reports nothing.
+ * listener only on Apply; Cancel reports nothing. A dialog that the system recreates has no
+ * listener and closes.
  */
 class OrderFilterDistrictDialog(
-    private val parkingList: List<Parking>,
-    private var filterList: List<String?>,
-    private val listener: SelectListener
+    private val parkingList: List<Parking> = emptyList(),
+    private var filterList: List<String?> = emptyList(),
+    private val listener: SelectListener? = null
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (listener == null) dismiss()
+    }
 
     private lateinit var root: View
 
@@ -59,7 +65,7 @@ class OrderFilterDistrictDialog(
             .setPositiveButton(
                 root.context.getString(R.string.button_apply)
             ) { _, _ ->
-                listener.onParkingSelected(parkingFilterList)
+                listener?.onParkingSelected(parkingFilterList)
             }
         val dialog = builder.create()
         // A transparent window lets only the inflated layout's own background show.

@@ -125,11 +125,12 @@ class IncomeTransactionsFragment : Hilt_IncomeTransactionsFragment(), IncomeTran
             currentPage = data.currPage
 
             // The posted null entry is appended after showTransactionList has already replaced the
-            // list, because that call runs right after this one.
+            // list, because that call runs right after this one. The adapter holds its own copy,
+            // which gains no row, so it is only told to rebind.
             if (currentPage < countPage) {
                 rv_transactions.post {
                     workerTransactions.add(null)
-                    adapter?.notifyItemInserted(workerTransactions.size - 1)
+                    adapter?.notifyDataSetChanged()
                 }
             }
         }

@@ -5,6 +5,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
+import ru.telribex.driver.data.di.IoDispatcher
+import ru.telribex.driver.data.di.MainDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import moxy.MvpPresenter
@@ -25,8 +27,8 @@ class AdditionalOptionsPresenter @Inject constructor(
     private val profileRepository: ProfileRepository,
     private val currentDriverRepository: CurrentDriverRepository,
     private val profileOptionsMapper: ProfileAdditionalOptionsMapper,
-    private val UI: CoroutineDispatcher,
-    private val IO: CoroutineDispatcher,
+    @MainDispatcher private val UI: CoroutineDispatcher,
+    @IoDispatcher private val IO: CoroutineDispatcher,
 ) : MvpPresenter<AdditionalOptionsView>() {
 
     private lateinit var currentDriver: CurrentDriver

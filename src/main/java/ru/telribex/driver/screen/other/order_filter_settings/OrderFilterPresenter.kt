@@ -5,6 +5,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
+import ru.telribex.driver.data.di.IoDispatcher
+import ru.telribex.driver.data.di.MainDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import moxy.MvpPresenter
@@ -24,8 +26,8 @@ class OrderFilterPresenter @Inject constructor(
     private val profileRepository: ProfileRepository,
     private val currentDriverRepository: CurrentDriverRepository,
     private val orderClassSettingsMapper: OrderClassSettingsMapper,
-    private val UI: CoroutineDispatcher,
-    private val IO: CoroutineDispatcher
+    @MainDispatcher private val UI: CoroutineDispatcher,
+    @IoDispatcher private val IO: CoroutineDispatcher
 ) : MvpPresenter<OrderFilterView>() {
 
     private lateinit var currentDriver: CurrentDriver

@@ -17,6 +17,8 @@ import java.io.IOException
 import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineDispatcher
+import ru.telribex.driver.data.di.IoDispatcher
+import ru.telribex.driver.data.di.MainDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -64,8 +66,8 @@ class FinishPresenter @Inject constructor(
     private val orderRepository: OrderRepository,
     private val profileRepository: ProfileRepository,
     val totalCalculation: TotalCalculation,
-    internal val UI: CoroutineDispatcher,
-    private val IO: CoroutineDispatcher
+    @MainDispatcher internal val UI: CoroutineDispatcher,
+    @IoDispatcher private val IO: CoroutineDispatcher
 ) : MvpPresenter<FinishView>() {
 
     private var tariffCity: ClientTariff? = null

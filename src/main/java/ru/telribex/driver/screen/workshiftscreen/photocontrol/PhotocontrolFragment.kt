@@ -123,13 +123,14 @@ class PhotocontrolFragment: Hilt_PhotocontrolFragment(), PhotocontrolView {
 
     @Subscribe
     fun onEvent(requestPermissionsEvent: RequestPermissionsEvent) {
-        // Only the first denied entry is reported, and then the retry is skipped. Indices 0 and 1
-        // map to the storage message and index 2 to the camera message.
+        // Only the first denied entry is reported, and then the retry is skipped. The camera is
+        // asked for last, alone or after the two storage permissions, so the last index maps to
+        // the camera message and indices 0 and 1 before it to the storage message.
         requestPermissionsEvent.result.forEachIndexed { index, value ->
             if (value == PackageManager.PERMISSION_DENIED) {
                 when (index) {
+                    requestPermissionsEvent.result.lastIndex -> showSnackbar(getString(R.string.photocontrol_error_camera_permission))
                     0, 1 -> showSnackbar(getString(R.string.photocontrol_error_memory_permission))
-                    2 -> showSnackbar(getString(R.string.photocontrol_error_camera_permission))
                 }
                 return
             }

@@ -189,9 +189,8 @@ class ClientTariff : Model() {
         const val METHOD_PAYMENT_PARTIAL = "PARTIAL"
 
         /**
-         * A JSONException is logged and the partly filled tariff is still returned. Fields set
-         * before the failing key keep their parsed values, and the rest keep their defaults. day
-         * == 1 selects day rates; any other value selects night.
+         * A JSONException, such as a missing key, is logged and thrown on to the caller, so no
+         * partly filled tariff is used. day == 1 selects day rates; any other value selects night.
          */
         fun createTariff(jsonObject: JSONObject, day: Int, area: String, order: Order): ClientTariff {
             val tariff = ClientTariff()
@@ -230,8 +229,8 @@ class ClientTariff : Model() {
                 FirebaseCrashlytics.getInstance().log("Error catch on tariff creation: ${e.localizedMessage}")
                 e.printStackTrace()
                 FirebaseCrashlytics.getInstance().recordException(e)
+                throw e
             }
-            // Runs outside the try, so bonus data is applied even when JSON parsing failed.
             val bd = order.bonusData
             tariff.isBonusPayment = bd != null
             if (bd != null) {

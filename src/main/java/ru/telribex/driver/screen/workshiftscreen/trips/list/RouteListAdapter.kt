@@ -179,8 +179,8 @@ class RouteListAdapter() : RecyclerView.Adapter<RouteListAdapter.ViewHolder>(), 
     override fun onItemDismiss(position: Int) {
         try {
             // Removal needs more than one address and a non-first position, except in
-            // MODE_WITHOUT_FIRST_EDITABLE, which allows any position.
-            if ((addressList.size > 1 && position > 0) || mode == MODE_WITHOUT_FIRST_EDITABLE) {
+            // MODE_ALL_DELETABLE, which allows any position.
+            if ((addressList.size > 1 && position > 0) || mode == MODE_ALL_DELETABLE) {
                 // Works on a copy, so the list handed in by the caller is never mutated.
                 val list = addressList.toMutableList()
                 list.removeAt(position)
@@ -195,9 +195,9 @@ class RouteListAdapter() : RecyclerView.Adapter<RouteListAdapter.ViewHolder>(), 
 
     override fun onItemMove(fromPosition: Int, toPosition: Int) {
         try {
-            // Moves into or out of position 0 are ignored unless MODE_WITHOUT_FIRST_EDITABLE.
+            // Moves into or out of position 0 are ignored unless MODE_ALL_DELETABLE.
             if (toPosition == 0 || fromPosition == 0) {
-                if (mode != MODE_WITHOUT_FIRST_EDITABLE) return
+                if (mode != MODE_ALL_DELETABLE) return
             }
             val list = addressList.toMutableList()
             // Moving from 2 to 1 turns [A, B, C] into [A, C, B].
