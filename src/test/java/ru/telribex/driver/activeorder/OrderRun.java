@@ -35,6 +35,8 @@ final class OrderRun {
         run.click("btn_start_work");
         follow(5000);
         orderId = run.backend.state.orders.keySet().iterator().next();
+        // the dispatcher offers the order once the app's socket is connected
+        run.await(() -> run.backend.clients() > 0, 10000);
         run.backend.offerOrder(orderId);
         follow(3000);
         run.click("btn_confirm");
